@@ -1,0 +1,5 @@
+package cn.it.picliu.fanyu.shuyou.adapter;
+
+public class NumberProgressBar {
+
+}
