@@ -1,0 +1,32 @@
+package cn.it.picliu.fanyu.shuyou.acitivity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.it.picliu.fanyu.shuyou.R;
+
+/**
+ * 首页: each row of the menu opens one area of the app.
+ */
+public class MainActivity extends SyActivity implements View.OnClickListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        ViewGroup menu = (ViewGroup) findViewById(R.id.ll_main_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            menu.getChildAt(i).setOnClickListener(this);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    private void open(Class<?> screen) {
+        startActivity(new Intent(this, screen));
+    }
+}
