@@ -21,7 +21,7 @@ public class ToastAdd {
     private static ToastAdd toastadd;
     private int atype;
 
-    private ToastAdd(){//单例模式
+    protected ToastAdd(){//单例模式
 
     }
 
