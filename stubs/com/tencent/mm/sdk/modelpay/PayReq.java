@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the WeChat SDK's PayReq (a billing service, not rebuilt): the pay request the app
+ * fills from the server's wxPayParam.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the WeChat SDK's IWXAPI (a billing service, not rebuilt): the members the app
+ * calls. WXAPIFactory makes the only implementation.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
