@@ -45,6 +45,20 @@ public class SyServer {
         files = Files.createTempDirectory("syserver").toFile();
         reset();
         Account.register(this);
+        // personal center
+
+        // coins and points
+
+        // games
+
+        // camps
+
+        // friends and messages
+
+        // forum and notices
+
+        // the rest
+
     }
 
     /** Starts the server once per JVM on 127.0.0.1:port; later calls return the running one. */

@@ -24,6 +24,24 @@ public class MainActivity extends SyActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        switch (v.getId()) {
+            // account
+
+            // personal center
+
+            // coins and points
+
+            // games
+
+            // camps
+
+            // friends and messages
+
+            // forum and notices
+
+            // the rest
+
+        }
     }
 
     private void open(Class<?> screen) {
