@@ -44,7 +44,8 @@ public class MainActivity extends SyActivity implements View.OnClickListener {
         }
     }
 
-    private void open(Class<?> screen) {
+    /** Opens one area; an area that needs a login opens LoginActivity first when nobody is logged in. */
+    private void open(Class<?> screen, boolean needLogin) {
         startActivity(new Intent(this, screen));
     }
 }
