@@ -58,6 +58,7 @@ public class SyServer {
         // forum and notices
 
         // the rest
+        Flourish.register(this);
 
     }
 

@@ -4,13 +4,30 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.it.picliu.fanyu.shuyou.R;
+import cn.it.picliu.fanyu.shuyou.listener.IAccelerateListener;
+import cn.it.picliu.fanyu.shuyou.ui.CompleteDialog;
+import cn.it.picliu.fanyu.shuyou.utils.CountDown;
+import cn.it.picliu.fanyu.shuyou.utils.ICountDownListener;
+
+import com.fy.sy.dataapi.IHttpCallBack;
+import com.fy.sy.dataapi.IndexManager;
+import com.fy.sy.dataapi.UserManager;
+import com.fy.sy.dataapi.appModel.BaseRes;
+import com.fy.sy.dataapi.appModel.FlourishInfo;
+
+import java.io.IOException;
 
 /**
- * 首页: each row of the menu opens one area of the app.
+ * 首页: each row of the menu opens one area of the app; above it, the logged-in user's 兴盛 panel.
  */
 public class MainActivity extends SyActivity implements View.OnClickListener {
+    private CountDown countDown;
+    /** Seconds of cooling left before the next 兴盛 upgrade. */
+    private int cooling;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,6 +36,22 @@ public class MainActivity extends SyActivity implements View.OnClickListener {
         ViewGroup menu = (ViewGroup) findViewById(R.id.ll_main_menu);
         for (int i = 0; i < menu.getChildCount(); i++) {
             menu.getChildAt(i).setOnClickListener(this);
+        }
+        findViewById(R.id.bt_flourish_upgrade).setOnClickListener(this);
+        findViewById(R.id.bt_flourish_accelerate).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadFlourish();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (countDown != null) {
+            countDown.stop();
         }
     }
 
@@ -40,8 +73,88 @@ public class MainActivity extends SyActivity implements View.OnClickListener {
             // forum and notices
 
             // the rest
+            case R.id.bt_flourish_upgrade:
+                IndexManager.upgradeFlourish(new IHttpCallBack<BaseRes>() {
+                    @Override
+                    public void onFail(IOException e) {
+                        Toast.makeText(MainActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
 
+                    @Override
+                    public void onSuccess(BaseRes res) {
+                        Toast.makeText(MainActivity.this, res.getStatus_msg(), Toast.LENGTH_SHORT).show();
+                        loadFlourish();
+                    }
+                });
+                break;
+            case R.id.bt_flourish_accelerate:
+                // One platform coin for each hour of cooling left, a started hour counting whole.
+                new CompleteDialog.Builder(this, (cooling + 3599) / 3600, new IAccelerateListener() {
+                    @Override
+                    public void onSuccess() {
+                        loadFlourish();
+                    }
+                }).create().show();
+                break;
         }
+    }
+
+    /** 兴盛: shown for the logged-in user, with the cooling time counting down. */
+    private void loadFlourish() {
+        final View panel = findViewById(R.id.ll_flourish);
+        panel.setVisibility(View.GONE);
+        if (UserManager.GetUserInfo() == null) {
+            return;
+        }
+        IndexManager.getFlourishInfo(new IHttpCallBack<FlourishInfo>() {
+            @Override
+            public void onFail(IOException e) {
+                Toast.makeText(MainActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onSuccess(FlourishInfo res) {
+                if (res.getStatus() != 1) {
+                    Toast.makeText(MainActivity.this, res.getStatus_msg(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                panel.setVisibility(View.VISIBLE);
+                ((TextView) findViewById(R.id.tv_flourish_lv)).setText("兴盛 LV" + res.getInfo().getLv());
+                showCooling(res.getInfo().getCoolingtime() / 1000);
+            }
+        });
+    }
+
+    private void showCooling(int seconds) {
+        if (countDown != null) {
+            countDown.stop();
+        }
+        cooling = seconds;
+        findViewById(R.id.bt_flourish_upgrade).setEnabled(seconds <= 0);
+        findViewById(R.id.bt_flourish_accelerate).setEnabled(seconds > 0);
+        final TextView tv = (TextView) findViewById(R.id.tv_flourish_cooling);
+        if (seconds <= 0) {
+            tv.setText("可以升级");
+            return;
+        }
+        tv.setText(coolingText(seconds));
+        countDown = new CountDown(seconds, new ICountDownListener() {
+            @Override
+            public void onProgress(int progress) {
+                cooling = progress;
+                tv.setText(coolingText(progress));
+            }
+
+            @Override
+            public void onSuccess() {
+                showCooling(0);
+            }
+        });
+        countDown.start();
+    }
+
+    private static String coolingText(int seconds) {
+        return String.format("冷却中 %02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
     /** Opens one area; an area that needs a login opens LoginActivity first when nobody is logged in. */
