@@ -54,6 +54,7 @@ public class SyServer {
         // camps
 
         // friends and messages
+        Friends.register(this);
 
         // forum and notices
 
@@ -69,6 +70,8 @@ public class SyServer {
                 HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
                 http.createContext("/", server::handle);
                 http.start();
+                // friends and messages: the chat socket, on the next port (config.xml chat_port)
+                ChatRelay.start(port + 1);
                 running = server;
                 System.out.println("[server] listening on 127.0.0.1:" + port);
             } catch (IOException e) {

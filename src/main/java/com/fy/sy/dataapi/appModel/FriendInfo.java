@@ -19,6 +19,7 @@ public class FriendInfo extends BaseRes {
         private String nick_name;
         private String avatar;
         private String sex;
+        private int Author_Id;
 
         public int getId() {
             return id;
@@ -50,6 +51,10 @@ public class FriendInfo extends BaseRes {
 
         public String getSex() {
             return sex;
+        }
+
+        public int getAuthor_Id() {
+            return Author_Id;
         }
     }
 }

@@ -66,7 +66,7 @@ public class ChatActivity extends SyActivity{
         Thread th = new Thread(){
             @Override
             public void run() {
-                client = SocketClient.GetInstance("192.168.0.224",1000);
+                client = SocketClient.GetInstance(getString(R.string.chat_host), Integer.parseInt(getString(R.string.chat_port)));
                 // This handler is bound to the main looper, so incoming p2p messages reach the UI
                 // thread. They are added as not from me (isme 0).
                 client.putHandler(OptionType.p2p.toString(),new Handler(getApplicationContext().getMainLooper()){
@@ -92,6 +92,7 @@ public class ChatActivity extends SyActivity{
             msg.setBody(content);
             msg.setOptionType(OptionType.p2p.toString());
             msg.setToUser(fid +"");
+            msg.setFromUser(userid + "");
             // client is assigned by the background thread started in initlistview.
             client.sendMessage(msg);
             // Own messages go through the main handler and are shown as from me (isme 1).

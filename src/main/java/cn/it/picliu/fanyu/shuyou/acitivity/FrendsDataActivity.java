@@ -90,9 +90,9 @@ public class FrendsDataActivity extends SyActivity implements AdapterView.OnItem
                         } else {
                            bt_fdata_remove.setVisibility(View.VISIBLE);
                         }
-                        // Stays 0 until a successful response arrives; the camp row in onItemClick
+                        // The camp author he joined, 0 for none; the camp row in onItemClick
                         // refuses to open while it is 0.
-                        FriendAuthor_Id=info.getInfo().getId();
+                        FriendAuthor_Id=info.getInfo().getAuthor_Id();
                         // The variable starts as the level number and is overwritten with a
                         // drawable id. Levels 1 to 5 get their own icon; anything else, including
                         // 0, falls back to icon_lv0.

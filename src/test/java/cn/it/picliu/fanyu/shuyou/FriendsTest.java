@@ -1,0 +1,253 @@
+package cn.it.picliu.fanyu.shuyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fy.sy.dataapi.HomeManager;
+import com.fy.sy.dataapi.IHttpCallBack;
+import com.fy.sy.dataapi.TeamManager;
+import com.fy.sy.dataapi.UserManager;
+import com.fy.sy.dataapi.appModel.BbsPostRes;
+import com.fy.sy.dataapi.appModel.FriendInfo;
+import com.fy.sy.dataapi.appModel.FriendRes;
+import com.fy.sy.dataapi.appModel.InterestUser;
+import com.fy.sy.dataapi.appModel.NewFriendRes;
+import com.fy.sy.dataapi.appModel.UserId;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonReader;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import cn.it.picliu.fanyu.shuyou.acitivity.ChatActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.NewsFrendsActivity;
+import cn.it.picliu.fanyu.shuyou.adapter.ChatEntity;
+import cn.it.picliu.fanyu.shuyou.fragment.NewsFragment;
+import server.Db;
+
+/** Friends, messages and the socket chat: jobs 36, 39 and 46, and the friend rules the others rest on. */
+public class FriendsTest extends AppTestCase {
+
+    @Test
+    public void acceptAFriendRequest() {
+        onlyCarolAsksAlice();
+        logIn("alice", "123456");
+        NewsFrendsActivity screen = start(NewsFrendsActivity.class);
+        assertEquals("新的朋友", text(screen, R.id.NavigateTitle));
+        ListView list = (ListView) screen.findViewById(R.id.ll_newsfrends_news);
+        waitFor(() -> list.getAdapter() != null);
+        NewFriendRes.InfoBean carol = (NewFriendRes.InfoBean) list.getAdapter().getItem(0);
+        assertEquals("卡罗", carol.getNick_name());
+
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.bt_newsfriends_pass).performClick();
+        waitFor(() -> carol.getStatus() == 2);
+        shadowOf(list).populateItems();
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_newsfriends_pass).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.bt_newsfriends_pass).getVisibility());
+        assertTrue(friends(1, 3));
+    }
+
+    @Test
+    public void theRequestListNeedsALoginAndAnApplyGoneMeanwhileIsRefused() {
+        onlyCarolAsksAlice();
+        start(NewsFrendsActivity.class);
+        assertEquals("请先登录", toast());
+
+        logIn("alice", "123456");
+        NewsFrendsActivity screen = start(NewsFrendsActivity.class);
+        ListView list = (ListView) screen.findViewById(R.id.ll_newsfrends_news);
+        waitFor(() -> list.getAdapter() != null);
+        server.db().delete("friend_applies", server.db().find("friend_applies", "from", 3));
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.bt_newsfriends_pass).performClick();
+        assertEquals("该好友申请验证已过期", toast());
+        assertEquals(1, ((NewFriendRes.InfoBean) list.getAdapter().getItem(0)).getStatus());
+        assertFalse(friends(1, 3));
+    }
+
+    @Test
+    public void readMyMessages() {
+        logIn("alice", "123456");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, new NewsFragment()).commitNow();
+        ListView list = (ListView) host.findViewById(R.id.lv_news_fragment);
+        waitFor(() -> list.getAdapter() != null);
+        List<String> contents = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            contents.add(((BbsPostRes.InfoBean) list.getAdapter().getItem(i)).getContent());
+        }
+        // replies on my topic and to me, newest first; mine and others' to others are not mine to read
+        assertTrue(contents.indexOf("爱丽丝来吗") >= 0 && contents.indexOf("爱丽丝来吗") < contents.indexOf("三体"));
+        assertFalse(contents.contains("谢谢") || contents.contains("我来"));
+        View row = list.getAdapter().getView(contents.indexOf("三体"), null, list);
+        assertEquals("鲍勃", ((TextView) row.findViewById(R.id.tv_news_fragment_name)).getText().toString());
+        assertEquals("原帖：今天读什么书", ((TextView) row.findViewById(R.id.tv_reback_card_title)).getText().toString());
+    }
+
+    @Test
+    public void chatWithAFriendThroughTheSocket() throws Exception {
+        logIn("alice", "123456");
+        int port = Integer.parseInt(host().getString(R.string.chat_port));
+        try (Socket bob = new Socket(host().getString(R.string.chat_host), port)) {
+            bob.setSoTimeout(10000);
+            write(bob, "{\"OptionType\":\"login\",\"FromUser\":\"2\"}");
+            JsonReader fromRelay = new JsonReader(new InputStreamReader(bob.getInputStream(), StandardCharsets.UTF_8));
+            fromRelay.setLenient(true);
+
+            ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("fid", 2));
+            waitFor(() -> field(chat, "client") != null);
+            type(chat, R.id.input, "你好, 鲍勃");
+            click(chat, R.id.bt_chat_send);
+            JsonObject got = JsonParser.parseReader(fromRelay).getAsJsonObject();
+            assertEquals("p2p", got.get("OptionType").getAsString());
+            assertEquals("1", got.get("FromUser").getAsString());
+            assertEquals("2", got.get("ToUser").getAsString());
+            assertEquals("你好, 鲍勃", got.get("Body").getAsString());
+
+            write(bob, "{\"OptionType\":\"p2p\",\"FromUser\":\"2\",\"ToUser\":\"1\",\"Body\":\"收到, 爱丽丝\"}");
+            ListView list = (ListView) chat.findViewById(R.id.listview_chat);
+            waitFor(() -> list.getAdapter().getCount() == 2);
+            ChatEntity mine = (ChatEntity) list.getAdapter().getItem(0);
+            ChatEntity his = (ChatEntity) list.getAdapter().getItem(1);
+            assertEquals("你好, 鲍勃", mine.getContent());
+            assertEquals(1, mine.getIsMe());
+            assertEquals("收到, 爱丽丝", his.getContent());
+            assertEquals(0, his.getIsMe());
+            assertEquals("", text(chat, R.id.input));
+        }
+    }
+
+    @Test
+    public void anAcceptedApplyMakesFriendsBothWays() {
+        onlyCarolAsksAlice();
+        logIn("alice", "123456");
+        FriendRes before = ask(c -> TeamManager.getFriendListByUid(c));
+        assertEquals(1, before.getUnreadCount());
+        assertEquals(0, before.getInfo().size());
+        ask(c -> TeamManager.addFriend(3, c));
+        FriendRes after = ask(c -> TeamManager.getFriendListByUid(c));
+        assertEquals(0, after.getUnreadCount());
+        assertEquals(3, after.getInfo().get(0).getFriendID());
+        assertEquals("卡罗", after.getInfo().get(0).getNick_name());
+
+        FriendInfo carol = ask(c -> HomeManager.getFriendInfo(0, "carol", c));
+        assertEquals(1, carol.getStatus());
+        assertEquals(3, carol.getInfo().getId());
+        assertEquals(1, carol.getInfo().getIsfriend());
+        FriendInfo bob = ask(c -> HomeManager.getFriendInfo(2, null, c));
+        assertEquals(0, bob.getInfo().getIsfriend());
+        assertEquals("鲍勃", bob.getInfo().getNick_name());
+        server.db().byId("users", 2).addProperty("author_id", 4);
+        bob = ask(c -> HomeManager.getFriendInfo(2, null, c));
+        assertEquals(4, bob.getInfo().getAuthor_Id());
+        FriendInfo nobody = ask(c -> HomeManager.getFriendInfo(0, "nobody", c));
+        assertEquals(0, nobody.getStatus());
+        assertEquals("该用户不存在", nobody.getStatus_msg());
+
+        // suggestions leave out me and my friends, and greet with my nickname
+        InterestUser suggested = ask(c -> HomeManager.interestUser(c));
+        assertEquals(1, suggested.getInfo().size());
+        assertEquals(2, suggested.getInfo().get(0).getId());
+        assertEquals("爱丽丝", suggested.getInfo().get(0).getMy_nick_name());
+
+        logIn("carol", "111111");
+        waitFor(() -> UserManager.GetUserInfo().getId() == 3);
+        FriendRes hers = ask(c -> TeamManager.getFriendListByUid(c));
+        assertEquals(1, hers.getInfo().get(0).getFriendID());
+    }
+
+    @Test
+    public void findAUserByNameOrPhone() {
+        logIn("alice", "123456");
+        assertEquals(2, ((UserId) ask(c -> HomeManager.queryUser("bob", c))).getId());
+        assertEquals(3, ((UserId) ask(c -> HomeManager.queryUser("13800000003", c))).getId());
+        UserId none = ask(c -> HomeManager.queryUser("dave", c));
+        assertEquals(0, none.getStatus());
+        assertEquals("该用户不存在", none.getStatus_msg());
+    }
+
+    /** Alice has no friends and one pending apply, from carol, whatever else the seed holds. */
+    private void onlyCarolAsksAlice() {
+        for (String table : new String[]{"friends", "friend_applies"}) {
+            for (JsonObject row : server.db().rows(table)) {
+                server.db().delete(table, row);
+            }
+        }
+        JsonObject apply = new JsonObject();
+        apply.addProperty("from", 3);
+        apply.addProperty("to", 1);
+        apply.addProperty("msg", "我是卡罗");
+        apply.addProperty("status", 1);
+        apply.addProperty("time", Db.now());
+        server.db().insert("friend_applies", apply);
+    }
+
+    private boolean friends(int a, int b) {
+        for (JsonObject pair : server.db().rows("friends")) {
+            int x = pair.get("a").getAsInt();
+            int y = pair.get("b").getAsInt();
+            if (x == a && y == b || x == b && y == a) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Sends one request through a manager and waits for its reply. */
+    @SuppressWarnings("unchecked")
+    private static <T> T ask(Consumer<IHttpCallBack> request) {
+        AtomicReference<Object> reply = new AtomicReference<>();
+        request.accept(new IHttpCallBack() {
+            public void onFail(IOException e) {
+                reply.set(e);
+            }
+
+            public void onSuccess(Object resp) {
+                reply.set(resp);
+            }
+        });
+        waitFor(() -> reply.get() != null);
+        return (T) reply.get();
+    }
+
+    private static android.app.Application host() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    private static void write(Socket socket, String json) throws IOException {
+        OutputStream out = socket.getOutputStream();
+        out.write(json.getBytes(StandardCharsets.UTF_8));
+        out.flush();
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
