@@ -46,6 +46,7 @@ public class SyServer {
         reset();
         Account.register(this);
         // personal center
+        Personal.register(this);
 
         // coins and points
 

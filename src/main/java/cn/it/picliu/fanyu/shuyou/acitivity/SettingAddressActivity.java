@@ -224,7 +224,7 @@ public class SettingAddressActivity extends SyActivity {
                 } else if (u_address.equals("")) {
                     Toast.makeText(getApplicationContext(),  "详细地址不能为空", Toast.LENGTH_SHORT).show();
                 }
-                if (u_name.equals("") || u_mobile.equals("") || u_address.equals("") || u_province.equals("") || u_city.equals("")) {
+                if (u_name.equals("") || u_mobile.equals("") || u_address.equals("") || u_province.equals("") || u_city.equals("") || u_district.equals("")) {
                     return;
                 }
 
