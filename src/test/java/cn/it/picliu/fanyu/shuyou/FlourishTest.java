@@ -48,7 +48,7 @@ public class FlourishTest extends AppTestCase {
         assertEquals("冷却中, 请稍后升级", toast());
 
         assertEquals("平台币不足", accelerate(hub, "此操作将使用1平台币"));
-        assertTrue(text(hub, R.id.tv_flourish_cooling).startsWith("冷却中"));
+        assertTrue(text(hub, R.id.tv_flourish_cooling), text(hub, R.id.tv_flourish_cooling).startsWith("冷却中"));
     }
 
     @Test

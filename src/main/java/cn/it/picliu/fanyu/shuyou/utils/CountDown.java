@@ -42,6 +42,9 @@ public class CountDown {
                 while (total > 0) {
                     try {
                         Thread.sleep(1000);
+                        if (total <= 0) {
+                            break;
+                        }
                         total--;
                         Message msg = new Message();
                         msg.what = total;
@@ -57,7 +60,7 @@ public class CountDown {
     }
 
     /**
-     * The loop only sees this at its next check, after the sleep in progress.
+     * The loop sees this after the sleep in progress and ends without a last callback.
      */
     public void stop(){
         this.total = 0;
