@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fy.sy.dataapi.UserManager;
+
 import cn.it.picliu.fanyu.shuyou.R;
 
 /**
@@ -22,10 +24,20 @@ public class MainActivity extends SyActivity implements View.OnClickListener {
         }
     }
 
+    /** The 登录 row shows only while nobody is logged in. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        findViewById(R.id.tv_main_login).setVisibility(UserManager.GetUserInfo() == null ? View.VISIBLE : View.GONE);
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             // account
+            case R.id.tv_main_login:
+                open(LoginActivity.class, false);
+                break;
 
             // personal center
 
@@ -46,6 +58,6 @@ public class MainActivity extends SyActivity implements View.OnClickListener {
 
     /** Opens one area; an area that needs a login opens LoginActivity first when nobody is logged in. */
     private void open(Class<?> screen, boolean needLogin) {
-        startActivity(new Intent(this, screen));
+        startActivity(new Intent(this, needLogin && UserManager.GetUserInfo() == null ? LoginActivity.class : screen));
     }
 }

@@ -95,8 +95,8 @@ public class MobileRegisterActivity extends SyActivity {
             @Override
             public void onClick(View v) {
 
-                // Both flows need the box checked, including bind mode, where its row is hidden.
-                if (cb_mobile_resgister.isChecked()) {
+                // Registering needs the box checked; bind mode hides its row and needs no agreement.
+                if (isremind || cb_mobile_resgister.isChecked()) {
                     mobile= Utils.getEditViewTextById(activity, R.id.et_mobile_num_resgister);
                     code= Utils.getEditViewTextById(activity, R.id.tv_code);
                     validcode= Utils.getEditViewTextById(activity, R.id.mobile_resgister_validcode);
