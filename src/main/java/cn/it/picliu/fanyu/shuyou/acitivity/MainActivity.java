@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fy.sy.dataapi.UserManager;
 
 import cn.it.picliu.fanyu.shuyou.R;
 import cn.it.picliu.fanyu.shuyou.listener.IAccelerateListener;
@@ -43,9 +42,11 @@ public class MainActivity extends SyActivity implements View.OnClickListener {
         findViewById(R.id.bt_flourish_accelerate).setOnClickListener(this);
     }
 
+    /** The 登录 row shows only while nobody is logged in; the 兴盛 panel only for the logged-in user. */
     @Override
     protected void onResume() {
         super.onResume();
+        findViewById(R.id.tv_main_login).setVisibility(UserManager.GetUserInfo() == null ? View.VISIBLE : View.GONE);
         loadFlourish();
     }
 
@@ -55,13 +56,6 @@ public class MainActivity extends SyActivity implements View.OnClickListener {
         if (countDown != null) {
             countDown.stop();
         }
-    }
-
-    /** The 登录 row shows only while nobody is logged in. */
-    @Override
-    protected void onResume() {
-        super.onResume();
-        findViewById(R.id.tv_main_login).setVisibility(UserManager.GetUserInfo() == null ? View.VISIBLE : View.GONE);
     }
 
     @Override
