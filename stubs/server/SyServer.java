@@ -48,6 +48,7 @@ public class SyServer {
         // personal center
 
         // coins and points
+        Points.register(this);
 
         // games
 

@@ -74,7 +74,7 @@ public class ConsumptionActivity extends SyActivity {
                         index = index+1;
                         ispullup = true;
                         initlistview(index);
-                        PulltoRe.onHeaderRefreshComplete();
+                        PulltoRe.onFooterRefreshComplete();
                     }
                 }, 1000);
 
@@ -144,7 +144,7 @@ public class ConsumptionActivity extends SyActivity {
                         lv_consumption.setAdapter(cAdapter);
                         // 还有更多数据,到list
                         if (index != 1) {
-                            lv_consumption.setSelection(res.size() - 10);
+                            lv_consumption.setSelection(list.size() - 10);
                         }
                         cAdapter.notifyDataSetChanged();
                         PulltoRe.onFooterRefreshComplete();

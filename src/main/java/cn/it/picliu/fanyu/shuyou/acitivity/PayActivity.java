@@ -16,6 +16,7 @@ import cn.it.picliu.fanyu.shuyou.R;
 import com.fy.sy.dataapi.HomeManager;
 import com.fy.sy.dataapi.IHttpCallBack;
 import com.fy.sy.dataapi.Utils;
+import com.fy.sy.dataapi.appModel.BaseRes;
 
 import java.io.IOException;
 
@@ -61,10 +62,6 @@ public class PayActivity extends SyActivity {
 	public void pay(View view) {
 		rel_activity_loading=(RelativeLayout) findViewById(R.id.rel_activity_loading);
 		tv_activtity_loading_txt=(TextView) findViewById(R.id.tv_activtity_loading_txt);
-		// The loading overlay is shown before the amount is checked. Only a successful response
-		// (what 1) hides it again.
-		rel_activity_loading.setVisibility(View.VISIBLE);
-		tv_activtity_loading_txt.setText("正在跳转到支付平台.....");
 		EditText tv_money = (EditText) Utils.findViewById(PayActivity.this,
 				R.id.ev_money);
 		Spinner paytype = (Spinner) Utils.findViewById(PayActivity.this,
@@ -83,6 +80,10 @@ public class PayActivity extends SyActivity {
 				Toast.makeText(PayActivity.this, "请输入正确的充值金额", Toast.LENGTH_SHORT)
 				.show();
 			}else{
+				// The loading overlay shows while the order is made. Only a response (what 1)
+				// hides it again.
+				rel_activity_loading.setVisibility(View.VISIBLE);
+				tv_activtity_loading_txt.setText("正在跳转到支付平台.....");
 				HomeManager.recharge(money, type, this, new IHttpCallBack() {
 					Message message = new Message();
 
@@ -120,6 +121,10 @@ public class PayActivity extends SyActivity {
 				default:
 					break;
 				}
+				// The pay result: paid (Alipay's 9000), or the platform's answer why not.
+				BaseRes res = (BaseRes) msg.obj;
+				Toast.makeText(PayActivity.this, res.getStatus() == 1 && type == 1 ? "支付成功" : res.getStatus_msg(),
+						Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
