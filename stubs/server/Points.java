@@ -85,7 +85,7 @@ public class Points {
             if (user.get("point").getAsInt() < point) {
                 return Req.fail("积分不足");
             }
-            if (goods.get("type").getAsInt() != 2 && r.db().find("addresses", "uid", id(user)) == null) {
+            if (goods.get("type").getAsInt() != 2 && r.db().find("addresses", "user_id", id(user)) == null) {
                 return Req.fail("请先填写收货地址");
             }
             goods.addProperty("sold_num", goods.get("sold_num").getAsInt() + 1);
@@ -210,7 +210,10 @@ public class Points {
                 done = user.get("author_id").getAsInt() > 0;
                 break;
             case "contribute_task":
-                done = !mine(db, "contributions", user).isEmpty();
+                done = false;
+                for (JsonObject log : mine(db, "point_logs", user)) {
+                    done |= log.get("remark").getAsString().equals("阵营贡献");
+                }
                 break;
             default:
                 done = false;
