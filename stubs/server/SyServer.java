@@ -49,6 +49,7 @@ public class SyServer {
         Personal.register(this);
 
         // coins and points
+        Points.register(this);
 
         // games
 
