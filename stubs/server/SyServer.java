@@ -52,6 +52,7 @@ public class SyServer {
         // games
 
         // camps
+        Camps.register(this);
 
         // friends and messages
 

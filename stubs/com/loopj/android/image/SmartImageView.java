@@ -1,6 +1,7 @@
 /*
  * Stand-in for loopj's SmartImageView (android-smart-image-view, not served by any registry): an
- * ImageView whose setImageUrl hands the loading to Glide, which is served.
+ * ImageView whose setImageUrl hands the loading to Glide, which is served. Glide loads into a target
+ * of its own, so the view's tag stays the app's (PlayerAdapter sets it).
  */
 package com.loopj.android.image;
 
@@ -9,8 +10,12 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 public class SmartImageView extends ImageView {
+    private SimpleTarget<GlideDrawable> target;
 
     public SmartImageView(Context context) {
         super(context);
@@ -21,6 +26,15 @@ public class SmartImageView extends ImageView {
     }
 
     public void setImageUrl(String url) {
-        Glide.with(getContext().getApplicationContext()).load(url).into(this);
+        if (target != null) {
+            Glide.clear(target);
+        }
+        target = new SimpleTarget<GlideDrawable>() {
+            @Override
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                setImageDrawable(resource);
+            }
+        };
+        Glide.with(getContext().getApplicationContext()).load(url).into(target);
     }
 }

@@ -219,9 +219,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
                         teamInfoList.get(groupPosition).setSumsword(tsword);
                         teamInfoList.get(groupPosition).getInfo().get(childPosition).setSword(asword);
                         finalItemHolder.effective.setText("战力值"+asword);
-                        View view1 =View.inflate(context,R.layout.expendlist_group,null);
-                        TextView tv_power_nu = (TextView) view1.findViewById(R.id.tv_power_num);
-                        tv_power_nu.setText(tsword+"");
+                        notifyDataSetChanged();
                     }
                 });
                 builder.create().show();
