@@ -54,6 +54,7 @@ public class SyServer {
         // games
 
         // camps
+        Camps.register(this);
 
         // friends and messages
         Friends.register(this);
