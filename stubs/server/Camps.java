@@ -60,14 +60,8 @@ class Camps {
             if (point > user.get("point").getAsInt()) {
                 return Req.fail("积分不足");
             }
-            user.addProperty("point", user.get("point").getAsInt() - point);
+            Points.addPoints(r.db(), user, -point, "阵营贡献");
             author.addProperty("sword", author.get("sword").getAsInt() + point);
-            JsonObject log = new JsonObject();
-            log.add("uid", user.get("id"));
-            log.addProperty("value", -point);
-            log.addProperty("remark", "阵营贡献");
-            log.addProperty("time", Db.now());
-            r.db().insert("point_logs", log);
             JsonObject reply = Req.ok("贡献成功");
             reply.add("Author_sword", author.get("sword"));
             reply.addProperty("Team_sword", sumsword(r.db(), author.get("team_id").getAsInt()));

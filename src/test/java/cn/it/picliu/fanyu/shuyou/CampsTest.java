@@ -53,7 +53,7 @@ public class CampsTest extends AppTestCase {
         waitFor(() -> text(screen, R.id.tv__write_intruduction).equals("战力值400"));
         assertEquals(false, dialog.isShowing());
         assertEquals(400, server.db().byId("users", 1).get("point").getAsInt());
-        assertEquals(-100, server.db().find("point_logs", "uid", 1).get("value").getAsInt());
+        assertEquals(-100, server.db().find("point_logs", "remark", "阵营贡献").get("value").getAsInt());
     }
 
     /** An empty amount is refused on the spot; more points than I have by the server, and nothing moves. */
