@@ -3,7 +3,10 @@ package cn.it.picliu.fanyu.shuyou;
 import android.app.Activity;
 import android.app.Application;
 
+import cn.it.picliu.fanyu.shuyou.AliIM.InitHelper;
+
 import com.alibaba.mobileim.YWIMKit;
+import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.fy.sy.dataapi.SyPlatform;
 import com.fy.sy.dataapi.UserManager;
 import com.fy.sy.dataapi.appModel.UserInfo;
@@ -13,7 +16,7 @@ import java.util.List;
 
 /**
  * Sets up the request helpers with the server from res/values/config.xml, restores the logged-in
- * user and keeps the list of open activities.
+ * user (and its IM sign-in) and keeps the list of open activities.
  */
 public class syApplication extends Application {
     public static YWIMKit mIMKit;
@@ -25,6 +28,22 @@ public class syApplication extends Application {
         super.onCreate();
         SyPlatform.Init(this, getString(R.string.sign_key), getString(R.string.api_url), getString(R.string.api_host));
         userInfo = UserManager.GetUserInfo();
+        if (userInfo != null) {
+            // A login kept from an earlier run signs in to IM again, as LoginActivity does.
+            InitHelper.login(userInfo.getUsername(), new IWxCallback() {
+                @Override
+                public void onSuccess(Object... result) {
+                }
+
+                @Override
+                public void onError(int code, String info) {
+                }
+
+                @Override
+                public void onProgress(int progress) {
+                }
+            });
+        }
     }
 
     public void addActivity(Activity activity) {

@@ -3,6 +3,7 @@ package cn.it.picliu.fanyu.shuyou;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,12 +21,15 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.it.picliu.fanyu.shuyou.acitivity.LauncherActivity;
+import server.SyServer;
 
 /**
- * The README's start command: runs the app from LauncherActivity under Robolectric, with the real
- * syApplication, as a new user meets it, and prints each screen it reaches with its texts.
+ * The README's start command: starts the server replacement, then runs the app from
+ * LauncherActivity under Robolectric, with the real syApplication, as a new user meets it, and
+ * prints each screen it reaches with its texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -39,6 +43,8 @@ public class AppStart {
 
     @Test
     public void run() {
+        Application app = RuntimeEnvironment.getApplication();
+        SyServer.start(Integer.parseInt(app.getString(R.string.server_port)), app.getString(R.string.sign_key));
         Activity screen = show(Robolectric.buildActivity(LauncherActivity.class).setup().get());
         screen = show(next(screen));
         screen.findViewById(R.id.tv_next).performClick();

@@ -56,7 +56,7 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Logs in through UserManager as LoginActivity does, and sets the user the screens read. */
+    /** Logs in through UserManager as LoginActivity does, and sets what the screens read, as a restart would. */
     public static void logIn(String account, String pwd) {
         UserManager.Login(account, pwd, new IHttpCallBack() {
             public void onFail(IOException e) {
@@ -66,7 +66,7 @@ public abstract class AppTestCase {
             }
         });
         waitFor(() -> UserManager.GetUserInfo() != null);
-        syApplication.userInfo = UserManager.GetUserInfo();
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     public static <T extends Activity> T start(Class<T> screen) {
