@@ -50,6 +50,7 @@ public class SyServer {
         // coins and points
 
         // games
+        Games.register(this);
 
         // camps
 

@@ -7,6 +7,7 @@ import com.alibaba.mobileim.YWIMKit;
 import com.fy.sy.dataapi.SyPlatform;
 import com.fy.sy.dataapi.UserManager;
 import com.fy.sy.dataapi.appModel.UserInfo;
+import com.lzy.okhttputils.OkHttpUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -25,6 +26,7 @@ public class syApplication extends Application {
         super.onCreate();
         SyPlatform.Init(this, getString(R.string.sign_key), getString(R.string.api_url), getString(R.string.api_host));
         userInfo = UserManager.GetUserInfo();
+        OkHttpUtils.init(this);
     }
 
     public void addActivity(Activity activity) {

@@ -32,6 +32,12 @@ public class MainActivity extends SyActivity implements View.OnClickListener {
             // coins and points
 
             // games
+            case R.id.tv_main_arena:
+                open(ArenaActivity.class, false);
+                break;
+            case R.id.tv_main_playgame:
+                open(PlayGameActivity.class, false);
+                break;
 
             // camps
 

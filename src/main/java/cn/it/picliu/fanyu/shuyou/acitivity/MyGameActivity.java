@@ -146,7 +146,7 @@ public class MyGameActivity extends SyActivity implements ExecutorWithListener.O
                                     // The task URL must be built the same way for the comparison
                                     // to hit. URLEncoder turns a space into '+', so the title "A
                                     // B" gives ".../A+B.apk".
-                                    String url = "http://file.gamesite.example/" + URLEncoder.encode(infoitem.getTitle(), "UTF-8") + ".apk";
+                                    String url = getString(R.string.download_url) + URLEncoder.encode(infoitem.getTitle(), "UTF-8") + ".apk";
                                     Log.i("weqwe", url);
                                     if (item.getUrl().equals(url)
                                             || appnames.contains(infoitem.getTitle())) {

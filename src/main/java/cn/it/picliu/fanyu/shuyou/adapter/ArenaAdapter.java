@@ -77,7 +77,7 @@ public class ArenaAdapter extends BaseAdapter{
 		int i = 0;
 		if(!appnames.contains(getItem(position).getTitle())){
 			try {
-				String url = "http://downloads.example/" + URLEncoder.encode(getItem(position).getTitle(), "UTF-8") + ".apk";
+				String url = context.getString(R.string.download_url) + URLEncoder.encode(getItem(position).getTitle(), "UTF-8") + ".apk";
 				DownloadInfo downloadInfo = downloadManager.getDownloadInfo(url);
 				if (downloadInfo != null && downloadInfo.getState() == 4){
 					//判断文件是否存在，已被删除未下载时
@@ -114,7 +114,7 @@ public class ArenaAdapter extends BaseAdapter{
 		NumberProgressBar pbProgress3 = viewHolder.getView(R.id.pbProgress, NumberProgressBar.class);
 		DownloadInfo downloadInfo = null;
 		try {
-			String url = "http://downloads.example/" + URLEncoder.encode(info.getTitle(), "UTF-8") + ".apk";
+			String url = context.getString(R.string.download_url) + URLEncoder.encode(info.getTitle(), "UTF-8") + ".apk";
 				downloadInfo = downloadManager.getDownloadInfo(url);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -133,7 +133,7 @@ public class ArenaAdapter extends BaseAdapter{
 				if (downloadInfo != null) {
 					pbProgress3.setProgress((int)(downloadInfo.getProgress() * 100));
 					//downLoadListener() 设置监听
-					downloadInfo.setListener(downLoadListener(position,convertView));
+					downloadInfo.setListener(downLoadListener(position,viewHolder.convertView));
 				}
 				break;
 			case 3: //表示已经安装
@@ -188,12 +188,12 @@ public class ArenaAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				String title = getItem(position).getTitle();
 				try {
-					String url = "http://downloads.example/" + URLEncoder.encode(title, "UTF-8") + ".apk";
+					String url = context.getString(R.string.download_url) + URLEncoder.encode(title, "UTF-8") + ".apk";
 					DownloadInfo downloadInfo = downloadManager.getDownloadInfo(url);
 					if (getItemViewType(position) == 2) {//下载中 点击暂停
 						downloadManager.pauseTask(url);
 						downloadInfo.setState(3);
-						updateBtnText(position,2,convertView);
+						updateBtnText(position,2,viewHolder.convertView);
 					}else if(getItemViewType(position) == 3){ //已经安装  表示打开
 						//包的名字
 						int index = appnames.indexOf(title);
@@ -204,7 +204,7 @@ public class ArenaAdapter extends BaseAdapter{
 					}else if(getItemViewType(position) == 4){
 						downloadManager.restartTask(url);
 						pbProgress3.setVisibility(View.VISIBLE);
-						updateBtnText(position,1,convertView);
+						updateBtnText(position,1,viewHolder.convertView);
 					}else if (downloadInfo != null && downloadInfo.getState() == 4) {  //下载完成  表示安装
 						Intent i = new Intent(Intent.ACTION_VIEW);
 						i.setDataAndType(Uri.fromFile(new File(downloadInfo.getTargetPath())), "application/vnd.android.package-archive");
@@ -217,9 +217,9 @@ public class ArenaAdapter extends BaseAdapter{
 						//第一步创建请求
 						GetRequest request = OkHttpUtils.get(url);
 						//第二步添加任务
-						downloadManager.addTask(url, request, downLoadListener(position, convertView));
+						downloadManager.addTask(url, request, downLoadListener(position, viewHolder.convertView));
 						pbProgress3.setVisibility(View.VISIBLE);
-						updateBtnText(position,1,convertView);
+						updateBtnText(position,1,viewHolder.convertView);
 						//存点量表
 						int gameid = getItem(position).getId();
 						Utils.insertdowndata(gameid);

@@ -84,7 +84,7 @@ public class MygameAdapter extends BaseAdapter {
         } else {
             String url = null;
             try {
-                url = "http://file.gamedl.example/" + URLEncoder.encode(getItem(position).getTitle(), "UTF-8") + ".apk";
+                url = context.getString(R.string.download_url) + URLEncoder.encode(getItem(position).getTitle(), "UTF-8") + ".apk";
             } catch (UnsupportedEncodingException e) {
                 return 0;
             }
@@ -126,7 +126,7 @@ public class MygameAdapter extends BaseAdapter {
         int type = getItemViewType(position);
         String url = null;
         try {
-            url = "http://file.gamedl.example/" + URLEncoder.encode(getItem(position).getTitle(), "UTF-8") + ".apk";
+            url = context.getString(R.string.download_url) + URLEncoder.encode(getItem(position).getTitle(), "UTF-8") + ".apk";
         } catch (UnsupportedEncodingException e) {
         }
         final DownloadInfo downloadInfo = downloadManager.getDownloadInfo(url);

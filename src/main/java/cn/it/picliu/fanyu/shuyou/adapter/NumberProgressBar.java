@@ -1,5 +1,0 @@
-package cn.it.picliu.fanyu.shuyou.adapter;
-
-public class NumberProgressBar {
-
-}
