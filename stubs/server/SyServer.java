@@ -52,6 +52,7 @@ public class SyServer {
         Points.register(this);
 
         // games
+        Games.register(this);
 
         // camps
         Camps.register(this);

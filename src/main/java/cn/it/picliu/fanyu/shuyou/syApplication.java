@@ -10,6 +10,7 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.fy.sy.dataapi.SyPlatform;
 import com.fy.sy.dataapi.UserManager;
 import com.fy.sy.dataapi.appModel.UserInfo;
+import com.lzy.okhttputils.OkHttpUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -28,6 +29,7 @@ public class syApplication extends Application {
         super.onCreate();
         SyPlatform.Init(this, getString(R.string.sign_key), getString(R.string.api_url), getString(R.string.api_host));
         userInfo = UserManager.GetUserInfo();
+        OkHttpUtils.init(this);
         if (userInfo != null) {
             // A login kept from an earlier run signs in to IM again, as LoginActivity does.
             InitHelper.login(userInfo.getUsername(), new IWxCallback() {
