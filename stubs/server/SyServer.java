@@ -56,6 +56,7 @@ public class SyServer {
         // friends and messages
 
         // forum and notices
+        Forum.register(this);
 
         // the rest
 

@@ -190,9 +190,9 @@ public class Gonggaolan extends SyActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                adapter.getItem(i);
-                int id1 = res.getInfo().get(i).getId();
-                String content = res.getInfo().get(i).getContent();
+                ArticleRes.ArticleInfo item = (ArticleRes.ArticleInfo) adapter.getItem(i);
+                int id1 = item.getId();
+                String content = item.getContent();
                 Intent intent=new Intent(Gonggaolan.this,GonggaolanDetailsActivity.class);
                 intent.putExtra("content",content);
                 intent.putExtra("id1",id1);

@@ -38,6 +38,9 @@ public class MainActivity extends SyActivity implements View.OnClickListener {
             // friends and messages
 
             // forum and notices
+            case R.id.tv_main_gonggao:
+                open(Gonggaolan.class, false);
+                break;
 
             // the rest
 

@@ -185,6 +185,7 @@ public class PubActivty extends SyActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        index = 1;
                         initdada(1);
                         falg=true;
 

@@ -205,6 +205,7 @@ public class ThreadsActivity extends SyActivity {
 
                     @Override
                     public void run() {
+                        index = 1;
                         initada(id3, 1);
                         // The refresh is reported complete here regardless of whether the request
                         // succeeds.
@@ -311,8 +312,7 @@ public class ThreadsActivity extends SyActivity {
                             dataList.add(res.getInfo().get(j));
                         }
                         // Replace-versus-append is decided by the field index, not by the page
-                        // number passed to initada. A header refresh requests page 1 but leaves
-                        // index unchanged, so after paging forward this branch is skipped.
+                        // number passed to initada; a header refresh sets it back to 1.
                         if (index == 1) {
                             dataList2 = dataList;
                         }
@@ -477,9 +477,9 @@ public class ThreadsActivity extends SyActivity {
                     bt_threads_addfriend.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Stores the topic id in the activity's id field before passing it to
+                            // Stores the poster's id in the activity's id field before passing it to
                             // the dialog.
-                            ThreadsActivity.this.id = res.getDttopic().getId();
+                            ThreadsActivity.this.id = res.getDttopic().getUserId();
                             AddFrendsDialog.Builder builder = new AddFrendsDialog.Builder(ThreadsActivity.this, my_nick_name, id);
                             builder.create().show();
 
@@ -826,10 +826,10 @@ public class ThreadsActivity extends SyActivity {
                             public void onClick(final DialogInterface dialog, int which) {
 
                                 // position is the one captured when this row was bound. The row
-                                // leaves dataList2 before the server answers, and handler8 reloads
-                                // the current page on success.
+                                // leaves dataList2 and the adapter's rows before the server answers,
+                                // and handler8 reloads the current page on success.
                                 ID = dataList2.get(position).getId();
-                                dataList2.remove(position);
+                                mDataList.remove(dataList2.remove(position));
                                 BbsManager.delPost(ID, new IHttpCallBack<BaseRes>() {
                                     Message msg = new Message();
 
