@@ -61,6 +61,7 @@ public class SyServer {
         Friends.register(this);
 
         // forum and notices
+        Forum.register(this);
 
         // the rest
         Flourish.register(this);
