@@ -67,8 +67,14 @@ public class MainActivity extends SyActivity implements View.OnClickListener {
                 break;
 
             // personal center
+            case R.id.tv_main_gohome:
+                open(GoHomeActivtiy.class, true);
+                break;
 
             // coins and points
+            case R.id.tv_main_sign:
+                open(SignActivity.class, true);
+                break;
 
             // games
             case R.id.tv_main_arena:
@@ -79,10 +85,19 @@ public class MainActivity extends SyActivity implements View.OnClickListener {
                 break;
 
             // camps
+            case R.id.tv_main_collection:
+                open(CollectionActivity.class, false);
+                break;
 
             // friends and messages
+            case R.id.tv_main_information:
+                open(InformationActivity.class, true);
+                break;
 
             // forum and notices
+            case R.id.tv_main_pub:
+                open(PubActivty.class, false);
+                break;
             case R.id.tv_main_gonggao:
                 open(Gonggaolan.class, false);
                 break;

@@ -30,7 +30,7 @@ public class PullToRefresh extends LinearLayout {
     private boolean enablePullTorefresh = true;
     private TextView header;
     private TextView footer;
-    private View content;
+    protected View content;
     private float downY;
     private int pulled;
     private final int threshold;
@@ -83,7 +83,7 @@ public class PullToRefresh extends LinearLayout {
         show(footer, 0, null);
     }
 
-    private boolean atTop() {
+    protected boolean atTop() {
         if (!(content instanceof AbsListView)) {
             return content.getScrollY() == 0;
         }
@@ -92,7 +92,7 @@ public class PullToRefresh extends LinearLayout {
                 || (list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop());
     }
 
-    private boolean atEnd() {
+    protected boolean atEnd() {
         if (!(content instanceof AbsListView)) {
             return !content.canScrollVertically(1);
         }
