@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.mobileim.YWStandInActivity;
 import com.fy.sy.dataapi.HomeManager;
 import com.fy.sy.dataapi.IHttpCallBack;
 import com.fy.sy.dataapi.TeamManager;
@@ -20,13 +23,13 @@ import com.fy.sy.dataapi.appModel.FriendInfo;
 import com.fy.sy.dataapi.appModel.FriendRes;
 import com.fy.sy.dataapi.appModel.InterestUser;
 import com.fy.sy.dataapi.appModel.NewFriendRes;
-import com.fy.sy.dataapi.appModel.UserId;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.stream.JsonReader;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -39,13 +42,22 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
+import cn.it.picliu.fanyu.shuyou.acitivity.AddfridentActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.ChatActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.FrendsActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.FrendsDataActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.InformationActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.LoginActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.MainActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.MyCampActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.MyCardActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.MyGameActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.NewsFrendsActivity;
 import cn.it.picliu.fanyu.shuyou.adapter.ChatEntity;
-import cn.it.picliu.fanyu.shuyou.fragment.NewsFragment;
+import cn.it.picliu.fanyu.shuyou.bean.User;
 import server.Db;
 
-/** Friends, messages and the socket chat: jobs 36, 39 and 46, and the friend rules the others rest on. */
+/** Friends, messages and the socket chat: jobs 35 to 39 and 46, and the friend rules they rest on. */
 public class FriendsTest extends AppTestCase {
 
     @Test
@@ -87,12 +99,142 @@ public class FriendsTest extends AppTestCase {
     }
 
     @Test
-    public void readMyMessages() {
+    public void seeMyFriendsInLetterSectionsAndOpenAChat() {
+        onlyCarolAsksAlice();
+        befriend(3, 1);
+        befriend(2, 1);
         logIn("alice", "123456");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, new NewsFragment()).commitNow();
-        ListView list = (ListView) host.findViewById(R.id.lv_news_fragment);
+        FrendsActivity screen = start(FrendsActivity.class);
+        ListView list = (ListView) screen.findViewById(R.id.lv);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        // sorted by the first letter of the nickname's pinyin: 鲍 (B) before 卡 (K), each its own section
+        assertEquals("鲍勃", ((User) list.getAdapter().getItem(0)).getNick_name());
+        assertEquals("卡罗", ((User) list.getAdapter().getItem(1)).getNick_name());
+        shadowOf(list).populateItems();
+        assertEquals("B", ((TextView) list.getChildAt(0).findViewById(R.id.tv_frends_letter)).getText().toString());
+        assertEquals("K", ((TextView) list.getChildAt(1).findViewById(R.id.tv_frends_letter)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rel_unread_news_background_frends).getVisibility());
+        assertEquals("1", text(screen, R.id.tv_unread_news_frends));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent chat = started(screen, YWStandInActivity.class);
+        assertEquals("聊天", chat.getStringExtra("screen"));
+        assertEquals("bob", chat.getStringExtra("user"));
+        click(screen, R.id.linearLayout);
+        started(screen, NewsFrendsActivity.class);
+        click(screen, R.id.iv_head_setting);
+        started(screen, AddfridentActivity.class);
+    }
+
+    @Test
+    public void withNoFriendsNorAppliesTheListOffersToAddSome() {
+        onlyCarolAsksAlice();
+        server.db().delete("friend_applies", server.db().find("friend_applies", "from", 3));
+        logIn("alice", "123456");
+        FrendsActivity screen = start(FrendsActivity.class);
+        waitFor(() -> screen.findViewById(R.id.text5).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.rel_unread_news_background_frends).getVisibility());
+        click(screen, R.id.text5);
+        started(screen, AddfridentActivity.class);
+    }
+
+    @Test
+    public void findAUserByNameOrPhoneAndSendARequest() {
+        onlyCarolAsksAlice();
+        logIn("alice", "123456");
+        AddfridentActivity screen = start(AddfridentActivity.class);
+        ListView list = (ListView) screen.findViewById(R.id.lv_addfrends);
         waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        EditText search = (EditText) screen.findViewById(R.id.et_searech);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入用户名/手机号", toast());
+        search.setText("dave");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("该用户不存在", toast());
+        for (String nameOrPhone : new String[]{"bob", "13800000002"}) {
+            search.setText(nameOrPhone);
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            assertEquals(2, started(screen, FrendsDataActivity.class).getIntExtra("id", 0));
+        }
+
+        shadowOf(list).populateItems();
+        assertEquals("鲍勃", ((TextView) list.getChildAt(0).findViewById(R.id.tv_addfridends_name)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.bt_addfridends).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("我是爱丽丝", ((EditText) dialog.findViewById(R.id.et_input_addfrends)).getText().toString());
+        dialog.findViewById(R.id.negativeButtonsec_addfrends).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("发送成功", iconToast());
+        JsonObject apply = server.db().find("friend_applies", "from", 1);
+        assertEquals(2, apply.get("to").getAsInt());
+        assertEquals("我是爱丽丝", apply.get("msg").getAsString());
+    }
+
+    @Test
+    public void aStrangersProfileOffersToAddHimAndShowsHisPostsCampAndGames() {
+        onlyCarolAsksAlice();
+        logIn("alice", "123456");
+        FrendsDataActivity screen = start(FrendsDataActivity.class, new Intent().putExtra("id", 2));
+        waitFor(() -> text(screen, R.id.tv_player_name).equals("鲍勃"));
+        assertEquals("  lv1  ", text(screen, R.id.tv_play_lv));
+        assertEquals(View.GONE, screen.findViewById(R.id.bt_fdata_sen_message).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.bt_fdata_remove).getVisibility());
+        click(screen, R.id.tv_play_myranking);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("我是爱丽丝", ((EditText) dialog.findViewById(R.id.et_input_addfrends)).getText().toString());
+        dialog.dismiss();
+
+        ListView rows = (ListView) screen.findViewById(R.id.lv_addfrends_data);
+        rows.performItemClick(null, 0, 0);
+        assertEquals(2, started(screen, MyCardActivity.class).getIntExtra("Uid", 0));
+        rows.performItemClick(null, 1, 1);
+        assertEquals("该好友尚未加入阵营", toast());
+        rows.performItemClick(null, 2, 2);
+        Intent games = started(screen, MyGameActivity.class);
+        assertEquals("hisgame", games.getStringExtra("hisgame"));
+        assertEquals(2, games.getIntExtra("Uid", 0));
+    }
+
+    @Test
+    public void aFriendsProfileOpensAChatAndHisCampAndRemovesHim() {
+        onlyCarolAsksAlice();
+        befriend(1, 2);
+        server.db().byId("users", 2).addProperty("author_id", 4);
+        logIn("alice", "123456");
+        FrendsDataActivity screen = start(FrendsDataActivity.class, new Intent().putExtra("id", 2));
+        waitFor(() -> screen.findViewById(R.id.bt_fdata_remove).getVisibility() == View.VISIBLE);
+        click(screen, R.id.bt_fdata_sen_message);
+        assertEquals("bob", started(screen, YWStandInActivity.class).getStringExtra("user"));
+        ((ListView) screen.findViewById(R.id.lv_addfrends_data)).performItemClick(null, 1, 1);
+        Intent camp = started(screen, MyCampActivity.class);
+        assertEquals(2, camp.getIntExtra("Uid", 0));
+        assertEquals(4, camp.getIntExtra("FriendAuthor_Id", 0));
+
+        click(screen, R.id.bt_fdata_remove);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("确定删除此好友？？", ((TextView) dialog.findViewById(R.id.tv_dialog_scroe)).getText().toString());
+        dialog.findViewById(R.id.negativeButtonsec).performClick();
+        assertEquals("已解除该好友关系", toast());
+        assertFalse(dialog.isShowing());
+        assertFalse(friends(1, 2));
+        assertEquals(View.GONE, screen.findViewById(R.id.bt_fdata_remove).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_play_myranking).getVisibility());
+    }
+
+    @Test
+    public void readMyMessages() {
+        MainActivity hub = start(MainActivity.class);
+        click(hub, R.id.tv_main_information);
+        started(hub, LoginActivity.class);
+        logIn("alice", "123456");
+        click(hub, R.id.tv_main_information);
+        InformationActivity screen = start(InformationActivity.class, started(hub, InformationActivity.class));
+        waitFor(() -> screen.findViewById(R.id.lv_news_fragment) != null
+                && ((ListView) screen.findViewById(R.id.lv_news_fragment)).getAdapter() != null);
+        ListView list = (ListView) screen.findViewById(R.id.lv_news_fragment);
         List<String> contents = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             contents.add(((BbsPostRes.InfoBean) list.getAdapter().getItem(i)).getContent());
@@ -103,6 +245,11 @@ public class FriendsTest extends AppTestCase {
         View row = list.getAdapter().getView(contents.indexOf("三体"), null, list);
         assertEquals("鲍勃", ((TextView) row.findViewById(R.id.tv_news_fragment_name)).getText().toString());
         assertEquals("原帖：今天读什么书", ((TextView) row.findViewById(R.id.tv_reback_card_title)).getText().toString());
+
+        // the 会话 tab leaves for the IM conversation list
+        click(screen, R.id.rb_information_talk);
+        assertEquals("会话列表", started(screen, YWStandInActivity.class).getStringExtra("screen"));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -155,12 +302,6 @@ public class FriendsTest extends AppTestCase {
         assertEquals(1, carol.getStatus());
         assertEquals(3, carol.getInfo().getId());
         assertEquals(1, carol.getInfo().getIsfriend());
-        FriendInfo bob = ask(c -> HomeManager.getFriendInfo(2, null, c));
-        assertEquals(0, bob.getInfo().getIsfriend());
-        assertEquals("鲍勃", bob.getInfo().getNick_name());
-        server.db().byId("users", 2).addProperty("author_id", 4);
-        bob = ask(c -> HomeManager.getFriendInfo(2, null, c));
-        assertEquals(4, bob.getInfo().getAuthor_Id());
         FriendInfo nobody = ask(c -> HomeManager.getFriendInfo(0, "nobody", c));
         assertEquals(0, nobody.getStatus());
         assertEquals("该用户不存在", nobody.getStatus_msg());
@@ -177,16 +318,6 @@ public class FriendsTest extends AppTestCase {
         assertEquals(1, hers.getInfo().get(0).getFriendID());
     }
 
-    @Test
-    public void findAUserByNameOrPhone() {
-        logIn("alice", "123456");
-        assertEquals(2, ((UserId) ask(c -> HomeManager.queryUser("bob", c))).getId());
-        assertEquals(3, ((UserId) ask(c -> HomeManager.queryUser("13800000003", c))).getId());
-        UserId none = ask(c -> HomeManager.queryUser("dave", c));
-        assertEquals(0, none.getStatus());
-        assertEquals("该用户不存在", none.getStatus_msg());
-    }
-
     /** Alice has no friends and one pending apply, from carol, whatever else the seed holds. */
     private void onlyCarolAsksAlice() {
         for (String table : new String[]{"friends", "friend_applies"}) {
@@ -201,6 +332,19 @@ public class FriendsTest extends AppTestCase {
         apply.addProperty("status", 1);
         apply.addProperty("time", Db.now());
         server.db().insert("friend_applies", apply);
+    }
+
+    private void befriend(int a, int b) {
+        JsonObject pair = new JsonObject();
+        pair.addProperty("a", a);
+        pair.addProperty("b", b);
+        server.db().insert("friends", pair);
+    }
+
+    /** The text of the icon toast (ToastCommom) shown last. */
+    private static String iconToast() {
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_add_toast)).getText().toString();
     }
 
     private boolean friends(int a, int b) {
