@@ -1,12 +1,18 @@
 package cn.it.picliu.fanyu.shuyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,30 +24,52 @@ import com.fy.sy.dataapi.IHttpCallBack;
 import com.fy.sy.dataapi.appModel.GameOrder;
 import com.fy.sy.dataapi.appModel.PointLogRes;
 import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.time.LocalDate;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import cn.it.picliu.fanyu.shuyou.acitivity.CollectionActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.ConsumptionActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.ExchangeActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.GoHomeActivtiy;
+import cn.it.picliu.fanyu.shuyou.acitivity.IntegrationActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.LogisticsActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.LoginActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.MainActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.MyCampActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.MyMessageActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.MyProductActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.PayActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.ProductActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.PurchasehistoryActivtity;
 import cn.it.picliu.fanyu.shuyou.acitivity.RechargeActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.ScoreTaskActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.SettingAddressActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.SignActivity;
 import cn.it.picliu.fanyu.shuyou.ui.PullToRefresh;
+import cn.it.picliu.fanyu.shuyou.wxapi.WXPayEntryActivity;
 import server.Points;
 
-/** Jobs 18, 19, 23 and 24: coins recharged, the spend history, my gifts with their shipping, the points log. */
+/**
+ * Jobs 18 to 24: coins recharged (Alipay and WeChat), the spend history, the daily sign-in, tasks, the points
+ * shop, my gifts with their shipping, the points log.
+ */
 public class PointsTest extends AppTestCase {
 
     @After
     public void unpaid() {
         PayTask.paid = false;
+        WXAPIFactory.paid = false;
     }
 
     @Test
@@ -183,6 +211,140 @@ public class PointsTest extends AppTestCase {
         assertEquals(-200, ((PointLogRes.InfoBean) list.getItemAtPosition(9)).getValue());
         assertEquals("注册奖励", ((PointLogRes.InfoBean) list.getItemAtPosition(10)).getRemark());
         assertEquals("没有更多数据了", toast());
+    }
+
+    @Test
+    public void dailySignFromTheHubAddsPointsCountsTheDaysAndOnlyOnce() {
+        MainActivity hub = start(MainActivity.class);
+        click(hub, R.id.tv_main_sign);
+        started(hub, LoginActivity.class);
+        logIn("alice", "123456");
+        for (int back = 1; back <= 2; back++) {
+            JsonObject sign = new JsonObject();
+            sign.addProperty("uid", 1);
+            sign.addProperty("t_date", LocalDate.now().minusDays(back).toString());
+            server.db().insert("signs", sign);
+        }
+        click(hub, R.id.tv_main_sign);
+        SignActivity screen = start(SignActivity.class, started(hub, SignActivity.class));
+        waitFor(() -> text(screen, R.id.tvusername).equals("alice"));
+        click(screen, R.id.btn_signIn);
+        waitFor(() -> text(screen, R.id.signedshow).equals("已连续签到3天"));
+        assertEquals("510", text(screen, R.id.tvpoint));
+        assertFalse(screen.findViewById(R.id.btn_signIn).isEnabled());
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_add_toast);
+        assertEquals(" 签到成功\n+10积分", toast.getText().toString());
+        ShadowToast.reset();
+
+        SignActivity again = start(SignActivity.class);
+        click(again, R.id.btn_signIn);
+        assertEquals("今天已签到", toast());
+        assertEquals(510, server.db().byId("users", 1).get("point").getAsInt());
+    }
+
+    @Test
+    public void tasksAreClaimedOnceDoneAndOtherwiseLeadToTheirScreen() {
+        logIn("bob", "654321");
+        ScoreTaskActivity screen = start(ScoreTaskActivity.class);
+        ListView list = (ListView) screen.findViewById(R.id.lv_scoretask);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(5, list.getCount());
+        View qq = list.getAdapter().getView(1, null, list);
+        assertEquals(View.VISIBLE, qq.findViewById(R.id.rel_task_get).getVisibility());
+        qq.findViewById(R.id.rel_task_get).performClick();
+        assertEquals("领取成功", toast());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.rel_task_done).getVisibility());
+        assertEquals(90, server.db().byId("users", 2).get("point").getAsInt());
+
+        Class<?>[] goTo = {MyMessageActivity.class, null, CollectionActivity.class, MyCampActivity.class, PayActivity.class};
+        for (int row : new int[]{0, 2, 3, 4}) {
+            list.getAdapter().getView(row, null, list).findViewById(R.id.rel_task_goto).performClick();
+            started(screen, goTo[row].asSubclass(Activity.class));
+        }
+    }
+
+    @Test
+    public void pointsBuyAVirtualGiftAndAPhysicalOneAfterTheAddress() {
+        logIn("alice", "123456");
+        ExchangeActivity hub = start(ExchangeActivity.class);
+        waitFor(() -> text(hub, R.id.tv_integration).equals("500"));
+        click(hub, R.id.rel_exchange);
+        started(hub, IntegrationActivity.class);
+        IntegrationActivity shop = start(IntegrationActivity.class);
+        GridView grid = (GridView) shop.findViewById(R.id.gv_intergration);
+        waitFor(() -> grid.getAdapter() != null);
+
+        grid.performItemClick(null, 1, 1);
+        ProductActivity virtual = start(ProductActivity.class, started(shop, ProductActivity.class));
+        assertEquals("虚拟", text(virtual, R.id.tv_type));
+        Dialog asked = confirm(virtual);
+        waitFor(() -> ShadowDialog.getLatestDialog() != asked);
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButtonsec).performClick();
+        started(virtual, MyProductActivity.class);
+        assertEquals(400, server.db().byId("users", 1).get("point").getAsInt());
+
+        grid.performItemClick(null, 0, 0);
+        ProductActivity real = start(ProductActivity.class, started(shop, ProductActivity.class));
+        Dialog askedAgain = confirm(real);
+        Intent asking = started(real, SettingAddressActivity.class);
+        SettingAddressActivity address = start(SettingAddressActivity.class, asking);
+        waitFor(() -> ReflectionHelpers.getField(address, "user_delivery") != null);
+        type(address, R.id.tv_setting_change_username, "爱丽丝");
+        type(address, R.id.tv_setting_change_tel, "13800000001");
+        type(address, R.id.tv_provice, "浙江省");
+        type(address, R.id.tv_city, "杭州市");
+        type(address, R.id.tv_district, "西湖区");
+        type(address, R.id.tv_setting_change_address, "文三路1号");
+        click(address, R.id.bt_setting_address_true);
+        waitFor(address::isFinishing);
+        shadowOf(real).receiveResult(asking, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        waitFor(() -> ShadowDialog.getLatestDialog() != askedAgain);
+        assertEquals(200, server.db().byId("users", 1).get("point").getAsInt());
+        assertEquals(3, server.db().rows("exchange_orders").size());
+    }
+
+    @Test
+    public void soldOutAndTooDearGoodsAreRefused() {
+        logIn("bob", "654321");
+        IntegrationActivity shop = start(IntegrationActivity.class);
+        GridView grid = (GridView) shop.findViewById(R.id.gv_intergration);
+        waitFor(() -> grid.getAdapter() != null);
+        grid.performItemClick(null, 2, 2);
+        assertEquals("此商品已领完，下次早点来吧", toast());
+        assertNull(shadowOf(shop).getNextStartedActivity());
+
+        grid.performItemClick(null, 0, 0);
+        ProductActivity product = start(ProductActivity.class, shadowOf(shop).getNextStartedActivity());
+        waitFor(() -> ReflectionHelpers.getField(product, "user") != null);
+        click(product, R.id.bt_true_exchange);
+        assertEquals("积分不足", toast());
+        assertEquals(80, server.db().byId("users", 2).get("point").getAsInt());
+    }
+
+    @Test
+    public void weChatPayIsCheckedWithTheServerThenGoesHome() {
+        logIn("alice", "123456");
+        WXAPIFactory.paid = true;
+        PayActivity pay = start(PayActivity.class);
+        type(pay, R.id.ev_money, "20");
+        ((Spinner) pay.findViewById(R.id.spinner_pay)).setSelection(1);
+        click(pay, R.id.bt_pay);
+        assertEquals("启动微信成功", toast());
+        Points.paid(server.db(), ACache.get(pay).getAsString("orderno"));
+        WXPayEntryActivity result = start(WXPayEntryActivity.class);
+        assertEquals("支付成功", toast());
+        started(result, GoHomeActivtiy.class);
+        assertEquals(120, server.db().byId("users", 1).get("amount").getAsInt());
+    }
+
+    /** Taps 兑换 once the user's points are in, and confirms the dialog. */
+    private static Dialog confirm(ProductActivity product) {
+        waitFor(() -> ReflectionHelpers.getField(product, "user") != null);
+        click(product, R.id.bt_true_exchange);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_dialog_scroe)).getText().toString().startsWith("此次兑换将使用"));
+        dialog.findViewById(R.id.negativeButtonsec).performClick();
+        return dialog;
     }
 
     /** Adds a row of alice's to a log table, newer than the seeded ones. */
