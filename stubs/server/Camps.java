@@ -36,6 +36,8 @@ class Camps {
             reply.add("info", teams);
             return reply;
         });
+        // IndexManager's 战队信息: the same teams and authors.
+        s.actions.put("getTeamList", s.actions.get("getAuthorList"));
         s.actions.put("joinCamp", r -> {
             JsonObject user = r.user();
             if (r.db().byId("authors", r.i("campid")) == null) {

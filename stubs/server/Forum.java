@@ -2,7 +2,8 @@
  * Part of the server replacement (see SyServer): the forum (topics, their pictures and replies)
  * and the notice board. Tables: topics {id,userid,title,content,time,lastreplytime,readcount,
  * pics[]}, replies {id,topicid,userid,touserid,parentid,content,time}, notices {id,title,zhaiyao,
- * content,update_time}, notice_reads {id,uid,noticeid}; it reads users and friends {id,a,b}.
+ * content,update_time}, notice_reads {id,uid,noticeid}, menus {id,title} (the 栏目); it reads
+ * users and friends {id,a,b}.
  */
 package server;
 
@@ -65,10 +66,12 @@ class Forum {
             return reply;
         });
         s.actions.put("uploadTopicPic", r -> {
-            r.user();
             JsonArray paths = new JsonArray();
-            r.store("topic").forEach(paths::add);
-            JsonObject reply = Req.ok("上传成功");
+            if (r.userOrNull() != null) {
+                r.store("topic").forEach(paths::add);
+            }
+            JsonObject reply = r.userOrNull() == null ? Req.fail("请先登录")
+                    : paths.size() == 0 ? Req.fail("没有收到图片") : Req.ok("上传成功");
             reply.add("paths", paths);
             return reply;
         });
@@ -139,6 +142,39 @@ class Forum {
             read.addProperty("noticeid", r.i("id"));
             r.db().insert("notice_reads", read);
             return Req.ok("已读");
+        });
+        // The notices the user has not read, newest first; status_msg is their count.
+        s.actions.put("getNoReadNoticeCount", r -> {
+            JsonObject user = r.userOrNull();
+            List<JsonObject> notices = r.db().rows("notices");
+            notices.sort(Comparator.comparing((JsonObject n) -> n.get("update_time").getAsString())
+                    .thenComparing(n -> n.get("id").getAsInt()).reversed());
+            JsonArray info = new JsonArray();
+            for (JsonObject n : user == null ? new ArrayList<JsonObject>() : notices) {
+                boolean read = false;
+                for (JsonObject seen : r.db().rows("notice_reads")) {
+                    read |= seen.get("uid").getAsInt() == user.get("id").getAsInt()
+                            && seen.get("noticeid").getAsInt() == n.get("id").getAsInt();
+                }
+                if (!read) {
+                    info.add(n.deepCopy());
+                }
+            }
+            JsonObject reply = user == null ? Req.fail("请先登录") : Req.ok(String.valueOf(info.size()));
+            reply.add("info", info);
+            return reply;
+        });
+        // 栏目: all of the menus table, or the one of the id that getMenuInfo sends.
+        s.actions.put("getMenuList", r -> {
+            JsonArray info = new JsonArray();
+            for (JsonObject menu : r.db().rows("menus")) {
+                if (r.i("id") == 0 || menu.get("id").getAsInt() == r.i("id")) {
+                    info.add(menu.deepCopy());
+                }
+            }
+            JsonObject reply = r.i("id") != 0 && info.size() == 0 ? Req.fail("栏目不存在") : Req.ok("");
+            reply.add("info", info);
+            return reply;
         });
     }
 

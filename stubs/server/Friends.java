@@ -3,7 +3,8 @@
  * profiles, and the messages (replies to my topics and to me). The tables `friend_applies`
  * {id,from,to,msg,status,time} (status 2 = accepted) and `friends` {id,a,b} (one row a pair, read
  * both ways) are shared with the camps' applyFriend and cancelFriend; `topics` and `replies` are
- * the forum's.
+ * the forum's. The private messages are the greetings of the applies to me; `message_marks`
+ * {id,uid,strtype,msgid,isread,isdel} holds what I read and deleted of both kinds.
  */
 package server;
 
@@ -140,10 +141,7 @@ class Friends {
             int me = id(r.user());
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject reply : r.db().rows("replies")) {
-                JsonObject topic = r.db().byId("topics", reply.get("topicid").getAsInt());
-                boolean toMe = reply.has("touserid") && reply.get("touserid").getAsInt() == me
-                        || topic != null && topic.get("userid").getAsInt() == me;
-                if (toMe && reply.get("userid").getAsInt() != me) {
+                if (toMe(r.db(), reply, me) && !marked(r.db(), me, "message", id(reply), "isdel")) {
                     mine.add(0, reply);
                 }
             }
@@ -163,6 +161,7 @@ class Friends {
                 row.addProperty("Content", str(reply, "content"));
                 row.addProperty("CreateTime", str(reply, "time"));
                 row.addProperty("TopicTitle", topic == null ? "" : str(topic, "title"));
+                row.addProperty("IsRead", marked(r.db(), me, "message", id(reply), "isread") ? 1 : 0);
                 info.add(row);
             }
             JsonObject answer = Req.ok("");
@@ -170,6 +169,116 @@ class Friends {
             answer.addProperty("isnext", from + size < mine.size() ? 1 : 0);
             return answer;
         });
+        // 私信: the greetings other users sent me with their friend applies, newest first.
+        s.actions.put("getDialogueList", r -> {
+            int me = id(r.user());
+            List<JsonObject> mine = dialogues(r.db(), me);
+            int size = r.i("pagesize") > 0 ? r.i("pagesize") : 10;
+            int from = (Math.max(r.i("pageindex"), 1) - 1) * size;
+            JsonArray info = new JsonArray();
+            for (JsonObject apply : mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size()))) {
+                JsonObject user = r.db().byId("users", apply.get("from").getAsInt());
+                JsonObject row = new JsonObject();
+                row.addProperty("id", id(apply));
+                row.addProperty("fromuserid", id(user));
+                row.addProperty("nick_name", nickname(user));
+                row.addProperty("avatar", str(user, "avatar"));
+                row.addProperty("content", str(apply, "msg"));
+                row.addProperty("createtime", str(apply, "time"));
+                row.addProperty("isread", marked(r.db(), me, "dialogue", id(apply), "isread") ? 1 : 0);
+                info.add(row);
+            }
+            JsonObject reply = Req.ok("");
+            reply.add("info", info);
+            return reply;
+        });
+        // The unread private messages and messages; status_msg is their count.
+        s.actions.put("getNewNoReadCount", r -> {
+            int me = id(r.user());
+            int count = 0;
+            for (JsonObject apply : dialogues(r.db(), me)) {
+                count += marked(r.db(), me, "dialogue", id(apply), "isread") ? 0 : 1;
+            }
+            for (JsonObject reply : r.db().rows("replies")) {
+                count += toMe(r.db(), reply, me) && !marked(r.db(), me, "message", id(reply), "isdel")
+                        && !marked(r.db(), me, "message", id(reply), "isread") ? 1 : 0;
+            }
+            return Req.ok(String.valueOf(count));
+        });
+        // strtype "dialogue" (getDialogueList) or "message" (getMessageList); touserid is its sender.
+        s.actions.put("updateReadStatus", r -> {
+            mark(r).addProperty("isread", 1);
+            return Req.ok("已读");
+        });
+        s.actions.put("delMsg", r -> {
+            mark(r).addProperty("isdel", 1);
+            return Req.ok("删除成功");
+        });
+    }
+
+    /** A reply in my messages: to me, or on my topic, and not mine. */
+    private static boolean toMe(Db db, JsonObject reply, int me) {
+        JsonObject topic = db.byId("topics", reply.get("topicid").getAsInt());
+        boolean toMe = reply.has("touserid") && reply.get("touserid").getAsInt() == me
+                || topic != null && topic.get("userid").getAsInt() == me;
+        return toMe && reply.get("userid").getAsInt() != me;
+    }
+
+    /** The friend applies to me from users who exist, which I have not deleted, newest first. */
+    private static List<JsonObject> dialogues(Db db, int me) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject apply : db.rows("friend_applies")) {
+            if (apply.get("to").getAsInt() == me && db.byId("users", apply.get("from").getAsInt()) != null
+                    && !marked(db, me, "dialogue", id(apply), "isdel")) {
+                mine.add(0, apply);
+            }
+        }
+        return mine;
+    }
+
+    /** My marks row (isread, isdel) of the message of the kind, or null. */
+    private static JsonObject markOf(Db db, int me, String type, int msgid) {
+        for (JsonObject mark : db.rows("message_marks")) {
+            if (mark.get("uid").getAsInt() == me && str(mark, "strtype").equals(type) && mark.get("msgid").getAsInt() == msgid) {
+                return mark;
+            }
+        }
+        return null;
+    }
+
+    private static boolean marked(Db db, int me, String type, int msgid, String flag) {
+        JsonObject mark = markOf(db, me, type, msgid);
+        return mark != null && mark.get(flag).getAsInt() == 1;
+    }
+
+    /** The marks row of the message the request names, made when missing; refuses one not in my lists. */
+    private static JsonObject mark(Req r) {
+        int me = id(r.user());
+        String type = r.s("strtype");
+        JsonObject msg;
+        if (type.equals("dialogue")) {
+            msg = r.db().byId("friend_applies", r.i("msgid"));
+            msg = msg != null && msg.get("to").getAsInt() == me && msg.get("from").getAsInt() == r.i("touserid") ? msg : null;
+        } else if (type.equals("message")) {
+            msg = r.db().byId("replies", r.i("msgid"));
+            msg = msg != null && toMe(r.db(), msg, me) && msg.get("userid").getAsInt() == r.i("touserid") ? msg : null;
+        } else {
+            throw new SyServer.Fail("消息类型错误");
+        }
+        if (msg == null || marked(r.db(), me, type, id(msg), "isdel")) {
+            throw new SyServer.Fail("消息不存在");
+        }
+        JsonObject mark = markOf(r.db(), me, type, id(msg));
+        if (mark != null) {
+            return mark;
+        }
+        mark = new JsonObject();
+        mark.addProperty("uid", me);
+        mark.addProperty("strtype", type);
+        mark.addProperty("msgid", id(msg));
+        mark.addProperty("isread", 0);
+        mark.addProperty("isdel", 0);
+        return r.db().insert("message_marks", mark);
     }
 
     /** The users in a friendship with me, whichever side of the pair I stand on. */

@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 class Games {
 
@@ -54,8 +55,9 @@ class Games {
             }
             return Req.ok("下载成功");
         });
-        s.actions.put("getDownloadGameList", r -> list(downloaded(r, r.i("userid"))));
-        s.actions.put("getGameDowListByUid", r -> list(page(downloaded(r, r.i("touserid")), r.i("pageindex"), r.i("pagesize"))));
+        // GameManager's call sends userid, HomeManager's pagesize and pageindex (the token's user).
+        s.actions.put("getDownloadGameList", r -> listed(() -> list(page(downloaded(r, r.i("userid")), r.i("pageindex"), r.i("pagesize")))));
+        s.actions.put("getGameDowListByUid", r -> listed(() -> list(page(downloaded(r, r.i("touserid")), r.i("pageindex"), r.i("pagesize")))));
         s.actions.put("getGiftList", r -> {
             JsonArray info = new JsonArray();
             for (JsonObject gift : r.db().rows("gifts")) {
@@ -77,52 +79,99 @@ class Games {
             if (r.db().byId("gifts", r.i("giftid")) == null) {
                 return Req.fail("礼包不存在");
             }
-            JsonObject free = null;
-            for (JsonObject code : r.db().rows("gift_codes")) {
-                if (code.get("gift_id").getAsInt() == r.i("giftid")) {
-                    if (code.get("uid").getAsInt() == uid) {
-                        return Req.ok("你已领取过，激活码：" + code.get("code").getAsString());
-                    }
-                    if (free == null && code.get("uid").getAsInt() == 0) {
-                        free = code;
-                    }
-                }
+            JsonObject code = received(r, uid, r.i("giftid"));
+            if (code != null) {
+                return Req.ok("你已领取过，激活码：" + code.get("code").getAsString());
             }
-            if (free == null) {
+            code = issue(r, uid, r.i("giftid"));
+            if (code == null) {
                 return Req.fail("礼包已领完");
             }
-            free.addProperty("uid", uid);
-            free.addProperty("receive_time", Db.now());
-            return Req.ok("领取成功，激活码：" + free.get("code").getAsString());
+            return Req.ok("领取成功，激活码：" + code.get("code").getAsString());
         });
-        s.actions.put("getMyGroupGiftList", r -> {
+        s.actions.put("getMyGroupGiftList", r -> listed(() -> list(groups(r, 0))));
+        s.actions.put("getMyGiftList", r -> listed(() -> list(page(groups(r, 0), r.i("pageindex"), r.i("pagesize")))));
+        // A code of every gift of the game that still has one; the reply is the game with all my codes of it.
+        s.actions.put("batchGetGiftInfo", r -> listed(() -> {
+            if (r.db().byId("games", r.i("gameid")) == null) {
+                throw new SyServer.Fail("游戏不存在");
+            }
             int uid = r.user().get("id").getAsInt();
-            List<JsonObject> groups = new ArrayList<>();
-            for (JsonObject code : r.db().rows("gift_codes")) {
-                if (code.get("uid").getAsInt() != uid) {
-                    continue;
-                }
-                JsonObject gift = r.db().byId("gifts", code.get("gift_id").getAsInt());
-                JsonObject group = null;
-                for (JsonObject g : groups) {
-                    if (g.get("id").getAsInt() == gift.get("game_id").getAsInt()) {
-                        group = g;
+            for (JsonObject gift : r.db().rows("gifts")) {
+                if (gift.get("game_id").getAsInt() == r.i("gameid")) {
+                    if (received(r, uid, gift.get("id").getAsInt()) == null) {
+                        issue(r, uid, gift.get("id").getAsInt());
                     }
                 }
-                if (group == null) {
-                    group = game(r, r.db().byId("games", gift.get("game_id").getAsInt()));
-                    group.add("ListGift", new JsonArray());
-                    groups.add(group);
-                }
-                JsonObject row = new JsonObject();
-                row.addProperty("id", code.get("id").getAsInt());
-                row.addProperty("Gifttitle", gift.get("title").getAsString());
-                row.addProperty("content", code.get("code").getAsString());
-                row.addProperty("receive_time", code.get("receive_time").getAsString());
-                group.getAsJsonArray("ListGift").add(row);
             }
-            return list(groups);
-        });
+            List<JsonObject> game = groups(r, r.i("gameid"));
+            if (game.isEmpty()) {
+                throw new SyServer.Fail("礼包已领完");
+            }
+            return list(game);
+        }));
+    }
+
+    /** The code of the gift the user received, or null. */
+    private static JsonObject received(Req r, int uid, int giftid) {
+        for (JsonObject code : r.db().rows("gift_codes")) {
+            if (code.get("gift_id").getAsInt() == giftid && code.get("uid").getAsInt() == uid) {
+                return code;
+            }
+        }
+        return null;
+    }
+
+    /** Gives the user a free code of the gift and answers it, or null when none is left. */
+    private static JsonObject issue(Req r, int uid, int giftid) {
+        JsonObject free = received(r, 0, giftid); // a code nobody received
+        if (free != null) {
+            free.addProperty("uid", uid);
+            free.addProperty("receive_time", Db.now());
+        }
+        return free;
+    }
+
+    /** The token user's codes grouped by game (only that game's when gameid > 0), as GiftKey's info. */
+    private static List<JsonObject> groups(Req r, int gameid) {
+        int uid = r.user().get("id").getAsInt();
+        List<JsonObject> groups = new ArrayList<>();
+        for (JsonObject code : r.db().rows("gift_codes")) {
+            if (code.get("uid").getAsInt() != uid || gameid > 0
+                    && r.db().byId("gifts", code.get("gift_id").getAsInt()).get("game_id").getAsInt() != gameid) {
+                continue;
+            }
+            JsonObject gift = r.db().byId("gifts", code.get("gift_id").getAsInt());
+            JsonObject group = null;
+            for (JsonObject g : groups) {
+                if (g.get("id").getAsInt() == gift.get("game_id").getAsInt()) {
+                    group = g;
+                }
+            }
+            if (group == null) {
+                group = game(r, r.db().byId("games", gift.get("game_id").getAsInt()));
+                group.add("ListGift", new JsonArray());
+                groups.add(group);
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("id", code.get("id").getAsInt());
+            row.addProperty("Gifttitle", gift.get("title").getAsString());
+            row.addProperty("content", code.get("code").getAsString());
+            row.addProperty("receive_time", code.get("receive_time").getAsString());
+            group.getAsJsonArray("ListGift").add(row);
+        }
+        return groups;
+    }
+
+    /** A list reply whose refusal (such as nobody logged in) still carries info [], as screens read it unchecked. */
+    private static JsonObject listed(Supplier<JsonObject> reply) {
+        try {
+            return reply.get();
+        } catch (SyServer.Fail f) {
+            JsonObject refusal = Req.fail(f.getMessage());
+            refusal.add("info", new JsonArray());
+            return refusal;
+        }
     }
 
     /** A game as the screens read it; gametype and g_type are its type's name. */

@@ -67,6 +67,17 @@ class Personal {
             r.db().insert("suggests", suggest);
             return Req.ok("反馈成功");
         });
+        // 意见建议列表: the latest topnum suggestions (all when topnum is 0), newest first.
+        s.actions.put("getAdviseList", r -> {
+            List<JsonObject> suggests = r.db().rows("suggests");
+            JsonArray info = new JsonArray();
+            for (int i = suggests.size() - 1; i >= 0 && (r.i("topnum") <= 0 || info.size() < r.i("topnum")); i--) {
+                info.add(suggests.get(i).deepCopy());
+            }
+            JsonObject reply = Req.ok("");
+            reply.add("info", info);
+            return reply;
+        });
     }
 
     /** Writes the sent fields into the address; a default address takes the mark from the others. */

@@ -165,6 +165,37 @@ public class Points {
             reply.add("totalpoint", user.get("point"));
             return reply;
         });
+        s.actions.put("getGoodsBalance", r -> {
+            JsonObject goods = r.db().byId("goods", r.i("id"));
+            if (goods == null) {
+                JsonObject reply = Req.fail("商品不存在");
+                reply.add("info", new JsonArray());
+                return reply;
+            }
+            JsonObject item = goods.deepCopy();
+            item.addProperty("remain", remain(goods));
+            return page(r, List.of(item));
+        });
+        // Delivery of one of my exchange orders: it reads 已发货 (status 1) afterwards.
+        s.actions.put("exchange2", r -> {
+            JsonObject order = r.db().byId("exchange_orders", r.i("id"));
+            if (order == null || order.get("uid").getAsInt() != id(r.user())) {
+                return Req.fail("订单不存在");
+            }
+            if (order.get("status").getAsInt() == 1) {
+                return Req.fail("订单已发货");
+            }
+            order.addProperty("status", 1);
+            return Req.ok("已发货");
+        });
+        s.actions.put("getTaskStatus", r -> {
+            JsonObject task = r.db().byId("tasks", r.i("taskid"));
+            if (task == null) {
+                return Req.fail("任务不存在");
+            }
+            int status = status(r.db(), r.user(), task);
+            return status == 0 ? Req.fail("任务还未完成") : Req.ok(status == 2 ? "奖励已领取" : "任务已完成");
+        });
     }
 
     /**
