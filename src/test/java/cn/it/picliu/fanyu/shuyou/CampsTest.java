@@ -2,12 +2,20 @@ package cn.it.picliu.fanyu.shuyou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.it.picliu.fanyu.shuyou.acitivity.CollectionActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.FrendsDataActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.GoHomeActivtiy;
+import cn.it.picliu.fanyu.shuyou.acitivity.MainActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.MyCampActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.WriteActivity;
 
 import com.fy.sy.dataapi.HomeManager;
@@ -25,8 +33,83 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-/** Camps: an author's details, contributing points, joining a camp, and the player ranking's friendships. */
+/** Camps: browsing and joining, an author's details, contributing points, my camp, and the player ranking. */
 public class CampsTest extends AppTestCase {
+
+    /** Job 30 from the hub (login asked for on joining), then 31 and 32 from the camp list. */
+    @Test
+    public void browseCampsJoinOneAndContribute() {
+        MainActivity hub = start(MainActivity.class);
+        click(hub, R.id.tv_main_collection);
+        CollectionActivity screen = start(CollectionActivity.class, started(hub, CollectionActivity.class));
+        ExpandableListView list = screen.findViewById(R.id.expendlist);
+        waitFor(() -> list.getChildCount() > 2);
+        assertEquals("青云阵营", shown(list, 0, R.id.txt_name));
+        assertEquals("480", shown(list, 0, R.id.tv_power_num));
+        confirmJoin(list);
+        assertEquals("抱歉，您当前没有登录，请登录后选择阵营", toast());
+        logIn("alice", "123456");
+        confirmJoin(list);
+        assertEquals("加入成功", toast());
+        assertEquals(1, server.db().byId("users", 1).get("author_id").getAsInt());
+        waitFor(() -> list.getChildAt(1).findViewById(R.id.rel_bt_add).getVisibility() == View.VISIBLE);
+        list.getChildAt(1).findViewById(R.id.rel_bt_add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_input_give_score)).setText("50");
+        dialog.findViewById(R.id.negativeButton_give).performClick();
+        waitFor(() -> shown(list, 0, R.id.tv_power_num).equals("530"));
+        assertEquals("战力值350", shown(list, 1, R.id.write_effective));
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        assertEquals(2, started(screen, WriteActivity.class).getIntExtra("aid", 0));
+    }
+
+    /** Job 33: my camp from the personal center's menu (none yet: sent to the camps), and a friend's. */
+    @Test
+    public void myCampAndAFriendsCamp() {
+        join(2, 3);
+        logIn("bob", "654321");
+        MyCampActivity mine = start(MyCampActivity.class, started(menu(2), MyCampActivity.class));
+        waitFor(() -> text(mine, R.id.tv_mycamp_name).equals("烈火"));
+        assertEquals("战力值250", text(mine, R.id.tv_write_aw));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.rel_mycamp_give).getVisibility());
+        logIn("alice", "123456");
+        GoHomeActivtiy home = menu(2);
+        assertEquals("您还未加入阵营,请先加入阵营", toast());
+        started(home, CollectionActivity.class);
+        FrendsDataActivity friend = start(FrendsDataActivity.class, new Intent().putExtra("id", 2).putExtra("username", "bob"));
+        waitFor(() -> text(friend, R.id.tv_player_name).equals("鲍勃"));
+        ((ListView) friend.findViewById(R.id.lv_addfrends_data)).performItemClick(null, 1, 1);
+        MyCampActivity his = start(MyCampActivity.class, started(friend, MyCampActivity.class));
+        waitFor(() -> text(his, R.id.tv_mycamp_name).equals("烈火"));
+        assertEquals("他加入的阵营", text(his, R.id.NavigateTitle));
+        assertEquals(View.GONE, his.findViewById(R.id.rel_mycamp_give).getVisibility());
+    }
+
+    /** Job 34: the ranking; unfollow a friend, follow another player. */
+    @Test
+    public void rankingWithFollowAndUnfollow() {
+        logIn("alice", "123456");
+        CollectionActivity screen = start(CollectionActivity.class);
+        click(screen, R.id.bt_player);
+        ListView list = screen.findViewById(R.id.lv_player);
+        waitFor(() -> list.getAdapter() != null);
+        shadowOf(list).populateItems();
+        assertEquals(3, list.getAdapter().getCount());
+        View bob = list.getChildAt(1);
+        assertEquals("鲍勃", ((TextView) bob.findViewById(R.id.tv_player_item1_name)).getText().toString());
+        assertEquals(View.VISIBLE, bob.findViewById(R.id.bt_player_cancel_item1).getVisibility());
+        bob.findViewById(R.id.bt_player_cancel_item1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButtonsec).performClick();
+        assertEquals("已解除该好友关系", toast());
+        waitFor(() -> {
+            shadowOf(list).populateItems();
+            return list.getChildAt(1).findViewById(R.id.bt_player_add_item1).getVisibility() == View.VISIBLE;
+        });
+        list.getChildAt(2).findViewById(R.id.bt_player_add_item1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButtonsec_addfrends).performClick();
+        waitFor(() -> server.db().find("friend_applies", "to", 3) != null);
+        assertEquals("我是爱丽丝", server.db().find("friend_applies", "to", 3).get("msg").getAsString());
+    }
 
     /** Job 32: an author's details; the give area only for the author I joined. */
     @Test
@@ -104,6 +187,26 @@ public class CampsTest extends AppTestCase {
     /** The user joins the author in the server's state, as joinCamp leaves it. */
     private void join(int user, int author) {
         server.db().byId("users", user).addProperty("author_id", author);
+    }
+
+    private static String shown(ExpandableListView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    /** Taps 加入 on the first author and confirms. */
+    private static void confirmJoin(ExpandableListView list) {
+        list.getChildAt(1).findViewById(R.id.rel_tv_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButtonsec).performClick();
+    }
+
+    /** Opens the personal center from the hub, waits for its data and taps the given menu row. */
+    private static GoHomeActivtiy menu(int row) {
+        MainActivity hub = start(MainActivity.class);
+        click(hub, R.id.tv_main_gohome);
+        GoHomeActivtiy home = start(GoHomeActivtiy.class, started(hub, GoHomeActivtiy.class));
+        waitFor(() -> home.findViewById(R.id.rel_activity_loading).getVisibility() == View.GONE);
+        ((ListView) home.findViewById(R.id.lv_gohome_menu)).performItemClick(null, row, row);
+        return home;
     }
 
     private static WriteActivity open(int aid) {
