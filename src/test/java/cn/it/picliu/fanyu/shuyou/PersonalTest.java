@@ -1,6 +1,7 @@
 package cn.it.picliu.fanyu.shuyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,28 +13,49 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fy.sy.dataapi.UserManager;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
 
 import cn.it.picliu.fanyu.shuyou.acitivity.AboutShuyouActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.AddressSelecetActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.CollectionActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.ExchangeActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.FeedbackActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.FrendsActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.GoHomeActivtiy;
 import cn.it.picliu.fanyu.shuyou.acitivity.InviteActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.LoginActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.MainActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.MyCardActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.MyGameActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.MyMessageActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.MySrehouseActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.RechargeActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.ReviseMobileActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.SettingActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.SettingAddressActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.SettingPwdActivity;
+import cn.it.picliu.fanyu.shuyou.utils.SPUtils;
 
-/** Jobs 12, 13, 15, 16, 17 and the region picker of job 14: the personal center's screens. */
+/** Jobs 10 to 17: the personal center, the profile and the settings screens. */
 public class PersonalTest extends AppTestCase {
 
     private JsonObject user(int id) {
@@ -206,5 +228,141 @@ public class PersonalTest extends AppTestCase {
         click(screen, R.id.backtitle);
         assertTrue(screen.isFinishing());
         assertNull(shadowOf(screen).getResultIntent());
+    }
+
+    private static int icon(Activity screen, int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static void row(Activity screen, int list, int position) {
+        ((ListView) screen.findViewById(list)).performItemClick(null, position, position);
+    }
+
+    @Test
+    public void personalCenterFromTheHub() {
+        MainActivity hub = start(MainActivity.class);
+        click(hub, R.id.tv_main_gohome);
+        started(hub, LoginActivity.class);
+
+        logIn("alice", "123456");
+        click(hub, R.id.tv_main_gohome);
+        GoHomeActivtiy home = start(GoHomeActivtiy.class, started(hub, GoHomeActivtiy.class));
+        waitFor(() -> home.findViewById(R.id.rel_activity_loading).getVisibility() == View.GONE);
+        assertEquals("爱丽丝", text(home, R.id.tv_player_name));
+        assertEquals("100", text(home, R.id.tvamount));
+        assertEquals("500", text(home, R.id.tvpoint));
+        assertEquals("  LV3  ", text(home, R.id.tv_play_lv));
+        assertEquals("120", text(home, R.id.tv_gohome_sword));
+        assertEquals(R.mipmap.icon_girl, icon(home, R.id.iv_sex));
+        assertEquals(R.mipmap.icon_lv2, icon(home, R.id.iv_home_myflourish));
+
+        click(home, R.id.ll_recharge);
+        assertEquals(100, started(home, RechargeActivity.class).getIntExtra("amount", 0));
+        click(home, R.id.ll_exchange);
+        assertEquals(500, started(home, ExchangeActivity.class).getIntExtra("point", 0));
+        click(home, R.id.ll_setting_myself);
+        started(home, MyMessageActivity.class);
+        click(home, R.id.iv_head_setting);
+        started(home, SettingActivity.class);
+        List<Class<? extends Activity>> rows = Arrays.asList(FrendsActivity.class, MyCardActivity.class,
+                CollectionActivity.class, MySrehouseActivity.class, MyGameActivity.class, InviteActivity.class);
+        Intent opened = null;
+        for (int i = 0; i < rows.size(); i++) {
+            row(home, R.id.lv_gohome_menu, i);
+            opened = started(home, rows.get(i));
+        }
+        assertEquals("您还未加入阵营,请先加入阵营", toast());
+        assertEquals("SY100001", opened.getStringExtra("invitecode"));
+    }
+
+    @Test
+    public void settingsRowsOpenTheirScreens() {
+        SettingActivity screen = start(SettingActivity.class);
+        row(screen, R.id.lv_setting_item, 0);
+        started(screen, MyMessageActivity.class);
+        row(screen, R.id.lv_setting_item, 1);
+        assertEquals("1", started(screen, SettingPwdActivity.class).getStringExtra("style"));
+        row(screen, R.id.lv_setting_item, 2);
+        started(screen, SettingAddressActivity.class);
+        row(screen, R.id.lv_setting_item, 3);
+        started(screen, AboutShuyouActivity.class);
+        row(screen, R.id.lv_setting_item, 4);
+        started(screen, FeedbackActivity.class);
+    }
+
+    @Test
+    public void logOutFromTheSettings() {
+        logIn("alice", "123456");
+        SettingActivity screen = start(SettingActivity.class);
+        click(screen, R.id.bt_setting_quit);
+        started(screen, MainActivity.class);
+        assertNull(UserManager.GetUserInfo());
+        assertNull(syApplication.userInfo);
+        assertEquals(false, SPUtils.get(screen, "islogin", true));
+    }
+
+    private SettingAddressActivity openAddress() {
+        SettingAddressActivity screen = start(SettingAddressActivity.class);
+        waitFor(() -> ReflectionHelpers.getField(screen, "user_delivery") != null);
+        return screen;
+    }
+
+    private static void pick(SettingAddressActivity screen, String province, String city, String district) {
+        click(screen, R.id.ll_address_select);
+        Intent picker = started(screen, AddressSelecetActivity.class);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("mCurrentProviceName", province)
+                .putExtra("mCurrentCityName", city).putExtra("mCurrentDistrictName", district));
+    }
+
+    private static String save(SettingAddressActivity screen) {
+        click(screen, R.id.tv_setting_address_save);
+        return toast();
+    }
+
+    @Test
+    public void setTheShippingAddressWithThePickedRegion() {
+        logIn("bob", "654321");
+        SettingAddressActivity screen = openAddress();
+        assertEquals("包博", text(screen, R.id.tv_setting_change_username));
+        assertEquals("西湖区", text(screen, R.id.tv_district));
+        pick(screen, "广东省", "深圳市", "南山区");
+        assertEquals("广东省", text(screen, R.id.tv_provice));
+        assertEquals("深圳市", text(screen, R.id.tv_city));
+        assertEquals("南山区", text(screen, R.id.tv_district));
+        type(screen, R.id.tv_setting_change_address, "科技园2号");
+        assertEquals("修改成功", save(screen));
+        assertTrue(screen.isFinishing());
+        List<JsonObject> rows = server.db().rows("addresses");
+        assertEquals(1, rows.size());
+        assertEquals("南山区", rows.get(0).get("district").getAsString());
+        assertEquals("科技园2号", rows.get(0).get("address").getAsString());
+    }
+
+    @Test
+    public void theAddressChecksSendNothingUntilTheFormIsWholeThenAdd() {
+        server.db().byId("addresses", 1).addProperty("district", "");
+        logIn("bob", "654321");
+        SettingAddressActivity stored = openAddress();
+        type(stored, R.id.tv_setting_change_address, "新地址");
+        assertEquals("请选择正确的省市区", save(stored));
+
+        UserManager.Quit();
+        logIn("carol", "111111");
+        SettingAddressActivity screen = openAddress();
+        assertEquals("收件人不能为空", save(screen));
+        type(screen, R.id.tv_setting_change_username, "卡罗");
+        assertEquals("联系电话不能为空", save(screen));
+        type(screen, R.id.tv_setting_change_tel, "13800000003");
+        assertEquals("请选择正确的省市区", save(screen));
+        pick(screen, "四川省", "成都市", "锦江区");
+        assertEquals("详细地址不能为空", save(screen));
+        type(screen, R.id.tv_setting_change_address, "锦江大道3号");
+        assertEquals(1, server.db().rows("addresses").size());
+        assertEquals("修改成功", save(screen));
+        JsonObject added = server.db().byId("addresses", 2);
+        assertNotNull(added);
+        assertEquals(3, added.get("user_id").getAsInt());
+        assertEquals("锦江区", added.get("district").getAsString());
+        assertEquals("文三路1号", server.db().byId("addresses", 1).get("address").getAsString());
     }
 }
