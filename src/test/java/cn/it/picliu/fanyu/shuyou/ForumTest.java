@@ -2,6 +2,7 @@ package cn.it.picliu.fanyu.shuyou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.fy.sy.dataapi.BbsManager;
 import com.fy.sy.dataapi.IHttpCallBack;
@@ -22,27 +27,34 @@ import com.fy.sy.dataapi.appModel.ArticleRes;
 import com.fy.sy.dataapi.appModel.BaseRes;
 import com.fy.sy.dataapi.appModel.BbsPostRes;
 import com.fy.sy.dataapi.appModel.Topics;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.it.picliu.fanyu.shuyou.acitivity.BigimageActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.FatieActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.FrendsDataActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.GoHomeActivtiy;
 import cn.it.picliu.fanyu.shuyou.acitivity.Gonggaolan;
 import cn.it.picliu.fanyu.shuyou.acitivity.GonggaolanDetailsActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.MainActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.MyCardActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.PubActivty;
+import cn.it.picliu.fanyu.shuyou.acitivity.ThreadsActivity;
 import cn.it.picliu.fanyu.shuyou.ui.PullToRefresh;
 
-/** Jobs 44, 41 and the picture viewer of 40; the rules of the forum's replies and deletes. */
+/** Jobs 40 to 44 (the forum and the notice board); the rules of the forum's replies and deletes. */
 public class ForumTest extends AppTestCase {
 
     @Test
@@ -76,9 +88,15 @@ public class ForumTest extends AppTestCase {
     }
 
     @Test
-    public void job41_postTopicWithPhotoThenItsPictureOpensFull() throws IOException {
+    public void job41_postTopicWithPhotoItShowsInTheListAndItsPictureOpensFull() throws IOException {
+        PubActivty pub = start(PubActivty.class);
+        click(pub, R.id.iv_pub_send_message);
+        assertEquals("您当前没有登录，不能发帖\n请先登录", toast());
         logIn("alice", "123456");
-        FatieActivity compose = start(FatieActivity.class);
+        click(pub, R.id.iv_pub_send_message);
+        ShadowActivity.IntentForResult post = shadowOf(pub).getNextStartedActivityForResult();
+        assertEquals(2000, post.requestCode);
+        FatieActivity compose = start(FatieActivity.class, post.intent);
         type(compose, R.id.editor, "  ");
         type(compose, R.id.editor2, "今晚酒馆见");
         click(compose, R.id.fatie);
@@ -96,21 +114,189 @@ public class ForumTest extends AppTestCase {
         assertTrue(compose.isFinishing());
         assertEquals(2000, shadowOf(compose).getResultCode());
 
-        waitFor(() -> server.db().byId("topics", 3) != null);
-        JsonObject topic = server.db().byId("topics", 3);
-        assertEquals("新人报到", topic.get("title").getAsString());
+        // the list shows it at once, as still being sent
+        ListView list = (ListView) pub.findViewById(R.id.lv_pubtalk);
+        waitFor(() -> list.getAdapter() != null);
+        shadowOf(pub).receiveResult(post.intent, 2000, null);
+        assertEquals("新人报到", ((Topics.InfoBean) list.getAdapter().getItem(0)).getTitle());
+        list.performItemClick(null, 0, 0);
+        assertEquals("帖子正在发送中，请稍等", toast());
+
+        waitFor(() -> server.db().find("topics", "title", "新人报到") != null);
+        JsonObject topic = server.db().find("topics", "title", "新人报到");
         assertEquals("今晚酒馆见", topic.get("content").getAsString());
         assertEquals(1, topic.get("userid").getAsInt());
         String path = topic.getAsJsonArray("pics").get(0).getAsString();
         assertTrue(path, path.startsWith("/upload/topic/"));
 
-        Topics.InfoBean.ListPicUrlinfoBean pic = new Topics.InfoBean.ListPicUrlinfoBean();
-        pic.setUrl(path);
-        ArrayList<Topics.InfoBean.ListPicUrlinfoBean> pics = new ArrayList<>();
-        pics.add(pic);
-        BigimageActivity viewer = start(BigimageActivity.class, new Intent().putExtra("pics", pics).putExtra("picindex", 0));
+        // once sent, a refresh lists it from the server and its picture opens from the host
+        pull(pub, 400);
+        waitFor(() -> ((Topics.InfoBean) list.getAdapter().getItem(0)).getId() == topic.get("id").getAsInt());
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.iv_content_iamge1).performClick();
+        BigimageActivity viewer = start(BigimageActivity.class, started(pub, BigimageActivity.class));
         ViewGroup pager = (ViewGroup) viewer.findViewById(R.id.pager);
         waitFor(() -> pager.getChildCount() == 1 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+    }
+
+    @Test
+    public void job40_browseForumPagedRefreshAndOpenPictureOrTopic() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject t = new JsonObject();
+            t.addProperty("userid", 2);
+            t.addProperty("title", "帖子" + i);
+            t.addProperty("content", "内容" + i);
+            t.addProperty("time", "2025-07-01 10:00:00");
+            t.addProperty("lastreplytime", "2025-07-01 10:00:00");
+            t.addProperty("readcount", 0);
+            JsonArray pics = new JsonArray();
+            pics.add("/upload/topic/" + i + ".jpg");
+            t.add("pics", pics);
+            server.db().insert("topics", t);
+        }
+        MainActivity hub = start(MainActivity.class);
+        click(hub, R.id.tv_main_pub);
+        PubActivty pub = start(PubActivty.class, started(hub, PubActivty.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_pass_pub).performClick();
+        ListView list = (ListView) pub.findViewById(R.id.lv_pubtalk);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(10, list.getAdapter().getCount());
+        assertEquals("帖子9", ((Topics.InfoBean) list.getAdapter().getItem(0)).getTitle());
+
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pub, -400);
+        assertEquals("没有更多数据了", toast());
+        assertEquals(14, list.getAdapter().getCount());
+        // pulling down starts again from page 1 (the page index went back too)
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pub, 400);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.iv_content_iamge1).performClick();
+        Intent show = started(pub, BigimageActivity.class);
+        assertEquals("/upload/topic/9.jpg", ((List<Topics.InfoBean.ListPicUrlinfoBean>) show.getSerializableExtra("pics")).get(0).getUrl());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent open = started(pub, ThreadsActivity.class);
+        assertEquals(13, open.getIntExtra("topicid", 0));
+        assertEquals(1, open.getIntExtra("tag", 0));
+    }
+
+    @Test
+    public void job42_readTopicReplyToItAndToAUserDeleteReplyAndTopic() {
+        logIn("alice", "123456");
+        ThreadsActivity threads = start(ThreadsActivity.class, new Intent().putExtra("topicid", 2).putExtra("position", 4).putExtra("tag", 1));
+        RecyclerView list = (RecyclerView) threads.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
+        assertEquals("酒馆开张啦", text(threads, R.id.tv_threads_title));
+        assertEquals(View.VISIBLE, threads.findViewById(R.id.bt_threads_delete).getVisibility());
+
+        type(threads, R.id.neirong3, "干杯");
+        click(threads, R.id.image7);
+        assertEquals("回复成功", toast());
+        waitFor(() -> list.getChildCount() == 3);
+        list.getChildAt(1).performClick();
+        assertEquals("回复鲍勃:", ((TextView) threads.findViewById(R.id.neirong3)).getHint().toString());
+        type(threads, R.id.neirong3, "明天见");
+        click(threads, R.id.image7);
+        assertEquals("回复成功", toast());
+        waitFor(() -> list.getChildCount() == 4);
+        assertEquals("回复鲍勃:", ((TextView) list.getChildAt(3).findViewById(R.id.tv_repaly_content2)).getText().toString());
+        assertEquals("明天见", ((TextView) list.getChildAt(3).findViewById(R.id.tv_repaly_content)).getText().toString());
+        JsonObject toBob = server.db().find("replies", "content", "回复鲍勃:明天见");
+        assertEquals(2, toBob.get("touserid").getAsInt());
+
+        JsonObject mine = server.db().find("replies", "content", "干杯");
+        list.getChildAt(2).findViewById(R.id.iv_replay_host_head2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButtonsec).performClick();
+        assertEquals("删除成功", toast());
+        assertNull(server.db().byId("replies", mine.get("id").getAsInt()));
+        waitFor(() -> list.getChildCount() == 3);
+
+        click(threads, R.id.bt_threads_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButtonsec).performClick();
+        assertEquals("删除成功", toast());
+        assertTrue(threads.isFinishing());
+        assertEquals(10000, shadowOf(threads).getResultCode());
+        assertEquals(4, shadowOf(threads).getResultIntent().getIntExtra("position", 0));
+        assertNull(server.db().byId("topics", 2));
+    }
+
+    @Test
+    public void job42_aGuestMayNotReplyAndBobAddsThePosterAsFriend() {
+        ThreadsActivity threads = start(ThreadsActivity.class, new Intent().putExtra("topicid", 2));
+        waitFor(() -> "酒馆开张啦".equals(text(threads, R.id.tv_threads_title)));
+        type(threads, R.id.neirong3, "干杯");
+        click(threads, R.id.image7);
+        assertEquals("抱歉，您当前没有登录，无法发表评论,请先登录", toast());
+
+        server.db().delete("friends", server.db().find("friends", "b", 2));
+        logIn("bob", "654321");
+        ThreadsActivity bobs = start(ThreadsActivity.class, new Intent().putExtra("topicid", 2));
+        waitFor(() -> "酒馆开张啦".equals(text(bobs, R.id.tv_threads_title)));
+        assertEquals(View.GONE, bobs.findViewById(R.id.bt_threads_delete).getVisibility());
+        click(bobs, R.id.bt_threads_addfriend);
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButtonsec_addfrends).performClick();
+        waitFor(() -> server.db().find("friend_applies", "from", 2) != null);
+        assertEquals(1, server.db().find("friend_applies", "from", 2).get("to").getAsInt());
+    }
+
+    @Test
+    public void job42_aLongTopicPagesAndPullingDownStartsAgain() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject post = new JsonObject();
+            post.addProperty("topicid", 2);
+            post.addProperty("userid", 3);
+            post.addProperty("touserid", 0);
+            post.addProperty("parentid", 0);
+            post.addProperty("content", "第" + i + "杯");
+            post.addProperty("time", "2025-06-05 10:00:00");
+            server.db().insert("replies", post);
+        }
+        ThreadsActivity threads = start(ThreadsActivity.class, new Intent().putExtra("topicid", 2));
+        RecyclerView list = (RecyclerView) threads.findViewById(R.id.list);
+        ScrollView scroll = (ScrollView) threads.findViewById(R.id.my_scrollview);
+        waitFor(() -> list.getChildCount() == 11);
+        scroll.scrollTo(0, list.getHeight());
+        pull(threads, -400);
+        assertEquals("没有更多数据了", toast());
+        assertEquals(12, list.getChildCount());
+
+        // bob's reply goes; pulling down shows page 1 again, which now starts at the first 杯
+        server.db().delete("replies", server.db().byId("replies", 1));
+        scroll.scrollTo(0, 0);
+        pull(threads, 400);
+        waitFor(() -> list.getChildCount() == 11);
+        assertEquals("第0杯", ((TextView) list.getChildAt(1).findViewById(R.id.tv_repaly_content)).getText().toString());
+    }
+
+    @Test
+    public void job43_myTopicsFromTheMenuAPostersFromTheirProfileOrNone() {
+        logIn("alice", "123456");
+        GoHomeActivtiy home = start(GoHomeActivtiy.class);
+        ((ListView) home.findViewById(R.id.lv_gohome_menu)).performItemClick(null, 1, 1);
+        MyCardActivity mine = start(MyCardActivity.class, started(home, MyCardActivity.class));
+        ListView list = (ListView) mine.findViewById(R.id.lv_mycard);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("今天读什么书", ((Topics.InfoBean) list.getAdapter().getItem(0)).getTitle());
+        list.performItemClick(null, 1, 1);
+        assertEquals(2, started(mine, ThreadsActivity.class).getIntExtra("topicid", 0));
+
+        // bob's topic → his profile → his topics
+        ThreadsActivity topic = start(ThreadsActivity.class, new Intent().putExtra("topicid", 1));
+        waitFor(() -> "求组队打副本".equals(text(topic, R.id.tv_threads_title)));
+        click(topic, R.id.linearLayout_post_information);
+        FrendsDataActivity profile = start(FrendsDataActivity.class, started(topic, FrendsDataActivity.class));
+        waitFor(() -> "鲍勃".equals(text(profile, R.id.tv_player_name)));
+        ((ListView) profile.findViewById(R.id.lv_addfrends_data)).performItemClick(null, 0, 0);
+        MyCardActivity his = start(MyCardActivity.class, started(profile, MyCardActivity.class));
+        waitFor(() -> "他发布的帖子".equals(text(his, R.id.tv_my_mycard)));
+        assertEquals("周末一起玩", ((Topics.InfoBean) ((ListView) his.findViewById(R.id.lv_mycard)).getAdapter().getItem(0)).getTitle());
+        MyCardActivity none = start(MyCardActivity.class, new Intent().putExtra("Uid", 3));
+        waitFor(() -> "此用户暂无发帖".equals(text(none, R.id.tv_mycard_nodata)));
     }
 
     @Test
@@ -123,12 +309,9 @@ public class ForumTest extends AppTestCase {
         assertEquals("来一杯大麦酒！", res.getInfo().get(0).getContent());
         assertEquals("鲍勃", res.getInfo().get(0).getUserName());
         assertEquals(0, res.getInfo().get(0).getIsmypost());
-        assertEquals(1, replies(1).getIsMyTopic());
-        JsonObject friends = new JsonObject();
-        friends.addProperty("a", 2);
-        friends.addProperty("b", 1);
-        server.db().insert("friends", friends);
         assertEquals(2, replies(1).getIsMyTopic());
+        server.db().delete("friends", server.db().find("friends", "b", 2));
+        assertEquals(1, replies(1).getIsMyTopic());
 
         AtomicReference<BaseRes> del = new AtomicReference<>();
         BbsManager.delTopic(1, reply(del));
@@ -141,7 +324,8 @@ public class ForumTest extends AppTestCase {
         BbsManager.delTopic(2, reply(del));
         waitFor(() -> del.get() != null);
         assertEquals(1, del.get().getStatus());
-        assertTrue(server.db().rows("replies").isEmpty());
+        assertNull(server.db().find("replies", "topicid", 2));
+        assertEquals(4, server.db().rows("replies").size());
     }
 
     private static BbsPostRes replies(int topic) {
