@@ -72,7 +72,8 @@ public class GamesTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, setup.getAction());
         assertEquals(APK, setup.getType());
         assertEquals(256 * 1024, new File(setup.getData().getPath()).length());
-        assertEquals(100, ((NumberProgressBar) row.findViewById(R.id.pbProgress)).getProgress());
+        // The list may have bound row 0 to another view meanwhile: read the one it shows now.
+        assertEquals(100, ((NumberProgressBar) row(list, 0).findViewById(R.id.pbProgress)).getProgress());
         assertEquals("所有下载任务完成", toast());
         waitFor(() -> server.db().find("downloads", "uid", 1) != null);
         assertEquals(1, server.db().find("downloads", "uid", 1).get("game_id").getAsInt());
