@@ -27,6 +27,7 @@ import com.fy.sy.dataapi.GameManager;
 import com.fy.sy.dataapi.IHttpCallBack;
 import com.fy.sy.dataapi.UserManager;
 import com.fy.sy.dataapi.appModel.BaseRes;
+import com.fy.sy.dataapi.appModel.Game;
 import com.google.gson.JsonObject;
 import com.lzy.okhttpserver.download.DownloadService;
 
@@ -47,7 +48,6 @@ import cn.it.picliu.fanyu.shuyou.acitivity.MyGameActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.MySrehouseActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.PlayGameActivity;
 import cn.it.picliu.fanyu.shuyou.inter.JsInterface;
-import cn.it.picliu.fanyu.shuyou.utils.NumberProgressBar;
 
 /** Jobs 25 to 29: the arena, downloads, gift codes, the warehouse and the mini games. */
 public class GamesTest extends AppTestCase {
@@ -72,8 +72,8 @@ public class GamesTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, setup.getAction());
         assertEquals(APK, setup.getType());
         assertEquals(256 * 1024, new File(setup.getData().getPath()).length());
-        // The list may have bound row 0 to another view meanwhile: read the one it shows now.
-        assertEquals(100, ((NumberProgressBar) row(list, 0).findViewById(R.id.pbProgress)).getProgress());
+        // The row may be bound again (as an installable one) once the task ends: its game holds the progress.
+        assertEquals(100, ((Game.InfoBean) list.getAdapter().getItem(0)).getProgress());
         assertEquals("所有下载任务完成", toast());
         waitFor(() -> server.db().find("downloads", "uid", 1) != null);
         assertEquals(1, server.db().find("downloads", "uid", 1).get("game_id").getAsInt());
