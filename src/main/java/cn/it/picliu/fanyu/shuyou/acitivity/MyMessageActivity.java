@@ -147,6 +147,7 @@ public class MyMessageActivity extends SyActivity {
         iv_setting_head = (SmartImageView) findViewById(R.id.iv_setting_head);
         nick_name = (EditText) Utils.findViewById(activity, R.id.tv_changge_name);
         really_name = (EditText) Utils.findViewById(activity, R.id.tv_changge_realname);
+        sex = (String) Utils.findViewById(activity, R.id.tv_changge_sex);
         user_name = (TextView) Utils.findViewById(activity, R.id.tv_setting_user_name);
         qq = (EditText) Utils.findViewById(activity, R.id.tv_changge_qq);
         tel = (TextView) Utils.findViewById(activity, R.id.tv_changge_telphone);
