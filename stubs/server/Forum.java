@@ -243,7 +243,7 @@ class Forum {
         }
         int poster = t.get("userid").getAsInt();
         reply.addProperty("isMyTopic", me == null ? 0 : poster == me.get("id").getAsInt() ? 3
-                : friends(r.db(), poster, me.get("id").getAsInt()) ? 2 : 1);
+                : Friends.friendsOf(r.db(), poster).contains(me.get("id").getAsInt()) ? 2 : 1);
         if (r.i("pageindex") <= 1) {
             t.addProperty("readcount", t.get("readcount").getAsInt() + 1);
         }
@@ -307,17 +307,6 @@ class Forum {
         }
         posts.sort(Comparator.comparing(post -> post.get("id").getAsInt()));
         return posts;
-    }
-
-    private static boolean friends(Db db, int a, int b) {
-        for (JsonObject f : db.rows("friends")) {
-            int x = f.get("a").getAsInt();
-            int y = f.get("b").getAsInt();
-            if (x == a && y == b || x == b && y == a) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The name the forum shows: the nickname, else the user name. */

@@ -30,7 +30,7 @@ class Friends {
                 JsonObject row = new JsonObject();
                 row.addProperty("FriendID", friend);
                 row.addProperty("user_name", str(user, "username"));
-                row.addProperty("nick_name", nickname(user));
+                row.addProperty("nick_name", Forum.name(user));
                 row.addProperty("avatar", str(user, "avatar"));
                 info.add(row);
             }
@@ -55,7 +55,7 @@ class Friends {
                 }
                 JsonObject row = new JsonObject();
                 row.addProperty("id", id(from));
-                row.addProperty("nick_name", nickname(from));
+                row.addProperty("nick_name", Forum.name(from));
                 row.addProperty("avatar", str(from, "avatar"));
                 row.addProperty("status", apply.get("status").getAsInt());
                 row.addProperty("msg", str(apply, "msg"));
@@ -98,9 +98,9 @@ class Friends {
                 }
                 JsonObject row = new JsonObject();
                 row.addProperty("id", id(user));
-                row.addProperty("nick_name", nickname(user));
+                row.addProperty("nick_name", Forum.name(user));
                 row.addProperty("avatar", str(user, "avatar"));
-                row.addProperty("my_nick_name", me == null ? "" : nickname(me));
+                row.addProperty("my_nick_name", me == null ? "" : Forum.name(me));
                 info.add(row);
             }
             JsonObject reply = Req.ok("");
@@ -126,7 +126,7 @@ class Friends {
             JsonObject info = new JsonObject();
             info.addProperty("id", user == null ? 0 : id(user));
             info.addProperty("user_name", user == null ? "" : str(user, "username"));
-            info.addProperty("nick_name", user == null ? "" : nickname(user));
+            info.addProperty("nick_name", user == null ? "" : Forum.name(user));
             info.addProperty("avatar", user == null ? "" : str(user, "avatar"));
             info.addProperty("sex", user == null ? "" : str(user, "sex"));
             info.addProperty("level", user == null ? 0 : user.get("level").getAsInt());
@@ -156,7 +156,7 @@ class Friends {
                 row.addProperty("TopicId", reply.get("topicid").getAsInt());
                 row.addProperty("UserId", reply.get("userid").getAsInt());
                 row.addProperty("ToUserId", reply.has("touserid") ? reply.get("touserid").getAsInt() : 0);
-                row.addProperty("UserName", user == null ? "" : nickname(user));
+                row.addProperty("UserName", user == null ? "" : Forum.name(user));
                 row.addProperty("Avatar", user == null ? "" : str(user, "avatar"));
                 row.addProperty("Content", str(reply, "content"));
                 row.addProperty("CreateTime", str(reply, "time"));
@@ -181,7 +181,7 @@ class Friends {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", id(apply));
                 row.addProperty("fromuserid", id(user));
-                row.addProperty("nick_name", nickname(user));
+                row.addProperty("nick_name", Forum.name(user));
                 row.addProperty("avatar", str(user, "avatar"));
                 row.addProperty("content", str(apply, "msg"));
                 row.addProperty("createtime", str(apply, "time"));
@@ -311,10 +311,5 @@ class Friends {
 
     private static String str(JsonObject row, String key) {
         return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
-    }
-
-    /** The nickname, or the user name when it is empty (the friend list sorts on its first letter). */
-    private static String nickname(JsonObject user) {
-        return str(user, "nickname").isEmpty() ? str(user, "username") : str(user, "nickname");
     }
 }
