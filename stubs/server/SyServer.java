@@ -2,7 +2,8 @@
  * Server replacement for the app's own backend, which can't be had: one HTTP endpoint on
  * 127.0.0.1 that answers the `action` of each request in the wire format of
  * com.fy.sy.dataapi.HttpUtils, from state kept in memory and seeded from stubs/seed.json. It also
- * serves the files it stores (uploads) under the host. Each area's actions live in their own class.
+ * serves the files it stores (uploads), and the pictures that ship in stubs/upload, under the host.
+ * Each area's actions live in their own class.
  */
 package server;
 
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -114,12 +116,16 @@ public class SyServer {
             out = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
         } else {
             File file = new File(files, path);
-            if (!file.isFile() || path.contains("..")) {
+            // what was uploaded, else what ships under stubs/upload (the seed's game icons)
+            InputStream in = path.contains("..") ? null : file.isFile() ? new FileInputStream(file)
+                    : path.startsWith("/upload/") ? SyServer.class.getResourceAsStream(path) : null;
+            if (in == null) {
                 ex.sendResponseHeaders(404, -1);
                 ex.close();
                 return;
             }
-            out = Files.readAllBytes(file.toPath());
+            out = readAll(in);
+            in.close();
             type = "application/octet-stream";
         }
         ex.getResponseHeaders().set("Content-Type", type);

@@ -78,8 +78,10 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** The view's text, or null while the screen does not show the view (yet). */
     public static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        TextView view = (TextView) screen.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     public static void type(Activity screen, int id, String text) {

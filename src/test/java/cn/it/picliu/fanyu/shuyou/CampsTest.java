@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -63,7 +64,7 @@ public class CampsTest extends AppTestCase {
         assertEquals(2, started(screen, WriteActivity.class).getIntExtra("aid", 0));
     }
 
-    /** Job 33: my camp from the personal center's menu (none yet: sent to the camps), and a friend's. */
+    /** Job 33: my camp from the personal center's menu, with a contribution (none yet: sent to the camps), and a friend's. */
     @Test
     public void myCampAndAFriendsCamp() {
         join(2, 3);
@@ -72,6 +73,9 @@ public class CampsTest extends AppTestCase {
         waitFor(() -> text(mine, R.id.tv_mycamp_name).equals("烈火"));
         assertEquals("战力值250", text(mine, R.id.tv_write_aw));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.rel_mycamp_give).getVisibility());
+        give(mine, R.id.rel_mycamp_give, "50");
+        assertEquals("贡献成功", coinToast());
+        waitFor(() -> text(mine, R.id.tv_write_aw).equals("战力值300"));
         logIn("alice", "123456");
         GoHomeActivtiy home = menu(2);
         assertEquals("您还未加入阵营,请先加入阵营", toast());
@@ -131,7 +135,7 @@ public class CampsTest extends AppTestCase {
         logIn("alice", "123456");
         WriteActivity screen = open(1);
         assertEquals("战力值300", text(screen, R.id.tv__write_intruduction));
-        Dialog dialog = give(screen, "100");
+        Dialog dialog = give(screen, R.id.rel__write_give, "100");
         assertEquals("贡献成功", coinToast());
         waitFor(() -> text(screen, R.id.tv__write_intruduction).equals("战力值400"));
         assertEquals(false, dialog.isShowing());
@@ -145,10 +149,10 @@ public class CampsTest extends AppTestCase {
         join(1, 1);
         logIn("alice", "123456");
         WriteActivity screen = open(1);
-        give(screen, "");
+        give(screen, R.id.rel__write_give, "");
         assertEquals("请输入贡献积分", toast());
         ShadowToast.reset();
-        give(screen, "501");
+        give(screen, R.id.rel__write_give, "501");
         assertEquals("积分不足", coinToast());
         assertEquals(500, server.db().byId("users", 1).get("point").getAsInt());
         assertEquals(300, server.db().byId("authors", 1).get("sword").getAsInt());
@@ -216,8 +220,8 @@ public class CampsTest extends AppTestCase {
     }
 
     /** Taps the give area, types the amount into GiveDialog and confirms. */
-    private static Dialog give(WriteActivity screen, String amount) {
-        click(screen, R.id.rel__write_give);
+    private static Dialog give(Activity screen, int panel, String amount) {
+        click(screen, panel);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.et_input_give_score)).setText(amount);
         dialog.findViewById(R.id.negativeButton_give).performClick();

@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,6 +64,8 @@ public class GamesTest extends AppTestCase {
         ListView list = arenaList(arena, 6);
         View row = row(list, 0);
         assertEquals("星际远征", text(row, R.id.tv_game_name));
+        ImageView icon = (ImageView) row.findViewById(R.id.iv_game_image);
+        waitFor(() -> icon.getDrawable() != null);
         assertEquals("射击", text(row, R.id.tv_game_style));
         row.findViewById(R.id.rl_download).performClick();
         assertEquals("暂停", text(row, R.id.tv_download));

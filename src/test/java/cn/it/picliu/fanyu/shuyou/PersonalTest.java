@@ -184,13 +184,17 @@ public class PersonalTest extends AppTestCase {
         assertEquals("WEIXIN 分享成功啦", toast());
     }
 
-    private void tap(Activity screen, int wheel, String name) {
+    /** Turns the wheel down, a tap on its last item at a time, until the name shows, and taps it. */
+    private static void tap(Activity screen, int wheel, String name) {
         ViewGroup items = (ViewGroup) screen.findViewById(wheel);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (((TextView) items.getChildAt(i)).getText().toString().equals(name)) {
-                items.getChildAt(i).performClick();
-                return;
+        for (int turn = 0; turn < 30; turn++) {
+            for (int i = 0; i < items.getChildCount(); i++) {
+                if (((TextView) items.getChildAt(i)).getText().toString().equals(name)) {
+                    items.getChildAt(i).performClick();
+                    return;
+                }
             }
+            items.getChildAt(items.getChildCount() - 1).performClick();
         }
         throw new AssertionError(name + " not shown");
     }
@@ -210,7 +214,7 @@ public class PersonalTest extends AppTestCase {
 
         tap(screen, R.id.wv_address_province, "广东省");
         assertEquals("广州市", current(screen, R.id.wv_address_city));
-        assertEquals("越秀区", current(screen, R.id.wv_address_district));
+        assertEquals("荔湾区", current(screen, R.id.wv_address_district));
         tap(screen, R.id.wv_address_city, "深圳市");
         tap(screen, R.id.wv_address_district, "南山区");
         click(screen, R.id.bt_address_select_ok);
@@ -310,8 +314,12 @@ public class PersonalTest extends AppTestCase {
     private static void pick(SettingAddressActivity screen, String province, String city, String district) {
         click(screen, R.id.ll_address_select);
         Intent picker = started(screen, AddressSelecetActivity.class);
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("mCurrentProviceName", province)
-                .putExtra("mCurrentCityName", city).putExtra("mCurrentDistrictName", district));
+        AddressSelecetActivity wheels = start(AddressSelecetActivity.class, picker);
+        tap(wheels, R.id.wv_address_province, province);
+        tap(wheels, R.id.wv_address_city, city);
+        tap(wheels, R.id.wv_address_district, district);
+        click(wheels, R.id.bt_address_select_ok);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, shadowOf(wheels).getResultIntent());
     }
 
     private static String save(SettingAddressActivity screen) {
@@ -325,16 +333,16 @@ public class PersonalTest extends AppTestCase {
         SettingAddressActivity screen = openAddress();
         assertEquals("包博", text(screen, R.id.tv_setting_change_username));
         assertEquals("西湖区", text(screen, R.id.tv_district));
-        pick(screen, "广东省", "深圳市", "南山区");
-        assertEquals("广东省", text(screen, R.id.tv_provice));
-        assertEquals("深圳市", text(screen, R.id.tv_city));
-        assertEquals("南山区", text(screen, R.id.tv_district));
+        pick(screen, "江苏省", "南京市", "玄武区");
+        assertEquals("江苏省", text(screen, R.id.tv_provice));
+        assertEquals("南京市", text(screen, R.id.tv_city));
+        assertEquals("玄武区", text(screen, R.id.tv_district));
         type(screen, R.id.tv_setting_change_address, "科技园2号");
         assertEquals("修改成功", save(screen));
         assertTrue(screen.isFinishing());
         List<JsonObject> rows = server.db().rows("addresses");
         assertEquals(1, rows.size());
-        assertEquals("南山区", rows.get(0).get("district").getAsString());
+        assertEquals("玄武区", rows.get(0).get("district").getAsString());
         assertEquals("科技园2号", rows.get(0).get("address").getAsString());
     }
 

@@ -245,9 +245,13 @@ public class PointsTest extends AppTestCase {
     @Test
     public void tasksAreClaimedOnceDoneAndOtherwiseLeadToTheirScreen() {
         logIn("bob", "654321");
-        ScoreTaskActivity screen = start(ScoreTaskActivity.class);
-        ListView list = (ListView) screen.findViewById(R.id.lv_scoretask);
+        ActivityController<ScoreTaskActivity> tasks = Robolectric.buildActivity(ScoreTaskActivity.class).create();
+        ListView list = (ListView) tasks.get().findViewById(R.id.lv_scoretask);
         waitFor(() -> list.getAdapter() != null);
+        // the screen fetches the tasks again when it resumes: claim on that list, as a user would
+        Object first = list.getAdapter();
+        ScoreTaskActivity screen = tasks.start().resume().visible().get();
+        waitFor(() -> list.getAdapter() != first);
         assertEquals(5, list.getCount());
         View qq = list.getAdapter().getView(1, null, list);
         assertEquals(View.VISIBLE, qq.findViewById(R.id.rel_task_get).getVisibility());

@@ -21,12 +21,13 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Scanner;
 
 /**
- * 选择省市区: three wheels over assets/province_data.json, the city wheel following the province
- * and the district wheel the city. Started by SettingAddressActivity with the current choice
+ * 选择省市区: three wheels over assets/pca.json ({province: {city: [district, …]}}, every region),
+ * the city wheel following the province and the district wheel the city. Started by SettingAddressActivity with the current choice
  * ("provice", "city", "district", each may be null); 确定 hands the choice back as
  * mCurrentProviceName, mCurrentCityName and mCurrentDistrictName.
  */
@@ -77,18 +78,19 @@ public class AddressSelecetActivity extends SyActivity implements OnWheelChanged
     /** Reads the provinces, their cities and the cities' districts from the assets file. */
     private void loadData() {
         try {
-            Scanner scanner = new Scanner(getAssets().open("province_data.json"), "UTF-8");
-            JSONArray all = new JSONArray(scanner.useDelimiter("\\A").next());
+            Scanner scanner = new Scanner(getAssets().open("pca.json"), "UTF-8");
+            JSONObject all = new JSONObject(scanner.useDelimiter("\\A").next());
             scanner.close();
-            for (int i = 0; i < all.length(); i++) {
-                JSONObject province = all.getJSONObject(i);
-                provinces.add(province.getString("name"));
+            for (Iterator<String> i = all.keys(); i.hasNext(); ) {
+                String name = i.next();
+                provinces.add(name);
                 List<String> cityNames = new ArrayList<String>();
                 List<List<String>> cityDistricts = new ArrayList<List<String>>();
-                JSONArray cityList = province.getJSONArray("city");
-                for (int j = 0; j < cityList.length(); j++) {
-                    cityNames.add(cityList.getJSONObject(j).getString("name"));
-                    JSONArray area = cityList.getJSONObject(j).getJSONArray("area");
+                JSONObject cityList = all.getJSONObject(name);
+                for (Iterator<String> j = cityList.keys(); j.hasNext(); ) {
+                    String city = j.next();
+                    cityNames.add(city);
+                    JSONArray area = cityList.getJSONArray(city);
                     List<String> names = new ArrayList<String>();
                     for (int k = 0; k < area.length(); k++) {
                         names.add(area.getString(k));
@@ -99,7 +101,7 @@ public class AddressSelecetActivity extends SyActivity implements OnWheelChanged
                 districts.add(cityDistricts);
             }
         } catch (IOException | JSONException e) {
-            throw new IllegalStateException("province_data.json", e);
+            throw new IllegalStateException("pca.json", e);
         }
     }
 

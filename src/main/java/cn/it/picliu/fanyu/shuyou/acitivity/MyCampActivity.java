@@ -60,9 +60,9 @@ public class MyCampActivity extends SyActivity {
 
                     @Override
                     public void refreshdata(int author_sword, int team_sword) {
-                        // Only the author value from the dialog is shown, as a bare number without
-                        // the "战力值" prefix used on load. The team value is ignored.
-                        tv_write_aw.setText(""+author_sword);
+                        // Only the author value from the dialog is shown, with the "战力值" prefix
+                        // used on load. The team value is ignored.
+                        tv_write_aw.setText("战力值"+author_sword);
                     }
                 });
                 builder.create().show();
