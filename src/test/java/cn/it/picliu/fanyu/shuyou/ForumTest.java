@@ -154,12 +154,8 @@ public class ForumTest extends AppTestCase {
             t.add("pics", pics);
             server.db().insert("topics", t);
         }
-        MainActivity hub = start(MainActivity.class);
-        click(hub, R.id.tv_main_pub);
-        PubActivty pub = start(PubActivty.class, started(hub, PubActivty.class));
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_pass_pub).performClick();
+        PubActivty pub = forum();
         ListView list = (ListView) pub.findViewById(R.id.lv_pubtalk);
-        waitFor(() -> list.getAdapter() != null);
         assertEquals(10, list.getAdapter().getCount());
         assertEquals("帖子9", ((Topics.InfoBean) list.getAdapter().getItem(0)).getTitle());
 
@@ -186,12 +182,26 @@ public class ForumTest extends AppTestCase {
 
     @Test
     public void job42_readTopicReplyToItAndToAUserDeleteReplyAndTopic() {
+        JsonArray pics = new JsonArray();
+        pics.add("/upload/game/1.png");
+        server.db().byId("topics", 2).add("pics", pics);
         logIn("alice", "123456");
-        ThreadsActivity threads = start(ThreadsActivity.class, new Intent().putExtra("topicid", 2).putExtra("position", 4).putExtra("tag", 1));
+        PubActivty pub = forum();
+        ListView topics = (ListView) pub.findViewById(R.id.lv_pubtalk);
+        shadowOf(topics).populateItems();
+        topics.performItemClick(topics.getChildAt(2), 2, 2);
+        ThreadsActivity threads = start(ThreadsActivity.class, started(pub, ThreadsActivity.class));
         RecyclerView list = (RecyclerView) threads.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
         assertEquals("酒馆开张啦", text(threads, R.id.tv_threads_title));
         assertEquals(View.VISIBLE, threads.findViewById(R.id.bt_threads_delete).getVisibility());
+        // its picture shows, and a tap opens it in the viewer
+        ListView grid = (ListView) threads.findViewById(R.id.grid);
+        shadowOf(grid).populateItems();
+        ImageView picture = (ImageView) grid.getChildAt(0).findViewById(R.id.iv_player_head2);
+        waitFor(() -> picture.getDrawable() != null);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(0, started(threads, BigimageActivity.class).getIntExtra("picindex", -1));
 
         type(threads, R.id.neirong3, "干杯");
         click(threads, R.id.image7);
@@ -199,13 +209,13 @@ public class ForumTest extends AppTestCase {
         waitFor(() -> list.getChildCount() == 3);
         list.getChildAt(1).performClick();
         assertEquals("回复鲍勃:", ((TextView) threads.findViewById(R.id.neirong3)).getHint().toString());
-        type(threads, R.id.neirong3, "明天见");
+        type(threads, R.id.neirong3, "周六晚上8:30集合");
         click(threads, R.id.image7);
         assertEquals("回复成功", toast());
         waitFor(() -> list.getChildCount() == 4);
         assertEquals("回复鲍勃:", ((TextView) list.getChildAt(3).findViewById(R.id.tv_repaly_content2)).getText().toString());
-        assertEquals("明天见", ((TextView) list.getChildAt(3).findViewById(R.id.tv_repaly_content)).getText().toString());
-        JsonObject toBob = server.db().find("replies", "content", "回复鲍勃:明天见");
+        assertEquals("周六晚上8:30集合", ((TextView) list.getChildAt(3).findViewById(R.id.tv_repaly_content)).getText().toString());
+        JsonObject toBob = server.db().find("replies", "content", "回复鲍勃:周六晚上8:30集合");
         assertEquals(2, toBob.get("touserid").getAsInt());
 
         JsonObject mine = server.db().find("replies", "content", "干杯");
@@ -220,7 +230,7 @@ public class ForumTest extends AppTestCase {
         assertEquals("删除成功", toast());
         assertTrue(threads.isFinishing());
         assertEquals(10000, shadowOf(threads).getResultCode());
-        assertEquals(4, shadowOf(threads).getResultIntent().getIntExtra("position", 0));
+        assertEquals(2, shadowOf(threads).getResultIntent().getIntExtra("position", 0));
         assertNull(server.db().byId("topics", 2));
     }
 
@@ -345,6 +355,16 @@ public class ForumTest extends AppTestCase {
                 into.set(o);
             }
         };
+    }
+
+    /** 酒馆 from the hub, past its intro dialog, once its first page of topics is listed. */
+    private static PubActivty forum() {
+        MainActivity hub = start(MainActivity.class);
+        click(hub, R.id.tv_main_pub);
+        PubActivty pub = start(PubActivty.class, started(hub, PubActivty.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_pass_pub).performClick();
+        waitFor(() -> ((ListView) pub.findViewById(R.id.lv_pubtalk)).getAdapter() != null);
+        return pub;
     }
 
     /** A camera-sized picture in the app's cache, as the picker would hand it. */

@@ -793,10 +793,10 @@ public class ThreadsActivity extends SyActivity {
             Glide.with(getApplicationContext()).load(SyPlatform.getHost() + dataList2.get(position).getAvatar()).into(viewHolder.iv_replay_host_head);
             Gson gson7 = new Gson();
             // A non-zero toUserId marks a reply to another user, whose content data5 builds as
-            // "回复" + name + ":" + text. Splitting on ':' gives prefix and body only when there are
-            // exactly two parts. If the text itself holds a colon, neither view is set here.
+            // "回复" + name + ":" + text. Splitting at the first ':' gives prefix and body, so a
+            // colon in the text itself stays in the body.
             if (dataList2.get(position).getToUserId() != 0) {
-                String[] str = dataList2.get(position).getContent().split(":");
+                String[] str = dataList2.get(position).getContent().split(":", 2);
                 if (str.length == 2) {
                     viewHolder.tv_repaly_content2.setTextColor(getResources().getColor(R.color.color_cc));
                     viewHolder.tv_repaly_content2.setText(str[0] + ":");
