@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -31,6 +33,7 @@ import java.util.TreeMap;
 
 import cn.it.picliu.fanyu.shuyou.acitivity.FinshResgisterActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.ForgetPwdActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.InformationActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.LastResisterActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.LoginActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.MainActivity;
@@ -75,6 +78,21 @@ public class AccountTest extends AppTestCase {
         assertEquals("爱丽丝", syApplication.userInfo.getNickname());
         assertEquals(1, UserManager.GetUserInfo().getId());
         assertEquals(View.GONE, start(MainActivity.class).findViewById(R.id.tv_main_login).getVisibility());
+    }
+
+    @Test
+    public void aLoginTheHubAskedForGoesOnToTheScreenThatNeedsIt() {
+        MainActivity hub = start(MainActivity.class);
+        click(hub, R.id.tv_main_information);
+        LoginActivity login = start(LoginActivity.class, started(hub, LoginActivity.class));
+        type(login, R.id.txtid, "alice");
+        type(login, R.id.txtpasswd, "123456");
+        click(login, R.id.bt_login);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(InformationActivity.class.getName(), screen.activityInfo.name);
+        assertTrue(login.isFinishing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -221,6 +222,7 @@ public class FriendsTest extends AppTestCase {
         assertFalse(dialog.isShowing());
         assertFalse(friends(1, 2));
         assertEquals(View.GONE, screen.findViewById(R.id.bt_fdata_remove).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.bt_fdata_sen_message).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_play_myranking).getVisibility());
     }
 
@@ -246,10 +248,19 @@ public class FriendsTest extends AppTestCase {
         assertEquals("鲍勃", ((TextView) row.findViewById(R.id.tv_news_fragment_name)).getText().toString());
         assertEquals("原帖：今天读什么书", ((TextView) row.findViewById(R.id.tv_reback_card_title)).getText().toString());
 
-        // the 会话 tab leaves for the IM conversation list
+        // the 会话 tab leaves for the IM conversation list, which shows the app's empty view, and
+        // its title's 消息 comes back here
         click(screen, R.id.rb_information_talk);
-        assertEquals("会话列表", started(screen, YWStandInActivity.class).getStringExtra("screen"));
+        Intent talk = started(screen, YWStandInActivity.class);
+        assertEquals("会话列表", talk.getStringExtra("screen"));
         assertTrue(screen.isFinishing());
+        YWStandInActivity sessions = start(YWStandInActivity.class, talk);
+        ViewGroup page = (ViewGroup) ((ViewGroup) sessions.findViewById(android.R.id.content)).getChildAt(0);
+        TextView empty = (TextView) page.getChildAt(page.getChildCount() - 1);
+        assertEquals(sessions.getString(R.string.friends_no_session), empty.getText().toString());
+        click(sessions, R.id.bt_news);
+        started(sessions, InformationActivity.class);
+        assertTrue(sessions.isFinishing());
     }
 
     @Test
@@ -262,7 +273,13 @@ public class FriendsTest extends AppTestCase {
             JsonReader fromRelay = new JsonReader(new InputStreamReader(bob.getInputStream(), StandardCharsets.UTF_8));
             fromRelay.setLenient(true);
 
-            ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("fid", 2));
+            // holding bob's row in 我的好友 opens the chat with him
+            FrendsActivity friends = start(FrendsActivity.class);
+            ListView rows = (ListView) friends.findViewById(R.id.lv);
+            waitFor(() -> rows.getAdapter().getCount() == 1);
+            shadowOf(rows).populateItems();
+            rows.getChildAt(0).performLongClick();
+            ChatActivity chat = start(ChatActivity.class, started(friends, ChatActivity.class));
             waitFor(() -> field(chat, "client") != null);
             type(chat, R.id.input, "你好, 鲍勃");
             click(chat, R.id.bt_chat_send);

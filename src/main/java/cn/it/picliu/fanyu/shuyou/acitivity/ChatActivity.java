@@ -93,8 +93,14 @@ public class ChatActivity extends SyActivity{
             msg.setOptionType(OptionType.p2p.toString());
             msg.setToUser(fid +"");
             msg.setFromUser(userid + "");
-            // client is assigned by the background thread started in initlistview.
-            client.sendMessage(msg);
+            // client is assigned by the background thread started in initlistview. The message is
+            // written on a thread of its own too, since a device refuses network on the main thread.
+            new Thread() {
+                @Override
+                public void run() {
+                    client.sendMessage(msg);
+                }
+            }.start();
             // Own messages go through the main handler and are shown as from me (isme 1).
             Message hmag = new Message();
             hmag.obj = content;

@@ -100,6 +100,14 @@ public class FrendsActivity extends SyActivity implements AdapterView.OnItemClic
     private void initlistview() {
         final ListView listView = (ListView) findViewById(R.id.lv);
         listView.setOnItemClickListener(this);
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // Holding a friend's row opens the socket chat with that friend.
+                startActivity(new Intent(FrendsActivity.this, ChatActivity.class).putExtra("fid", list.get(position).getId()));
+                return true;
+            }
+        });
         // The adapter wraps the current list object. Because the handler replaces list instead of
         // filling it, initlistview has to run again to build a new adapter.
         final MyAdapter adapter = new MyAdapter(this, list);

@@ -139,12 +139,14 @@ public class FrendsDataActivity extends SyActivity implements AdapterView.OnItem
                     BaseRes baseRes = (BaseRes) msg.obj;
                     if (baseRes.getStatus() == 1) {
                         // On success the local IM conversation with this user, keyed by username,
-                        // is deleted. The buttons then flip back to the not-a-friend state.
+                        // is deleted. The buttons then flip back to the not-a-friend state, without
+                        // the chat button, as the load shows a user who is no friend.
                         IYWConversationService conversationService =syApplication.mIMKit.getConversationService();
                         YWConversation conversation=syApplication.mIMKit.getConversationService().getConversation(username);
                         conversationService.deleteConversation(conversation);
                         Toast.makeText(FrendsDataActivity.this,"已解除该好友关系",Toast.LENGTH_SHORT).show();
                         bt_fdata_remove.setVisibility(View.GONE);
+                        btnsend.setVisibility(View.GONE);
                         btnaddfriend.setVisibility(View.VISIBLE);
                     }else {
                         Toast.makeText(FrendsDataActivity.this,"解除失败",Toast.LENGTH_SHORT).show();

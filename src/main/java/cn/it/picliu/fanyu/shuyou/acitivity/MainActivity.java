@@ -187,8 +187,15 @@ public class MainActivity extends SyActivity implements View.OnClickListener {
         return String.format("冷却中 %02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
-    /** Opens one area; an area that needs a login opens LoginActivity first when nobody is logged in. */
+    /**
+     * Opens one area; an area that needs a login opens LoginActivity first when nobody is logged in,
+     * handing it the area's action (its class name, declared in the manifest) to open after the login.
+     */
     private void open(Class<?> screen, boolean needLogin) {
-        startActivity(new Intent(this, needLogin && UserManager.GetUserInfo() == null ? LoginActivity.class : screen));
+        if (needLogin && UserManager.GetUserInfo() == null) {
+            startActivity(new Intent(this, LoginActivity.class).putExtra("intent", screen.getName()));
+        } else {
+            startActivity(new Intent(this, screen));
+        }
     }
 }
