@@ -124,8 +124,9 @@ public class SyServer {
                 ex.close();
                 return;
             }
-            out = readAll(in);
-            in.close();
+            try (in) {
+                out = readAll(in);
+            }
             type = "application/octet-stream";
         }
         ex.getResponseHeaders().set("Content-Type", type);

@@ -64,7 +64,10 @@ public class CampsTest extends AppTestCase {
         assertEquals(2, started(screen, WriteActivity.class).getIntExtra("aid", 0));
     }
 
-    /** Job 33: my camp from the personal center's menu, with a contribution (none yet: sent to the camps), and a friend's. */
+    /**
+     * Job 33: my camp from the personal center's menu, with a contribution (none yet: sent to the
+     * camps), and a friend's.
+     */
     @Test
     public void myCampAndAFriendsCamp() {
         join(2, 3);

@@ -27,9 +27,10 @@ import java.util.Scanner;
 
 /**
  * 选择省市区: three wheels over assets/pca.json ({province: {city: [district, …]}}, every region),
- * the city wheel following the province and the district wheel the city. Started by SettingAddressActivity with the current choice
- * ("provice", "city", "district", each may be null); 确定 hands the choice back as
- * mCurrentProviceName, mCurrentCityName and mCurrentDistrictName.
+ * the city wheel following the province and the district wheel the city. Started by
+ * SettingAddressActivity with the current choice ("provice", "city", "district", each may be
+ * null); 确定 hands the choice back as mCurrentProviceName, mCurrentCityName and
+ * mCurrentDistrictName.
  */
 public class AddressSelecetActivity extends SyActivity implements OnWheelChangedListener {
     private List<String> provinces = new ArrayList<String>();
