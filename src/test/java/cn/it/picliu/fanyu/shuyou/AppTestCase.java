@@ -12,15 +12,23 @@ import android.widget.TextView;
 import com.fy.sy.dataapi.IHttpCallBack;
 import com.fy.sy.dataapi.UserManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import server.SyServer;
@@ -31,6 +39,8 @@ import server.SyServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
     protected SyServer server;
 
     @Before
@@ -58,14 +68,16 @@ public abstract class AppTestCase {
 
     /** Logs in through UserManager as LoginActivity does, and sets what the screens read, as a restart would. */
     public static void logIn(String account, String pwd) {
+        AtomicBoolean answered = new AtomicBoolean();
         UserManager.Login(account, pwd, new IHttpCallBack() {
             public void onFail(IOException e) {
             }
 
             public void onSuccess(Object resp) {
+                answered.set(true);
             }
         });
-        waitFor(() -> UserManager.GetUserInfo() != null);
+        waitFor(answered::get);
         RuntimeEnvironment.getApplication().onCreate();
     }
 
@@ -75,7 +87,53 @@ public abstract class AppTestCase {
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), screen);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        STARTED.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Ends what the test's screens left running on other threads, whose posts to the main looper
+     * could otherwise come in the next test's setup, before Robolectric has an ActivityThread for
+     * a view's layout: the screens are destroyed (the hub stops its cooling countdown), the calls
+     * still on OkHttp's threads are waited for, and the send-code countdowns, which tick there for
+     * 60 s, have their sleeps cut short.
+     */
+    @After
+    public void endBackgroundWork() {
+        STARTED.forEach(controller -> controller.pause().stop().destroy());
+        STARTED.clear();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(OutputStream.nullOutputStream()));
+        try {
+            waitFor(() -> !wakeAppSleepers());
+        } finally {
+            System.setErr(err);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Interrupts the app's code asleep on other threads, and answers whether any thread still does
+     * the app's work: that, or an OkHttp call not yet handed on.
+     */
+    private static boolean wakeAppSleepers() {
+        boolean busy = false;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            boolean app = false;
+            boolean asleep = false;
+            boolean call = false;
+            for (StackTraceElement frame : thread.getValue()) {
+                app |= frame.getClassName().startsWith("cn.it.picliu.fanyu.shuyou.");
+                asleep |= frame.getClassName().equals("java.lang.Thread") && frame.getMethodName().equals("sleep");
+                call |= frame.getClassName().endsWith("$AsyncCall");
+            }
+            if (app && asleep) {
+                thread.getKey().interrupt();
+            }
+            busy |= app && asleep || call;
+        }
+        return busy;
     }
 
     /** The view's text, or null while the screen does not show the view (yet). */
