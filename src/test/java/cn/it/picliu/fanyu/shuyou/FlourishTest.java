@@ -51,6 +51,19 @@ public class FlourishTest extends AppTestCase {
         assertTrue(text(hub, R.id.tv_flourish_cooling), text(hub, R.id.tv_flourish_cooling).startsWith("冷却中"));
     }
 
+    /** The hub closes at once after 升级: its answer and the reload after it start no countdown. */
+    @Test
+    public void upgradeAnsweredAfterTheHubClosesLeavesNoCountdown() {
+        logIn("carol", "111111");
+        MainActivity hub = start(MainActivity.class);
+        waitFor(() -> hub.findViewById(R.id.ll_flourish).getVisibility() == View.VISIBLE);
+        click(hub, R.id.bt_flourish_upgrade);
+        endBackgroundWork();
+        assertEquals("升级成功", toast());
+        waitFor(() -> text(hub, R.id.tv_flourish_lv).equals("兴盛 LV1"));
+        endBackgroundWork(); // times out while a countdown is left
+    }
+
     @Test
     public void panelHiddenWhenNobodyIsLoggedIn() {
         MainActivity hub = start(MainActivity.class);

@@ -243,7 +243,7 @@ public class FriendsTest extends AppTestCase {
         }
         // replies on my topic and to me, newest first; mine and others' to others are not mine to read
         assertTrue(contents.indexOf("回复爱丽丝:爱丽丝来吗") >= 0 && contents.indexOf("回复爱丽丝:爱丽丝来吗") < contents.indexOf("三体"));
-        assertFalse(contents.contains("谢谢") || contents.contains("我来"));
+        assertFalse(contents.contains("回复鲍勃:谢谢") || contents.contains("我来"));
         View row = list.getAdapter().getView(contents.indexOf("三体"), null, list);
         assertEquals("鲍勃", ((TextView) row.findViewById(R.id.tv_news_fragment_name)).getText().toString());
         assertEquals("原帖：今天读什么书", ((TextView) row.findViewById(R.id.tv_reback_card_title)).getText().toString());

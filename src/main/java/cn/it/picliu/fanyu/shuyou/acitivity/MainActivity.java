@@ -29,6 +29,8 @@ public class MainActivity extends SyActivity implements View.OnClickListener {
     private CountDown countDown;
     /** Seconds of cooling left before the next 兴盛 upgrade. */
     private int cooling;
+    /** From onPause to onResume: a 兴盛 answer that comes then starts no countdown. */
+    private boolean paused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +48,7 @@ public class MainActivity extends SyActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         findViewById(R.id.tv_main_login).setVisibility(UserManager.GetUserInfo() == null ? View.VISIBLE : View.GONE);
         loadFlourish();
     }
@@ -53,6 +56,7 @@ public class MainActivity extends SyActivity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
         if (countDown != null) {
             countDown.stop();
         }
@@ -129,7 +133,10 @@ public class MainActivity extends SyActivity implements View.OnClickListener {
         }
     }
 
-    /** 兴盛: shown for the logged-in user, with the cooling time counting down. */
+    /**
+     * 兴盛: shown for the logged-in user, with the cooling time counting down while the hub is shown
+     * (onResume loads it again).
+     */
     private void loadFlourish() {
         final View panel = findViewById(R.id.ll_flourish);
         panel.setVisibility(View.GONE);
@@ -168,6 +175,9 @@ public class MainActivity extends SyActivity implements View.OnClickListener {
             return;
         }
         tv.setText(coolingText(seconds));
+        if (paused) {
+            return;
+        }
         countDown = new CountDown(seconds, new ICountDownListener() {
             @Override
             public void onProgress(int progress) {
