@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.fy.sy.dataapi.IHttpCallBack;
+import com.fy.sy.dataapi.SyPlatform;
 import com.fy.sy.dataapi.UserManager;
 
 import org.junit.After;
@@ -79,6 +80,11 @@ public abstract class AppTestCase {
         });
         waitFor(answered::get);
         RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /** Points the app's requests at a port where nothing listens, so that they fail as on a lost network; the next test's start points them back. */
+    public static void networkDown() {
+        SyPlatform.Init(RuntimeEnvironment.getApplication(), SyPlatform.getSignKey(), "http://127.0.0.1:1/api?", SyPlatform.getHost());
     }
 
     public static <T extends Activity> T start(Class<T> screen) {
