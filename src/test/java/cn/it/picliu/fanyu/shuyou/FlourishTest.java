@@ -18,7 +18,7 @@ import cn.it.picliu.fanyu.shuyou.acitivity.MainActivity;
 public class FlourishTest extends AppTestCase {
 
     @Test
-    public void upgradeStartsCoolingAndCoinsEndIt() {
+    public void upgradeStartsCoolingAndCoinsEndIt() throws InterruptedException {
         logIn("alice", "123456");
         MainActivity hub = start(MainActivity.class);
         waitFor(() -> hub.findViewById(R.id.ll_flourish).getVisibility() == View.VISIBLE);
@@ -32,6 +32,7 @@ public class FlourishTest extends AppTestCase {
         assertFalse(hub.findViewById(R.id.bt_flourish_upgrade).isEnabled());
 
         assertEquals("加速完成", accelerate(hub, "此操作将使用3平台币"));
+        Thread.sleep(1100); // a tick sent while the reload's answer waits is not shown after it
         waitFor(() -> text(hub, R.id.tv_flourish_cooling).equals("可以升级"));
         assertEquals(97, server.db().byId("users", 1).get("amount").getAsInt());
     }

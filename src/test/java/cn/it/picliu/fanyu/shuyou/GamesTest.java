@@ -92,6 +92,18 @@ public class GamesTest extends AppTestCase {
         assertEquals(installed, shadowOf(arena).getNextStartedActivity().getComponent().getPackageName());
     }
 
+    /** A tab tapped before the last one's answer came shows the last one's games only. */
+    @Test
+    public void job25QuickTabSwitchShowsTheLastTab() {
+        ArenaActivity arena = start(ArenaActivity.class);
+        ListView list = arenaList(arena, 6);
+        tab(arena, "射击").performClick();
+        tab(arena, "角色").performClick();
+        endBackgroundWork(); // both answers handled
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("剑与江湖", ((Game.InfoBean) list.getAdapter().getItem(0)).getTitle());
+    }
+
     @Test
     public void job26GiftCodeOnlyForAnInstalledGameAndShown() {
         install("剑与江湖");

@@ -32,10 +32,11 @@ public class AddFrendsDialog extends Dialog{
 
     public AddFrendsDialog(Context context, int theme) {
         super(context, theme);
-    }    private static EditText et_input_addfrends;
-    private static ToastCommom toastCommom;
+    }
 
     public static class Builder {
+        private EditText et_input_addfrends;
+        private ToastCommom toastCommom;
         private View contentView;
         private String itemname;
         private int id;

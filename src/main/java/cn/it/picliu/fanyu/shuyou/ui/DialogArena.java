@@ -36,8 +36,7 @@ public class DialogArena extends Dialog {
         private OnClickListener negativeButtonClickListener;
         private View contentView;
         /**
-         * Starts false on every Builder, whatever the stored flag is, so the first tap always
-         * stores true.
+         * Set from the stored flag in create(), so a tap flips what the icon shows.
          */
         private Boolean check = false;
         private ImageView iv_dialog_never;
@@ -45,14 +44,15 @@ public class DialogArena extends Dialog {
         private OnClickListener checkClickListen;
         private SharedPreferences sp;
         private SharedPreferences sp1;
-        private LinearLayout ischeck;
+        private String ischeck;
 
         /**
-         * create() reads sp1, so use the three-argument constructor with create().
+         * The icon's state is read from the same preferences the toggles are written to.
          */
         public Builder(Context context, SharedPreferences sp) {
             this.context = context;
             this.sp = sp;
+            this.sp1 = sp;
         }
 
 
@@ -77,7 +77,7 @@ public class DialogArena extends Dialog {
         }
 
         public Builder setCheck(int ll_ischeck, OnClickListener listener) {
-            this.ischeck = (LinearLayout) context.getText(ll_ischeck);
+            this.ischeck = (String) context.getText(ll_ischeck);
             this.checkClickListen = listener;
             return this;
         }
@@ -115,7 +115,8 @@ public class DialogArena extends Dialog {
 
             // bt_ins marks the checked state and bt_in the unchecked one, both here and in the
             // toggle.
-            if (sp1.getBoolean("check", false)) {
+            check = sp1.getBoolean("check", false);
+            if (check) {
                 iv_dialog_never.setImageResource(R.mipmap.bt_ins);
             } else {
                 iv_dialog_never.setImageResource(R.mipmap.bt_in);

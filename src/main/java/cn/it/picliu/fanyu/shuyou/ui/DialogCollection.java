@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.it.picliu.fanyu.shuyou.R;
@@ -37,7 +36,7 @@ public class DialogCollection extends Dialog {
 		private SharedPreferences sp1;
 		private String story;
 		private ImageView image;
-		private LinearLayout ischeck;
+		private String ischeck;
 		private Boolean check=false;
 		private DialogInterface.OnClickListener checkClickListen;
 		private ImageView iv_dialog_never;
@@ -45,6 +44,7 @@ public class DialogCollection extends Dialog {
 		public Builder(Context context, SharedPreferences sp) {
 			this.context = context;
 			this.sp=sp;
+			this.sp1=sp;
 		}
 		
 		public Builder(Context context, SharedPreferences sp,SharedPreferences sp1) {
@@ -79,7 +79,7 @@ public class DialogCollection extends Dialog {
 		 * @return
 		 */
 		public Builder setCheck(int ischeck,DialogInterface.OnClickListener listener){
-			this.ischeck=(LinearLayout) context.getText(ischeck);
+			this.ischeck=(String) context.getText(ischeck);
 			this.checkClickListen=listener;
 			return this;
 		}
@@ -134,10 +134,10 @@ public class DialogCollection extends Dialog {
 			final DialogArena dialog = new DialogArena(context, R.style.Dialog);
 			View layout = inflater.inflate(R.layout.dialog_collection_layout, null);
 			iv_dialog_never=(ImageView) layout.findViewById(R.id.iv_dialog_never_collection);
-			// The icon's first state comes from "checkcollection" in sp1. create() therefore needs
-			// the three-argument constructor; with the two-argument one sp1 is null and this line
-			// throws.
+			// The icon's first state comes from "checkcollection" in sp1 (sp itself with the
+			// two-argument constructor), and the toggle starts from it.
 			boolean checkcollection=sp1.getBoolean("checkcollection", false);
+			check=checkcollection;
 			if(checkcollection){
 				iv_dialog_never.setImageResource(R.mipmap.bt_ins);
 			}else{
@@ -148,8 +148,7 @@ public class DialogCollection extends Dialog {
 			layout.findViewById(R.id.ll_ischeck_collection).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// check starts false for every Builder, whatever value is stored, so the first
-					// tap always sets it to true.
+					// check starts from the stored value, so a tap flips what the icon shows.
 					if(check){
 						check=false;
 						iv_dialog_never.setImageResource(R.mipmap.bt_in);

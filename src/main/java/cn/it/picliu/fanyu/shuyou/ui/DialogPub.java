@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.it.picliu.fanyu.shuyou.R;
@@ -37,7 +36,7 @@ public class DialogPub extends Dialog {
 		private SharedPreferences sp1;
 		private String story;
 		private ImageView image;
-		private LinearLayout ischeck;
+		private String ischeck;
 		private Boolean checkpub=false;
 		private DialogInterface.OnClickListener checkClickListen;
 		private ImageView iv_dialog_never;
@@ -45,6 +44,7 @@ public class DialogPub extends Dialog {
 		public Builder(Context context, SharedPreferences sp) {
 			this.context = context;
 			this.sp=sp;
+			this.sp1=sp;
 		}
 		
 		public Builder(Context context, SharedPreferences sp,SharedPreferences sp1) {
@@ -79,7 +79,7 @@ public class DialogPub extends Dialog {
 		 * @return
 		 */
 		public Builder setCheck(int ischeck,DialogInterface.OnClickListener listener){
-			this.ischeck=(LinearLayout) context.getText(ischeck);
+			this.ischeck=(String) context.getText(ischeck);
 			this.checkClickListen=listener;
 			return this;
 		}
@@ -134,9 +134,10 @@ public class DialogPub extends Dialog {
 			final DialogArena dialog = new DialogArena(context, R.style.Dialog);
 			View layout = inflater.inflate(R.layout.dialog_pub_layout, null);
 			iv_dialog_never=(ImageView) layout.findViewById(R.id.iv_dialog_never_pub);
-			// The initial icon is read from sp1, so this needs the three-argument constructor.
-			// Built with only sp, sp1 is null here and create() throws.
-			if(sp1.getBoolean("checkpub", false)){
+			// The initial icon and the toggle's state are read from sp1 (sp itself with the
+			// two-argument constructor).
+			checkpub=sp1.getBoolean("checkpub", false);
+			if(checkpub){
 				iv_dialog_never.setImageResource(R.mipmap.bt_ins);
 			}else{
 				iv_dialog_never.setImageResource(R.mipmap.bt_in);
@@ -146,8 +147,7 @@ public class DialogPub extends Dialog {
 			layout.findViewById(R.id.ll_ischeck_pub).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// checkpub always starts false, so the first tap records true even if true was
-					// already stored.
+					// checkpub starts from the stored value, so a tap flips what the icon shows.
 					if(checkpub){
 						checkpub=false;
 						iv_dialog_never.setImageResource(R.mipmap.bt_in);

@@ -131,8 +131,8 @@ public class GiveDialog extends Dialog {
 					author_sword=res.getAuthor_sword();
 					team_sword=res.getTeam_sword();
 					// Status 0 shows the server's status_msg as a failure toast; any other status
-					// counts as success. refreshdata runs in both cases, so refreshListen must
-					// come from the four-argument constructor.
+					// counts as success. refreshdata runs in both cases when a refreshListen was
+					// given (the four-argument constructor).
 					if(s==0){
 						m=0;
 						strm=res.getStatus_msg();
@@ -141,7 +141,9 @@ public class GiveDialog extends Dialog {
 						strm="贡献成功";
 					}
 					toastCommom.ToastShow(context, toast_layout_root, strm, m);
-					refreshListen.refreshdata(author_sword, team_sword);
+					if (refreshListen != null) {
+						refreshListen.refreshdata(author_sword, team_sword);
+					}
 					dialog.dismiss();					
 					break;
 				case -1:

@@ -78,6 +78,10 @@ public class SampleHeader extends RelativeLayout {
                 initdada2();
             }
         });
+        // Built without a topic (a plain or layout constructor), the header keeps its layout texts.
+        if (res == null) {
+            return;
+        }
         MyAdapter adapter = new MyAdapter(context);
        Log.i("CCCCCC", "CCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCC" + res);
         grid.setAdapter(adapter);
@@ -158,7 +162,7 @@ public class SampleHeader extends RelativeLayout {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 0:
+                case -1:
                     Toast.makeText(getContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
                 case 1:

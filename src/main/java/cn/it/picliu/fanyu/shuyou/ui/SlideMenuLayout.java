@@ -183,24 +183,35 @@ public class SlideMenuLayout {
 	}
 
 	private ArrayList<Game.InfoBean> infolist =new ArrayList<>();
+	/** Counts the first-page loads, each after the list was cleared. */
+	private int cleared = 0;
 
-	private void LoadGames(String menuTag, int page)
+	private void LoadGames(String menuTag, final int page)
 	{
+		// A first page is asked for after the list was cleared: the answers to the requests made
+		// before it are not added.
+		if (page == 1) {
+			cleared++;
+		}
+		final int list = cleared;
 		// The tag must be numeric text because it is parsed as the type id. Pages hold 10 games.
 		GameManager.getGameListByType(Integer.parseInt(menuTag), 10, page, new IHttpCallBack<Game>() {
 			@Override
 			public void onFail(IOException e) {
 				// The footer spinner is stopped on both failure and success so it never stays
-				// spinning.
+				// spinning. A failed next page is asked for again by the next pull-up.
+				if (page > 1 && list == cleared) {
+					SlideMenuLayout.this.page--;
+				}
 				llc.onFooterRefreshComplete();
 			}
 
 			@Override
 			public void onSuccess(Game data) {
 
-				// Rows are appended only when status is 1 and info is non-empty. Otherwise the
-				// current list is left as it is.
-				if (data.getStatus()==1) {
+				// Rows are appended only when status is 1, info is non-empty and the list was not
+				// cleared since the request. Otherwise the current list is left as it is.
+				if (data.getStatus()==1 && list == cleared) {
 					if (data.getInfo() != null) {
 						if (data.getInfo().size() > 0) {
 							infolist.addAll(data.getInfo());

@@ -42,13 +42,17 @@ public class CountDown {
                 while (total > 0) {
                     try {
                         Thread.sleep(1000);
-                        if (total <= 0) {
-                            break;
+                        // Checked, counted and sent under the lock that stop() takes, so that no
+                        // tick is sent after a stop.
+                        synchronized (CountDown.this) {
+                            if (total <= 0) {
+                                break;
+                            }
+                            total--;
+                            Message msg = new Message();
+                            msg.what = total;
+                            handler.sendMessage(msg);
                         }
-                        total--;
-                        Message msg = new Message();
-                        msg.what = total;
-                        handler.sendMessage(msg);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -60,9 +64,11 @@ public class CountDown {
     }
 
     /**
-     * The loop sees this after the sleep in progress and ends without a last callback.
+     * The loop sees this after the sleep in progress and ends without a last callback; ticks sent
+     * before it and not yet handled are dropped.
      */
-    public void stop(){
+    public synchronized void stop(){
         this.total = 0;
+        handler.removeCallbacksAndMessages(null);
     }
 }
