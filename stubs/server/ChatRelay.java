@@ -1,9 +1,9 @@
 /*
  * Part of the server replacement (see SyServer): the chat socket that the app's SocketClient speaks
  * to. A connection is bound to the user named in the FromUser of what it sends; each p2p ChatMsg
- * goes on to every connection of its ToUser (kept until one comes), never back to the sender. Out,
- * one JSON object per write, ASCII only, at least 100 ms apart, as SocketClient reads one object
- * from each read; in, objects back to back with no delimiter.
+ * goes on to every connection of its ToUser (kept until one comes), never back to the sender. Both
+ * ways, JSON objects back to back with no delimiter (out in ASCII only, and what was kept for a user
+ * in one write when a connection binds to the user).
  */
 package server;
 
@@ -109,8 +109,8 @@ class ChatRelay {
             bound.computeIfAbsent(user, k -> new ArrayList<>()).add(conn);
             held = waiting.remove(user);
         }
-        for (JsonObject msg : held == null ? new ArrayList<JsonObject>() : held) {
-            conn.send(msg);
+        if (held != null) {
+            conn.send(held.toArray(new JsonObject[0]));
         }
     }
 
@@ -118,33 +118,30 @@ class ChatRelay {
         return msg.has(key) && !msg.get(key).isJsonNull() ? msg.get(key).getAsString() : "";
     }
 
-    /** One connection: the user it is bound to and its paced writes. */
+    /** One connection: the user it is bound to and its writes. */
     private static class Conn {
         final Socket socket;
         String user;
-        private long last;
 
         Conn(Socket socket) {
             this.socket = socket;
         }
 
-        synchronized void send(JsonObject msg) {
+        /** The messages in one write. */
+        synchronized void send(JsonObject... msgs) {
             StringBuilder ascii = new StringBuilder();
-            for (char c : new Gson().toJson(msg).toCharArray()) {
-                ascii.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+            for (JsonObject msg : msgs) {
+                for (char c : new Gson().toJson(msg).toCharArray()) {
+                    ascii.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+                }
             }
             try {
-                long wait = last + 100 - System.currentTimeMillis();
-                if (wait > 0) {
-                    Thread.sleep(wait);
-                }
                 OutputStream out = socket.getOutputStream();
                 out.write(ascii.toString().getBytes(StandardCharsets.US_ASCII));
                 out.flush();
-            } catch (IOException | InterruptedException e) {
+            } catch (IOException e) {
                 System.out.println("[server] chat write failed: " + e);
             }
-            last = System.currentTimeMillis();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.fy.sy.dataapi;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.alipay.sdk.app.PayTask;
 import com.fy.sy.dataapi.appModel.AliPayResult;
@@ -299,7 +300,7 @@ public class HomeManager {
      * @param callBack
      */
     public static void queryUser(String txt,IHttpCallBack callBack){
-        HttpUtils.Get("action=queryuser&content="+txt,UserId.class,callBack);
+        HttpUtils.Get("action=queryuser&content="+Uri.encode(txt),UserId.class,callBack);
     }
 
     /**
@@ -309,7 +310,7 @@ public class HomeManager {
      * @param callBack
      */
     public static void getFriendInfo(int id,String userName,IHttpCallBack callBack){
-        HttpUtils.Get("action=getfriendinfo&id="+id+"&username="+userName,FriendInfo.class,callBack);
+        HttpUtils.Get("action=getfriendinfo&id="+id+"&username="+Uri.encode(userName),FriendInfo.class,callBack);
     }
 
     /**

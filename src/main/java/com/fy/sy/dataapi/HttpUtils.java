@@ -6,6 +6,7 @@ import android.text.format.DateFormat;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,10 +49,10 @@ public class HttpUtils {
 
              @Override
              public void onResponse(Call call, Response response) throws IOException {
-                 final String res = response.body().string();
-                 Gson gson=new Gson();
-                 final T t =gson.fromJson(res,tClass);
-                 callBack.onSuccess(t);
+                 final T t =fromJson(response,tClass,callBack);
+                 if (t != null) {
+                     callBack.onSuccess(t);
+                 }
              }
          });
     }
@@ -131,10 +132,10 @@ public class HttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String res = response.body().string();
-                Gson gson=new Gson();
-                final T t =gson.fromJson(res,tClass);
-                callBack.onSuccess(t);
+                final T t =fromJson(response,tClass,callBack);
+                if (t != null) {
+                    callBack.onSuccess(t);
+                }
             }
         });
     }
@@ -163,10 +164,10 @@ public class HttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String res = response.body().string();
-                Gson gson=new Gson();
-                final T t =gson.fromJson(res,tClass);
-                callBack.onSuccess(t);
+                final T t =fromJson(response,tClass,callBack);
+                if (t != null) {
+                    callBack.onSuccess(t);
+                }
             }
         });
     }
@@ -200,6 +201,27 @@ public class HttpUtils {
     }
 
     /**
+     * The answer's body as a tClass. An answer that holds none (an error page, an empty body) or
+     * that breaks off goes to the callback's onFail as a lost connection does, and gives null.
+     */
+    private static <T> T fromJson(Response response, Class<T> tClass, IHttpCallBack callBack) {
+        try {
+            final String res = response.body().string();
+            Gson gson=new Gson();
+            final T t =gson.fromJson(res,tClass);
+            if (t != null) {
+                return t;
+            }
+            callBack.onFail(new IOException("HTTP " + response.code()));
+        } catch (IOException e) {
+            callBack.onFail(e);
+        } catch (JsonParseException e) {
+            callBack.onFail(new IOException("HTTP " + response.code(), e));
+        }
+        return null;
+    }
+
+    /**
      * 根据参数获取签名请求
      * @param params
      * @return
@@ -215,7 +237,7 @@ public class HttpUtils {
         for (int i = 0; i < keys.size(); i++) {
             String key = keys.get(i);
             String value = params.get(key);
-            if (!value.equals("")) {
+            if (value != null && !value.equals("")) {
                 sb.append(key + "=" + value);
                 sb.append("&");
             }

@@ -73,7 +73,7 @@ public class IndexManager {
         // whatever the put order. Ints become text with +"", e.g. 12 becomes "12".
         Map<String, String> data = new TreeMap<>();
         data.put("msgid",msgid+"");
-        // A null strtype is accepted here, since TreeMap allows null values.
+        // A null strtype is accepted here, and left out of the request like an empty one.
         data.put("strtype",strtype);
         data.put("touserid",touserid+"");
         HttpUtils.Post("action=updateReadStatus", data,BaseRes.class,callBack);

@@ -35,11 +35,9 @@ public class Utils {
         // Overwrites filePath as a JPEG at quality 100, so any transparency is lost. An
         // IOException is only printed, so the caller cannot tell whether the file was written.
         File file=new File(filePath);
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -4,12 +4,16 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import java.io.BufferedWriter;
-import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,20 +58,22 @@ public class SocketClient {
     private void startThread() {
         Thread thread = new Thread() {
             public void run() {
+                JsonReader input = null;
                 while (true) {
                     if (client != null && client.isConnected()) {
                         try {
-                            DataInputStream input = new DataInputStream(client.getInputStream());
-                            // Only bytes already received are read. When none are available, the
-                            // loop retries at once without waiting.
-                            final byte[] buffer = new byte[input.available()];
-                            if(buffer.length==0){
-                                continue;
+                            // The server's messages come back to back with no delimiter, and one
+                            // read may hold part of one or several: the reader takes one whole
+                            // object at a time, waiting for the next, until the server closes.
+                            if (input == null) {
+                                input = new JsonReader(new InputStreamReader(client.getInputStream(), "UTF-8"));
+                                input.setLenient(true);
                             }
-                            input.read(buffer);
-                            String content = new String(buffer);
+                            if (input.peek() == JsonToken.END_DOCUMENT) {
+                                break;
+                            }
                             final Gson gson = new Gson();
-                            ChatMsg msg = gson.fromJson(content, ChatMsg.class);
+                            ChatMsg msg = gson.getAdapter(ChatMsg.class).read(input);
                             // The key is the message's OptionType string. A message with no
                             // registered handler is dropped.
                             if(handlerMap.containsKey(msg.getOptionType().toString())){
@@ -81,6 +87,10 @@ public class SocketClient {
                                 }
                             }
 
+                        } catch (SocketTimeoutException e) {
+                            // nothing came within the read timeout: wait on
+                        } catch (EOFException e) {
+                            break;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -8,7 +8,10 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fy.sy.dataapi.SyPlatform;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +66,21 @@ public class FlourishTest extends AppTestCase {
         assertEquals("升级成功", toast());
         waitFor(() -> text(hub, R.id.tv_flourish_lv).equals("兴盛 LV1"));
         endBackgroundWork(); // times out while a countdown is left
+    }
+
+    /** An answer with no JSON in it (an error status, a file) fails 升级 with a toast, as a lost network does. */
+    @Test
+    public void upgradeAnsweredWithNoJsonToastsTheFailure() {
+        logIn("carol", "111111");
+        MainActivity hub = start(MainActivity.class);
+        waitFor(() -> hub.findViewById(R.id.ll_flourish).getVisibility() == View.VISIBLE);
+        String host = SyPlatform.getHost();
+        SyPlatform.Init(RuntimeEnvironment.getApplication(), SyPlatform.getSignKey(), host + "/gone?", host);
+        click(hub, R.id.bt_flourish_upgrade);
+        assertEquals("HTTP 404", toast());
+        SyPlatform.Init(RuntimeEnvironment.getApplication(), SyPlatform.getSignKey(), host + "/upload/game/1.png?", host);
+        click(hub, R.id.bt_flourish_upgrade);
+        assertEquals("HTTP 200", toast());
     }
 
     @Test

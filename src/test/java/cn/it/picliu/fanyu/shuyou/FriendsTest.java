@@ -270,6 +270,9 @@ public class FriendsTest extends AppTestCase {
         try (Socket bob = new Socket(host().getString(R.string.chat_host), port)) {
             bob.setSoTimeout(10000);
             write(bob, "{\"OptionType\":\"login\",\"FromUser\":\"2\"}");
+            // two lines before alice is on: the relay hands them over together once she is
+            write(bob, "{\"OptionType\":\"p2p\",\"FromUser\":\"2\",\"ToUser\":\"1\",\"Body\":\"在吗\"}"
+                    + "{\"OptionType\":\"p2p\",\"FromUser\":\"2\",\"ToUser\":\"1\",\"Body\":\"爱丽丝?\"}");
             JsonReader fromRelay = new JsonReader(new InputStreamReader(bob.getInputStream(), StandardCharsets.UTF_8));
             fromRelay.setLenient(true);
 
@@ -291,11 +294,13 @@ public class FriendsTest extends AppTestCase {
 
             write(bob, "{\"OptionType\":\"p2p\",\"FromUser\":\"2\",\"ToUser\":\"1\",\"Body\":\"收到, 爱丽丝\"}");
             ListView list = (ListView) chat.findViewById(R.id.listview_chat);
-            waitFor(() -> list.getAdapter().getCount() == 2);
+            waitFor(() -> list.getAdapter().getCount() == 4);
             ChatEntity mine = (ChatEntity) list.getAdapter().getItem(0);
-            ChatEntity his = (ChatEntity) list.getAdapter().getItem(1);
+            ChatEntity his = (ChatEntity) list.getAdapter().getItem(3);
             assertEquals("你好, 鲍勃", mine.getContent());
             assertEquals(1, mine.getIsMe());
+            assertEquals("在吗", ((ChatEntity) list.getAdapter().getItem(1)).getContent());
+            assertEquals("爱丽丝?", ((ChatEntity) list.getAdapter().getItem(2)).getContent());
             assertEquals("收到, 爱丽丝", his.getContent());
             assertEquals(0, his.getIsMe());
             assertEquals("", text(chat, R.id.input));

@@ -108,6 +108,7 @@ public class ManagersTest extends AppTestCase {
         assertEquals(1, base(cb -> IndexManager.delMsg(1, "dialogue", 3, cb)).getStatus());
         assertEquals("消息不存在", base(cb -> IndexManager.updateReadStatus(1, "dialogue", 3, cb)).getStatus_msg());
         assertEquals("消息类型错误", base(cb -> IndexManager.delMsg(1, "x", 3, cb)).getStatus_msg());
+        assertEquals("消息类型错误", base(cb -> IndexManager.updateReadStatus(1, null, 3, cb)).getStatus_msg());
     }
 
     @Test
