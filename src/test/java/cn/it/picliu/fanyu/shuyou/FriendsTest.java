@@ -295,14 +295,14 @@ public class FriendsTest extends AppTestCase {
             write(bob, "{\"OptionType\":\"p2p\",\"FromUser\":\"2\",\"ToUser\":\"1\",\"Body\":\"收到, 爱丽丝\"}");
             ListView list = (ListView) chat.findViewById(R.id.listview_chat);
             waitFor(() -> list.getAdapter().getCount() == 4);
-            ChatEntity mine = (ChatEntity) list.getAdapter().getItem(0);
-            ChatEntity his = (ChatEntity) list.getAdapter().getItem(3);
-            assertEquals("你好, 鲍勃", mine.getContent());
-            assertEquals(1, mine.getIsMe());
-            assertEquals("在吗", ((ChatEntity) list.getAdapter().getItem(1)).getContent());
-            assertEquals("爱丽丝?", ((ChatEntity) list.getAdapter().getItem(2)).getContent());
-            assertEquals("收到, 爱丽丝", his.getContent());
-            assertEquals(0, his.getIsMe());
+            List<String> lines = new ArrayList<>(); // isMe, then the text
+            for (int i = 0; i < 4; i++) {
+                ChatEntity line = (ChatEntity) list.getAdapter().getItem(i);
+                lines.add(line.getIsMe() + line.getContent());
+            }
+            // her own line goes up at her send, and his kept ones come as that send reaches the relay
+            assertTrue(lines.remove("1你好, 鲍勃"));
+            assertEquals(List.of("0在吗", "0爱丽丝?", "0收到, 爱丽丝"), lines);
             assertEquals("", text(chat, R.id.input));
         }
     }
