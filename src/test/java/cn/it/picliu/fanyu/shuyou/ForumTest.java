@@ -53,6 +53,7 @@ import cn.it.picliu.fanyu.shuyou.acitivity.MyCardActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.PubActivty;
 import cn.it.picliu.fanyu.shuyou.acitivity.ThreadsActivity;
 import cn.it.picliu.fanyu.shuyou.ui.PullToRefresh;
+import server.Db;
 
 /** Jobs 40 to 44 (the forum and the notice board); the rules of the forum's replies and deletes. */
 public class ForumTest extends AppTestCase {
@@ -178,6 +179,29 @@ public class ForumTest extends AppTestCase {
         Intent open = started(pub, ThreadsActivity.class);
         assertEquals(13, open.getIntExtra("topicid", 0));
         assertEquals(1, open.getIntExtra("tag", 0));
+    }
+
+    @Test
+    public void job42_aDeletedTopicsRowShowsTheNextTopicsAgeNotItsOwn() {
+        JsonObject t = new JsonObject();
+        t.addProperty("userid", 1);
+        t.addProperty("title", "新帖");
+        t.addProperty("content", "内容");
+        t.addProperty("time", Db.now());
+        t.addProperty("lastreplytime", Db.now());
+        t.addProperty("readcount", 0);
+        t.add("pics", new JsonArray());
+        server.db().insert("topics", t);
+        logIn("alice", "123456");
+        PubActivty pub = forum();
+        ListView list = (ListView) pub.findViewById(R.id.lv_pubtalk);
+        list.performItemClick(null, 0, 0);
+        Intent open = started(pub, ThreadsActivity.class);
+        server.db().delete("topics", t);
+        shadowOf(pub).receiveResult(open, 10000, new Intent().putExtra("position", 0));
+        shadowOf(list).populateItems();
+        assertEquals("周末一起玩", ((TextView) list.getChildAt(0).findViewById(R.id.tv_pub_item_title)).getText().toString());
+        assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.tv_time_ago)).getText().toString());
     }
 
     @Test

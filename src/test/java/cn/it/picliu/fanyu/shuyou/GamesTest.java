@@ -49,6 +49,7 @@ import cn.it.picliu.fanyu.shuyou.acitivity.MyGameActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.MySrehouseActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.PlayGameActivity;
 import cn.it.picliu.fanyu.shuyou.inter.JsInterface;
+import cn.it.picliu.fanyu.shuyou.utils.NumberProgressBar;
 
 /** Jobs 25 to 29: the arena, downloads, gift codes, the warehouse and the mini games. */
 public class GamesTest extends AppTestCase {
@@ -205,6 +206,45 @@ public class GamesTest extends AppTestCase {
         assertEquals("打开", text(open, R.id.tv_open));
         open.findViewById(R.id.tv_open).performClick();
         assertEquals(installed, shadowOf(mine).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void job25ADownloadsProgressStaysWithItsGameWhenAnotherTypeIsShown() {
+        logIn("alice", "123456");
+        ArenaActivity arena = start(ArenaActivity.class);
+        ListView list = arenaList(arena, 6);
+        View roles = tab(arena, "角色");
+        synchronized (server) {
+            row(list, 1).findViewById(R.id.rl_download).performClick();
+            roles.performClick();
+        }
+        waitFor(() -> list.getCount() == 2 && shadowOf(arena).peekNextStartedActivity() != null);
+        assertEquals("仙侠奇缘", text(row(list, 1), R.id.tv_game_name));
+        assertEquals(0, ((NumberProgressBar) row(list, 1).findViewById(R.id.pbProgress)).getProgress());
+        assertEquals(0, ((Game.InfoBean) list.getAdapter().getItem(1)).getProgress());
+    }
+
+    @Test
+    public void job28AFailedDownloadIsOfferedAgainInMyGames() {
+        JsonObject game = new JsonObject();
+        game.addProperty("title", "无包之游");
+        game.addProperty("type_id", 4);
+        game.addProperty("img_url", "");
+        game.addProperty("ACU", 1);
+        game.addProperty("downcount", 0);
+        server.db().insert("games", game);
+        logIn("alice", "123456");
+        ArenaActivity arena = start(ArenaActivity.class);
+        tab(arena, "网络游戏").performClick();
+        ListView arenaList = arenaList(arena, 1);
+        row(arenaList, 0).findViewById(R.id.rl_download).performClick();
+        waitFor(() -> DownloadService.getDownloadManager().getAllTask().get(0).getState() == 5);
+
+        MyGameActivity mine = start(MyGameActivity.class);
+        ListView list = (ListView) mine.findViewById(R.id.lv_listview_mygame);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("无包之游", text(row(list, 0), R.id.tv_mygame_name));
+        assertEquals("继续", text(row(list, 0), R.id.tv_open));
     }
 
     @Test

@@ -133,7 +133,7 @@ public class ArenaAdapter extends BaseAdapter{
 				if (downloadInfo != null) {
 					pbProgress3.setProgress((int)(downloadInfo.getProgress() * 100));
 					//downLoadListener() 设置监听
-					downloadInfo.setListener(downLoadListener(position,viewHolder.convertView));
+					downloadInfo.setListener(downLoadListener(position));
 				}
 				break;
 			case 3: //表示已经安装
@@ -217,7 +217,7 @@ public class ArenaAdapter extends BaseAdapter{
 						//第一步创建请求
 						GetRequest request = OkHttpUtils.get(url);
 						//第二步添加任务
-						downloadManager.addTask(url, request, downLoadListener(position, viewHolder.convertView));
+						downloadManager.addTask(url, request, downLoadListener(position));
 						pbProgress3.setVisibility(View.VISIBLE);
 						updateBtnText(position,1,viewHolder.convertView);
 						//存点量表
@@ -244,22 +244,26 @@ public class ArenaAdapter extends BaseAdapter{
 				break;
 		}
 	}
-	private void updateProgress(int position,View convertView) {
+	private void updateProgress(Game.InfoBean item) {
+		//当前显示该游戏的行，不在列表或不可见时不画
+		View convertView = lv_arena_all.getChildAt(games.indexOf(item) - lv_arena_all.getFirstVisiblePosition());
+		if (convertView == null) {
+			return;
+		}
 		CommonViewHolder viewHolder = CommonViewHolder.getCommonViewHolder(convertView, context, R.layout.item_arena_all);
 		NumberProgressBar pbProgress3 = viewHolder.getView(R.id.pbProgress, NumberProgressBar.class);
-		Game.InfoBean item = getItem(position);
 		pbProgress3.setProgress(item.getProgress());
 	}
-	private DownloadListener downLoadListener(final int position,final View convertView) {
+	private DownloadListener downLoadListener(final int position) {
+		// 获得 item（列表换类型后 position 可能已是别的游戏）
+		final Game.InfoBean item = getItem(position);
 		return new DownloadListener() {
 			@Override
 			public void onProgress(DownloadInfo downloadInfo)
 			{
-				// 获得 item
-				Game.InfoBean item = getItem(position);
 				int progress = (int) (downloadInfo.getProgress() * 100);
 				item.setProgress(progress);
-				updateProgress(position,convertView);
+				updateProgress(item);
 			}
 			@Override
 			public void onFinish(DownloadInfo downloadInfo) {

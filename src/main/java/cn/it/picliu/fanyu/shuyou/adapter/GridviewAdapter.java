@@ -78,6 +78,8 @@ public class GridviewAdapter extends BaseAdapter {
         // A remain of zero or below counts as sold out.
         if (infoBean.getRemain() <= 0) {
             iv_product_pic_background.setBackgroundResource(background);
+        } else {
+            iv_product_pic_background.setBackgroundResource(0);
         }
         //填充数据
         tv_remain.setTag(""+infoBean.getId());

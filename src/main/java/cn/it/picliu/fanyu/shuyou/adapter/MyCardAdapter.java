@@ -66,7 +66,7 @@ public class MyCardAdapter extends BaseAdapter {
         // The creation time is shown exactly as the model returns it, with no formatting here.
         tv_mycard_time_ago.setText(list2.get(position).getCreateTime());
         tv_mycard_history_count.setText(list2.get(position).getReadCount()+"");
-        tv_mycard_replay_count.setText(list2.get(position).getReadCount()+"");
+        tv_mycard_replay_count.setText(list2.get(position).getReplyCount()+"");
         return holder.convertView;
     }
 }

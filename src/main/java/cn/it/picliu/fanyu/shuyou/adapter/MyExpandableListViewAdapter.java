@@ -181,14 +181,17 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
         itemHolder.effective.setText("战力值" + author.getSword());
         itemHolder.witer_intruduction.setText(author.getContent());
         // Without a joined author every row offers joining. After a join, rows whose flag is 1
-        // show the coin button instead.
+        // show the coin button instead. Both are set on every bind, as a recycled row keeps them.
         if (currentAuthorID == 0) {
             itemHolder.add.setVisibility(View.VISIBLE);
+            itemHolder.bt_add.setVisibility(View.GONE);
         } else if (getChildType(groupPosition, childPosition) == 1) {
+            itemHolder.add.setVisibility(View.GONE);
             itemHolder.bt_add.setVisibility(View.VISIBLE);
         } else {
 
             itemHolder.add.setVisibility(View.GONE);
+            itemHolder.bt_add.setVisibility(View.GONE);
         }
         //给投币绑定点击侦听
         itemHolder.bt_add.setOnClickListener(new View.OnClickListener() {

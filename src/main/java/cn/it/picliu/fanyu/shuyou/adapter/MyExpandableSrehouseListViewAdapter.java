@@ -84,7 +84,7 @@ public class MyExpandableSrehouseListViewAdapter extends BaseExpandableListAdapt
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return item_list.get(groupPosition).get(childPosition);
+        return gameinfos.get(groupPosition).getListGift().get(childPosition);
     }
 
     @Override

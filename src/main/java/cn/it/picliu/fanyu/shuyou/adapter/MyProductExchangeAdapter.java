@@ -69,6 +69,8 @@ public class MyProductExchangeAdapter extends BaseAdapter {
         tv_myproduct_score.setText(info.getPoint()+"");
         // Type 1 shows the practicality block and type 2 the fictitious block. Any other type
         // makes neither visible here.
+        ll_practicality.setVisibility(View.GONE);
+        ll_fictitious.setVisibility(View.GONE);
         if (info.getType() == 1) {
             ll_practicality.setVisibility(View.VISIBLE);
 

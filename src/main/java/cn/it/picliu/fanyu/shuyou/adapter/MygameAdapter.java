@@ -74,7 +74,7 @@ public class MygameAdapter extends BaseAdapter {
         return 5;
     }
 
-    // 0: url error, 1: downloading, 2: downloaded, 3: installed, 4: paused or waiting
+    // 0: url error or no task, 1: downloading, 2: downloaded, 3: installed, 4: paused, waiting or failed
     @Override
     public int getItemViewType(int position) {
         Game.InfoBean info = getItem(position);
@@ -89,6 +89,9 @@ public class MygameAdapter extends BaseAdapter {
                 return 0;
             }
             DownloadInfo downloadInfo = downloadManager.getDownloadInfo(url);
+            if (downloadInfo == null) {
+                return 0;
+            }
             Log.d("aaaaapppp", info.getTitle() + "," + downloadInfo.getState());
             switch (downloadInfo.getState()) {
                 case 2:
@@ -98,6 +101,7 @@ public class MygameAdapter extends BaseAdapter {
                 case 0:
                 case 1:
                 case 3:
+                case 5:
                     return 4;
             }
         }

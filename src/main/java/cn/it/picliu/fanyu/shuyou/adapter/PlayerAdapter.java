@@ -192,6 +192,8 @@ public class PlayerAdapter extends BaseAdapter {
 
             viewHolder.head.setImageUrl(SyPlatform.getHost() + userInfo.getAvatar());
 
+        } else {
+            viewHolder.head.setImageDrawable(null);
         }
 
 

@@ -56,11 +56,11 @@ public class PubAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Returns the picture count, or 0 when the list is null or empty. The value must stay
-        // below getViewTypeCount().
+        // Returns the picture count, at most three as getView shows, or 0 when the list is null or
+        // empty. The value must stay below getViewTypeCount().
         Topics.InfoBean infoBean = getItem(position);
         List<Topics.InfoBean.ListPicUrlinfoBean> listPicUrlinfo = infoBean.getListPicUrlinfo();
-        return (listPicUrlinfo == null || listPicUrlinfo.size() <= 0) ? 0 : listPicUrlinfo.size();
+        return (listPicUrlinfo == null || listPicUrlinfo.size() <= 0) ? 0 : Math.min(listPicUrlinfo.size(), 3);
     }
 
     @Override
@@ -179,9 +179,10 @@ public class PubAdapter extends BaseAdapter {
         }
         Date now = new Date();
         // The pattern must match the server's lastReplyTime text. A mismatch throws
-        // ParseException, which is caught below, and the time label is left as it was.
+        // ParseException, which is caught below, and the time label is left empty.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         date = dateFormat.format(now);
+        tv_time_ago.setText("");
         tv_history_count.setText(String.valueOf(infoBeen.get(position).getReadCount()));
         tv_replay_count.setText(String.valueOf(infoBeen.get(position).getReplyCount()));
         try {

@@ -22,7 +22,7 @@ public class SrehouserAdapter extends BaseAdapter {
 
     private Context context;
     /**
-     * Three launcher icons, one for each of the row positions 0 to 2.
+     * Three launcher icons, taken in turn by row position.
      */
     private int[] pic = {R.mipmap.ic_launcher, R.mipmap.ic_launcher, R.mipmap.ic_launcher};
     private List<GiftKey.Gameinfo> giftkey;
@@ -63,7 +63,7 @@ public class SrehouserAdapter extends BaseAdapter {
         TextView tv_count_channge1 = viewHolder.getView(R.id.tv_count_channge1, TextView.class);
         ImageView ishot = viewHolder.getView(R.id.iv_srehouse_ishot, ImageView.class);
         GiftKey.Gameinfo info = getItem(position);
-        iv_gamer_srehouse_image.setImageResource(pic[position]);
+        iv_gamer_srehouse_image.setImageResource(pic[position % pic.length]);
         tv_srehouse_name.setText(info.getTitle());
         tv_game_srehose_style.setText(info.getGametype());
         // Appending "" gives setText text rather than a number it would read as a resource id.
