@@ -22,6 +22,7 @@ import com.fy.sy.dataapi.ACache;
 import com.fy.sy.dataapi.HomeManager;
 import com.fy.sy.dataapi.IHttpCallBack;
 import com.fy.sy.dataapi.appModel.GameOrder;
+import com.fy.sy.dataapi.appModel.PointGiftOrder;
 import com.fy.sy.dataapi.appModel.PointLogRes;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -193,6 +194,28 @@ public class PointsTest extends AppTestCase {
     }
 
     @Test
+    public void myGiftsScrolledEachShowOnlyTheirOwnKind() {
+        logIn("alice", "123456");
+        for (int i = 0; i < 8; i++) {
+            JsonObject order = server.db().byId("exchange_orders", 1).deepCopy();
+            order.addProperty("type", i < 4 ? 1 : 2);
+            server.db().insert("exchange_orders", order);
+        }
+        MyProductActivity screen = start(MyProductActivity.class);
+        ListView list = (ListView) screen.findViewById(R.id.lv_myproduct_exchange);
+        waitFor(() -> list.getAdapter() != null);
+        for (int i = 0; i < 4; i++) {
+            list.scrollListBy(200);
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            boolean real = ((PointGiftOrder.InfoBean) list.getItemAtPosition(list.getFirstVisiblePosition() + i)).getType() == 1;
+            assertEquals(real ? View.GONE : View.VISIBLE, row.findViewById(R.id.ll_fictitious).getVisibility());
+            assertEquals(real ? View.VISIBLE : View.GONE, row.findViewById(R.id.ll_practicality).getVisibility());
+        }
+    }
+
+    @Test
     public void pointsLogPagesOnPullUp() {
         logIn("alice", "123456");
         for (int i = 1; i <= 9; i++) {
@@ -305,6 +328,23 @@ public class PointsTest extends AppTestCase {
         waitFor(() -> ShadowDialog.getLatestDialog() != askedAgain);
         assertEquals(200, server.db().byId("users", 1).get("point").getAsInt());
         assertEquals(3, server.db().rows("exchange_orders").size());
+    }
+
+    @Test
+    public void theShopScrolledMarksOnlySoldOutGoods() {
+        for (int i = 0; i < 12; i++) {
+            server.db().insert("goods", server.db().byId("goods", 1).deepCopy());
+        }
+        IntegrationActivity shop = start(IntegrationActivity.class);
+        GridView grid = (GridView) shop.findViewById(R.id.gv_intergration);
+        waitFor(() -> grid.getAdapter() != null);
+        for (int i = 0; i < 4; i++) {
+            grid.scrollListBy(200);
+        }
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            boolean soldOut = grid.getFirstVisiblePosition() + i == 2;
+            assertEquals(soldOut, grid.getChildAt(i).findViewById(R.id.iv_product_pic_background).getBackground() != null);
+        }
     }
 
     @Test
