@@ -299,6 +299,28 @@ public class AccountTest extends AppTestCase {
         assertEquals("123456", pwd("alice"));
     }
 
+    @Test
+    public void offlineALoginSaysSoAndTheCodeCanBeAskedAgain() {
+        networkDown();
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.txtid, "alice");
+        type(login, R.id.txtpasswd, "123456");
+        click(login, R.id.bt_login);
+        assertTrue(toast().contains("127.0.0.1:1"));
+        assertEquals(View.GONE, login.findViewById(R.id.rel_activity_loading).getVisibility());
+
+        ForgetPwdActivity forget = start(ForgetPwdActivity.class);
+        type(forget, R.id.et_mobile_num_forgetpwd, "13800000001");
+        MobileRegisterActivity reg = start(MobileRegisterActivity.class);
+        type(reg, R.id.et_mobile_num_resgister, "13900000006");
+        for (int tap = 0; tap < 2; tap++) {
+            click(forget, R.id.btsend_forgetpwd);
+            assertTrue(toast().contains("127.0.0.1:1"));
+            click(reg, R.id.btnsend);
+            assertTrue(toast().contains("127.0.0.1:1"));
+        }
+    }
+
     /** The sign: a POST signed as GetSignUrl signs is answered; once a value changes after signing, refused. */
     @Test
     public void aPostWhoseSignIsWrongIsRefused() throws Exception {

@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +34,11 @@ import com.google.gson.JsonObject;
 import com.lzy.okhttpserver.download.DownloadService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -185,7 +189,9 @@ public class GamesTest extends AppTestCase {
             assertEquals("继续", text(row, R.id.tv_download));
         }
 
-        MyGameActivity mine = start(MyGameActivity.class);
+        // left and come back to (the list loads on every resume)
+        ActivityController<MyGameActivity> screen = Robolectric.buildActivity(MyGameActivity.class).setup().pause().resume();
+        MyGameActivity mine = screen.get();
         assertEquals("我的游戏", text(mine, R.id.NavigateTitle));
         ListView list = (ListView) mine.findViewById(R.id.lv_listview_mygame);
         waitFor(() -> list.getAdapter() != null);
@@ -194,10 +200,15 @@ public class GamesTest extends AppTestCase {
         assertEquals("星际远征", text(paused, R.id.tv_mygame_name));
         assertEquals("12万人在挑战", text(paused, R.id.tv_count_channge_mygame));
         assertEquals("继续", text(paused, R.id.tv_open));
+        ShadowToast.reset();
         paused.findViewById(R.id.tv_open).performClick();
         assertEquals("暂停", text(paused, R.id.tv_open));
         waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
         assertEquals(APK, shadowOf(mine).getNextStartedActivity().getType());
+        // told once by the arena and once by my games
+        waitFor(() -> ShadowToast.shownToastCount() >= 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ShadowToast.shownToastCount());
         paused.findViewById(R.id.tv_open).performClick();
         assertEquals(APK, shadowOf(mine).getNextStartedActivity().getType());
 
@@ -205,6 +216,7 @@ public class GamesTest extends AppTestCase {
         assertEquals("打开", text(open, R.id.tv_open));
         open.findViewById(R.id.tv_open).performClick();
         assertEquals(installed, shadowOf(mine).getNextStartedActivity().getComponent().getPackageName());
+        screen.pause().stop().destroy();
     }
 
     @Test

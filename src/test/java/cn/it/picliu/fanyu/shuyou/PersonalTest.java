@@ -44,6 +44,7 @@ import cn.it.picliu.fanyu.shuyou.acitivity.GoHomeActivtiy;
 import cn.it.picliu.fanyu.shuyou.acitivity.InviteActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.LoginActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.MainActivity;
+import cn.it.picliu.fanyu.shuyou.acitivity.MyCampActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.MyCardActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.MyGameActivity;
 import cn.it.picliu.fanyu.shuyou.acitivity.MyMessageActivity;
@@ -127,6 +128,11 @@ public class PersonalTest extends AppTestCase {
         click(stale, R.id.tv_mymessage_save);
         assertEquals("请先登录", toast());
         assertFalse(stale.isFinishing());
+
+        networkDown();
+        MyMessageActivity offline = start(MyMessageActivity.class);
+        click(offline, R.id.tv_mymessage_save);
+        assertFalse(offline.isFinishing());
     }
 
     @Test
@@ -280,6 +286,23 @@ public class PersonalTest extends AppTestCase {
     }
 
     @Test
+    public void offlineThePersonalCenterSaysSoAndItsEntriesStillOpen() {
+        logIn("alice", "123456");
+        networkDown();
+        GoHomeActivtiy home = start(GoHomeActivtiy.class);
+        assertTrue(toast().contains("127.0.0.1:1"));
+        assertEquals(View.GONE, home.findViewById(R.id.rel_activity_loading).getVisibility());
+        click(home, R.id.ll_recharge);
+        started(home, RechargeActivity.class);
+        click(home, R.id.ll_exchange);
+        started(home, ExchangeActivity.class);
+        row(home, R.id.lv_gohome_menu, 2);
+        started(home, MyCampActivity.class);
+        row(home, R.id.lv_gohome_menu, 5);
+        assertNull(started(home, InviteActivity.class).getStringExtra("invitecode"));
+    }
+
+    @Test
     public void settingsRowsOpenTheirScreens() {
         SettingActivity screen = start(SettingActivity.class);
         row(screen, R.id.lv_setting_item, 0);
@@ -372,5 +395,18 @@ public class PersonalTest extends AppTestCase {
         assertEquals(3, added.get("user_id").getAsInt());
         assertEquals("锦江区", added.get("district").getAsString());
         assertEquals("文三路1号", server.db().byId("addresses", 1).get("address").getAsString());
+    }
+
+    @Test
+    public void offlineAnAddressIsSentAsNewAndTheErrorShown() {
+        logIn("bob", "654321");
+        networkDown();
+        SettingAddressActivity screen = start(SettingAddressActivity.class);
+        type(screen, R.id.tv_setting_change_username, "包博");
+        type(screen, R.id.tv_setting_change_tel, "13800000002");
+        pick(screen, "浙江省", "杭州市", "西湖区");
+        type(screen, R.id.tv_setting_change_address, "文三路1号");
+        assertTrue(save(screen).contains("127.0.0.1:1"));
+        assertFalse(screen.isFinishing());
     }
 }

@@ -318,11 +318,17 @@ public class PointsTest extends AppTestCase {
         assertNull(shadowOf(shop).getNextStartedActivity());
 
         grid.performItemClick(null, 0, 0);
-        ProductActivity product = start(ProductActivity.class, shadowOf(shop).getNextStartedActivity());
+        Intent dear = shadowOf(shop).getNextStartedActivity();
+        ProductActivity product = start(ProductActivity.class, dear);
         waitFor(() -> ReflectionHelpers.getField(product, "user") != null);
         click(product, R.id.bt_true_exchange);
         assertEquals("积分不足", toast());
         assertEquals(80, server.db().byId("users", 2).get("point").getAsInt());
+
+        // with the points not loaded the exchange is still asked for: the server judges them
+        networkDown();
+        click(start(ProductActivity.class, dear), R.id.bt_true_exchange);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_scroe)).getText().toString().startsWith("此次兑换将使用"));
     }
 
     @Test

@@ -52,8 +52,7 @@ public class ForgetPwdActivity extends SyActivity {
     /**
      * The button tag holds the send state: "1" means a request or countdown is running; null or
      * any other value means idle. The tag goes back to "0" when the mobile is empty, when the
-     * reply status is not 1, or when the countdown reaches 0. The failure path only shows a toast
-     * and leaves the tag as it is.
+     * reply status is not 1, when the request fails, or when the countdown reaches 0.
      */
     public void sendSms(View view) {
 
@@ -183,7 +182,7 @@ public class ForgetPwdActivity extends SyActivity {
                     Toast.makeText(activity,res.getStatus_msg(),Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -207,7 +206,8 @@ public class ForgetPwdActivity extends SyActivity {
                 BaseRes res = (BaseRes) msg.obj;
                 Toast.makeText(activity, res.getStatus_msg(), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                btsend_forgetpwd.setTag("0");
+                Toast.makeText(activity, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -38,8 +38,8 @@ public class GoHomeActivtiy extends SyActivity implements AdapterView.OnItemClic
     private RelativeLayout rel_activity_loading;
     int Author_id = 0;
     /**
-     * Fills the header from getUserInfo. Only what == 1 is handled, so after a failure the loading
-     * overlay stays visible.
+     * Fills the header from getUserInfo. After a failure (what == 0) the error is shown and the
+     * loading overlay hidden.
      */
     Handler handler = new Handler() {
 
@@ -96,7 +96,7 @@ public class GoHomeActivtiy extends SyActivity implements AdapterView.OnItemClic
                             idres = R.mipmap.icon_lv0;
                     }
                     iv_home_myflourish.setImageResource(idres);
-                    // Stays 0 until a response arrives; menu position 2 treats 0 as "no camp".
+                    // Stays 0 until a response arrives; menu position 2 treats a loaded 0 as "no camp".
                     Author_id = user.getInfo().getAuthor_Id();
                     TextView tv_play_lv = (TextView) Utils.findViewById(activity, R.id.tv_play_lv);
                     tv_play_lv.setText("  LV" + user.getInfo().getLevel() + "  ");
@@ -107,6 +107,10 @@ public class GoHomeActivtiy extends SyActivity implements AdapterView.OnItemClic
                     // Hidden last, once every field has been filled.
                     rel_activity_loading.setVisibility(View.GONE);
 
+                    break;
+                case 0:
+                    Toast.makeText(activity, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+                    rel_activity_loading.setVisibility(View.GONE);
                     break;
 
             }
@@ -119,7 +123,7 @@ public class GoHomeActivtiy extends SyActivity implements AdapterView.OnItemClic
         setContentView(R.layout.activity_gohome);
         activity = this;
         // The click listeners are wired before any data exists; the recharge, exchange and invite
-        // actions read user, which stays null until the first response.
+        // actions read user, which stays null until the first response, and pass no value before.
         initlistview();
         initrecharge();
         initexchange();
@@ -141,8 +145,9 @@ public class GoHomeActivtiy extends SyActivity implements AdapterView.OnItemClic
 
             @Override
             public void onFail(IOException error) {
-                Log.d("异常：", error.getMessage());
+                Log.d("异常：", String.valueOf(error.getMessage()));
                 message.what = 0;
+                message.obj = error.getMessage();
                 handler.sendMessage(message);
             }
 
@@ -189,7 +194,7 @@ public class GoHomeActivtiy extends SyActivity implements AdapterView.OnItemClic
     }
 
     /**
-     * Passes the point total from the last loaded response.
+     * Passes the point total from the last loaded response, 0 before one has come.
      */
     private void initexchange() {
         LinearLayout ll_exchange = (LinearLayout) findViewById(R.id.ll_exchange);
@@ -197,14 +202,14 @@ public class GoHomeActivtiy extends SyActivity implements AdapterView.OnItemClic
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(GoHomeActivtiy.this, ExchangeActivity.class);
-                intent.putExtra("point", user.getInfo().getPoint());
+                intent.putExtra("point", user == null ? 0 : user.getInfo().getPoint());
                 startActivity(intent);
             }
         });
     }
 
     /**
-     * Passes the coin amount from the last loaded response.
+     * Passes the coin amount from the last loaded response, 0 before one has come.
      */
     private void initrecharge() {
         LinearLayout ll_recharge = (LinearLayout) findViewById(R.id.ll_recharge);
@@ -212,7 +217,7 @@ public class GoHomeActivtiy extends SyActivity implements AdapterView.OnItemClic
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(GoHomeActivtiy.this, RechargeActivity.class);
-                intent.putExtra("amount", user.getInfo().getAmount());
+                intent.putExtra("amount", user == null ? 0 : user.getInfo().getAmount());
                 startActivity(intent);
             }
         });
@@ -236,9 +241,9 @@ public class GoHomeActivtiy extends SyActivity implements AdapterView.OnItemClic
                 cn.it.picliu.fanyu.shuyou.utils.Utils.startActivityOrService(this, MyCardActivity.class);
                 break;
             case 2:
-                // Without a camp (Author_id 0) the user is told so and sent to CollectionActivity
-                // instead.
-                if (Author_id > 0) {
+                // Without a camp (Author_id 0 in a loaded response) the user is told so and sent to
+                // CollectionActivity instead; with none loaded, MyCampActivity finds out itself.
+                if (Author_id > 0 || user == null) {
                     cn.it.picliu.fanyu.shuyou.utils.Utils.startActivityOrService(this, MyCampActivity.class);
                 } else {
                     Toast.makeText(this, "您还未加入阵营,请先加入阵营", Toast.LENGTH_SHORT).show();
@@ -256,7 +261,7 @@ public class GoHomeActivtiy extends SyActivity implements AdapterView.OnItemClic
                 break;
             case 5:
                 Intent invite = new Intent(this, InviteActivity.class);
-                invite.putExtra("invitecode",user.getInfo().getInvitecode());
+                invite.putExtra("invitecode", user == null ? null : user.getInfo().getInvitecode());
                 startActivity(invite);
                 break;
         }

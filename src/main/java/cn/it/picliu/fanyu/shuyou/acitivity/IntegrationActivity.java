@@ -187,7 +187,7 @@ public class IntegrationActivity extends SyActivity {
             switch (msg.what) {
                 // On failure, obj carries the IOException message.
                 case 0:
-                    Toast.makeText(IntegrationActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(IntegrationActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
                     break;
                 case 1: { // 积分商品列表
                     PointGift point = (PointGift) msg.obj;

@@ -26,7 +26,7 @@ public class LauncherActivity extends SyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
-        SharedPreferences isconfiglaunch = getSharedPreferences("isconfiglaunch", MODE_WORLD_READABLE);
+        SharedPreferences isconfiglaunch = getSharedPreferences("isconfiglaunch", MODE_PRIVATE);
         // iscome is a field initializer, so it is already false here even though it is declared
         // below. A missing key therefore leads to PointActivity.
         checkLauncher = isconfiglaunch.getBoolean("checklauncher",iscome);

@@ -136,8 +136,8 @@ public class LoginActivity extends SyActivity {
     }
 
     /**
-     * Only what == 1, which carries a LoginRes, is handled. Every other value, including -1 from
-     * onFail, falls to default.
+     * what == 1 carries a LoginRes; -1 from onFail carries the failure message, which is shown
+     * and the overlay hidden, as for a rejected login.
      */
     Handler handler = new Handler() {
         @Override
@@ -219,6 +219,11 @@ public class LoginActivity extends SyActivity {
                       }
                   });
 
+                    break;
+
+                case -1:
+                    Toast.makeText(LoginActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+                    rel_activity_loading.setVisibility(View.GONE);
                     break;
 
                 default:

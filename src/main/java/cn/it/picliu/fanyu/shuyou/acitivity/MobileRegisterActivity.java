@@ -202,7 +202,7 @@ public class MobileRegisterActivity extends SyActivity {
                     Toast.makeText(activity, res.getStatus_msg(), Toast.LENGTH_SHORT).show();
                 }
             }else{
-                Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -253,7 +253,7 @@ public class MobileRegisterActivity extends SyActivity {
                     Toast.makeText(activity, res.getStatus_msg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -271,7 +271,7 @@ public class MobileRegisterActivity extends SyActivity {
                     Toast.makeText(activity, res.getStatus_msg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -316,7 +316,8 @@ public class MobileRegisterActivity extends SyActivity {
 
                 Toast.makeText(activity, res.getStatus_msg(), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                btnsend.setTag("0");
+                Toast.makeText(activity, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -75,6 +75,12 @@ public class MyGameActivity extends SyActivity implements ExecutorWithListener.O
         initlistview();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DownloadService.getDownloadManager().getThreadPool().getExecutor().removeOnAllTaskEndListener(this);
+    }
+
     private void initheader() {
         TextView title = (TextView) findViewById(R.id.NavigateTitle);
         title.setText("我的游戏");
@@ -120,6 +126,8 @@ public class MyGameActivity extends SyActivity implements ExecutorWithListener.O
                         //获取所有下载任务
                         allTask = downloadManager.getAllTask();
                         //对下载列表中的所有任务，设置监听
+                        // Once only, though the list loads on every resume; onDestroy removes it.
+                        downloadManager.getThreadPool().getExecutor().removeOnAllTaskEndListener(MyGameActivity.this);
                         downloadManager.getThreadPool().getExecutor().addOnAllTaskEndListener(MyGameActivity.this);
                         PackageManager pckMan = getPackageManager();
                         List<ApplicationInfo> appinfos = pckMan.getInstalledApplications(0);

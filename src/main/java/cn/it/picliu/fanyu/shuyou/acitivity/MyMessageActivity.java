@@ -348,10 +348,13 @@ public class MyMessageActivity extends SyActivity {
 
     /**
      * With a new avatar, the picture is uploaded first and the profile is updated with the
-     * returned path. Otherwise the current avatar is reused. That branch needs user, which is only
-     * set once the handler has received what 1.
+     * returned path. Otherwise the current avatar is reused. Nothing is sent until the handler has
+     * received what 1 and set user: the form would replace the profile with blank fields.
      */
     public void save(View v) {
+        if (user == null) {
+            return;
+        }
         nickname = nick_name.getText().toString();
         reallyname = really_name.getText().toString();
         _qq = qq.getText().toString();

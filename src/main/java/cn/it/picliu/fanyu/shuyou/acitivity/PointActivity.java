@@ -60,7 +60,7 @@ public class PointActivity extends  FragmentActivity {
 		setContentView(R.layout.activity_point);
 		
 		SharedPreferences isconfiglaunch = this.getSharedPreferences(
-				"isconfiglaunch", 1);
+				"isconfiglaunch", MODE_PRIVATE);
 		// checklauncher is written as true on every creation of this activity.
 		SharedPreferences.Editor ed = isconfiglaunch.edit();
 		ed.putBoolean("checklauncher",true);

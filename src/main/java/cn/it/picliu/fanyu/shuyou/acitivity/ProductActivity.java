@@ -127,12 +127,13 @@ public class ProductActivity extends SyActivity{
     private void initchange(){
         Button bt_true_exchange = (Button) findViewById(R.id.bt_true_exchange);
         bt_true_exchange.setOnClickListener(new View.OnClickListener() {
-            // Needs user to have been set by the handler. Points are checked first, then stock.
+            // Points are checked first, then stock. Until the handler has set user the points are
+            // left to the server, which refuses the exchange when they fall short.
             @Override
             public void onClick(View view) {
 
                 //兑换
-                if(info.getPoint()>user.getInfo().getPoint())
+                if(user!=null&&info.getPoint()>user.getInfo().getPoint())
                 {
                     Toast.makeText(ProductActivity.this,"积分不足",Toast.LENGTH_SHORT).show();
                 }else

@@ -134,7 +134,7 @@ public class PubActivty extends SyActivity {
         initdada(index);
         // The intro dialog shows until "checkpub" is true. DialogPub gets both preference handles.
         sppub1 = getSharedPreferences("configpub",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         Boolean ischeck = sppub1.getBoolean("checkpub", false);
         if(!ischeck) {
             initdialog();
@@ -148,7 +148,7 @@ public class PubActivty extends SyActivity {
 
     }
     private void initdialog(){
-        final SharedPreferences sppub = getSharedPreferences("configpub", Context.MODE_WORLD_READABLE);
+        final SharedPreferences sppub = getSharedPreferences("configpub", Context.MODE_PRIVATE);
         builder = new DialogPub.Builder(PubActivty.this,sppub,sppub1);
         builder.setStory("        日出酒馆有着全大陆最美味的大麦酒，这里是无数佣兵和城主们聚集的地方。你可以在这里获取到任何想要的情报和消息。当然，如果你也可以在这里和无数的朋友一起，一醉方休！");
         builder.setNegativeButton("跳过", new DialogInterface.OnClickListener() {

@@ -228,9 +228,10 @@ public class SettingAddressActivity extends SyActivity {
                     return;
                 }
 
-                // An empty list from the server means no saved address, so a new one is added;
-                // otherwise the first entry is updated by its id.
-                if (user_delivery.getInfo().size() == 0) {
+                // An empty list from the server, or no list (the fetch failed or is still out),
+                // means no saved address is known, so a new one is added; otherwise the first
+                // entry is updated by its id.
+                if (user_delivery == null || user_delivery.getInfo().size() == 0) {
                     HomeManager.addAddress(u_name, u_mobile, u_province, u_city, u_district, u_address, "", "", "", 1, new IHttpCallBack() {
 
                         // Each request gets its own Message, because a Message that has been sent
@@ -284,7 +285,7 @@ public class SettingAddressActivity extends SyActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case -1:
-                    Toast.makeText(SettingAddressActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SettingAddressActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
                     UserDelivery res = (UserDelivery) msg.obj;
