@@ -321,6 +321,20 @@ public class AccountTest extends AppTestCase {
         }
     }
 
+    @Test
+    public void aResetByPhoneTheServerRefusesKeepsTheUserIn() {
+        logIn("bob", "654321");
+        SettingPwdActivity set = start(SettingPwdActivity.class, new Intent().putExtra("mobilesetting", true)
+                .putExtra("mobile", "13800000002").putExtra("code", "000000"));
+        type(set, R.id.tv_newpwd, "999999");
+        type(set, R.id.tv_confirm_newpwd, "999999");
+        click(set, R.id.bt_update_confirm);
+        assertEquals("验证码错误", toast());
+        assertFalse(set.isFinishing());
+        assertNotNull(UserManager.GetUserInfo());
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
     /** The sign: a POST signed as GetSignUrl signs is answered; once a value changes after signing, refused. */
     @Test
     public void aPostWhoseSignIsWrongIsRefused() throws Exception {

@@ -128,6 +128,24 @@ public class FriendsTest extends AppTestCase {
     }
 
     @Test
+    public void aLongListWithManyNamesUnderHashIsSorted() {
+        for (int i = 0; i < 32; i++) {
+            JsonObject user = new JsonObject();
+            user.addProperty("username", "player" + i);
+            user.addProperty("nickname", i % 2 == 0 ? i + "号" : "阿" + i);
+            user.addProperty("avatar", "");
+            befriend(server.db().insert("users", user).get("id").getAsInt(), 1);
+        }
+        logIn("alice", "123456");
+        FrendsActivity screen = start(FrendsActivity.class);
+        ListView list = (ListView) screen.findViewById(R.id.lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 33);
+        assertEquals("A", ((User) list.getAdapter().getItem(0)).getFirstLetter());
+        assertEquals("鲍勃", ((User) list.getAdapter().getItem(16)).getNick_name());
+        assertEquals("#", ((User) list.getAdapter().getItem(17)).getFirstLetter());
+    }
+
+    @Test
     public void withNoFriendsNorAppliesTheListOffersToAddSome() {
         onlyCarolAsksAlice();
         server.db().delete("friend_applies", server.db().find("friend_applies", "from", 3));

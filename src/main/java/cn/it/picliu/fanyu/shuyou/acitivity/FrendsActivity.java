@@ -210,12 +210,13 @@ public class FrendsActivity extends SyActivity implements AdapterView.OnItemClic
                         }
 
                         // Letters sort in ascending order and any "#" entry goes after all
-                        // letters, so the sections B, #, A come out as A, B, #.
+                        // letters, so the sections B, #, A come out as A, B, #. Two entries of
+                        // one section compare equal.
                         Collections.sort(list, new Comparator<User>() {
                             @Override
                             public int compare(User lhs, User rhs) {
 
-                                return lhs.getFirstLetter().contains("#") ? 1 : rhs.getFirstLetter().contains("#") ? -1 : lhs.getFirstLetter().compareTo(rhs.getFirstLetter());
+                                return lhs.getFirstLetter().equals(rhs.getFirstLetter()) ? 0 : lhs.getFirstLetter().contains("#") ? 1 : rhs.getFirstLetter().contains("#") ? -1 : lhs.getFirstLetter().compareTo(rhs.getFirstLetter());
                             }
                         });
 

@@ -167,7 +167,7 @@ public class FrendsDataActivity extends SyActivity implements AdapterView.OnItem
         username = data.getStringExtra("username");
         // Either a positive id or a non-empty username is enough to load the profile. The screen
         // closes only when both are absent.
-        if (id <= 0&&username.equals("")) {
+        if (id <= 0&&(username == null || username.equals(""))) {
             Toast.makeText(this, "参数错误", Toast.LENGTH_SHORT).show();
             finish();
         } else {

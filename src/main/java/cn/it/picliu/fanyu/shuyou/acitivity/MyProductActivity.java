@@ -124,8 +124,7 @@ public class MyProductActivity extends SyActivity {
             @Override
             public void onFail(IOException e) {
                 message.what = 0;
-                // The error text is attached, but handler only acts on what 1, so a failure leaves
-                // the list empty.
+                // The error text is attached and shown by handler; the list keeps what it shows.
                 message.obj = e.getMessage();
                 handler.sendMessage(message);
             }
@@ -157,6 +156,9 @@ public class MyProductActivity extends SyActivity {
                         list = giftOrder.getInfo();
                     adapter=new MyProductExchangeAdapter(MyProductActivity.this, list);
                     lv_myproduct_exchange.setAdapter(adapter);
+                    break;
+                case 0:
+                    Toast.makeText(MyProductActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
                     break;
             }
 

@@ -21,6 +21,7 @@ import com.fy.sy.dataapi.HomeManager;
 import com.fy.sy.dataapi.IHttpCallBack;
 import com.fy.sy.dataapi.UserManager;
 import com.fy.sy.dataapi.Utils;
+import com.fy.sy.dataapi.appModel.BaseRes;
 import com.fy.sy.dataapi.appModel.Users;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
@@ -146,7 +147,11 @@ public class SettingPwdActivity extends SyActivity {
 
                             @Override
                             public void onSuccess(Object arg0) {
-
+                                BaseRes res = (BaseRes) arg0;
+                                if (res.getStatus() != 1) {
+                                    Toast.makeText(SettingPwdActivity.this, res.getStatus_msg(), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 toastCommom = ToastCommom.createToastConfig();
                                 toastCommom.ToastShow(SettingPwdActivity.this, (ViewGroup) findViewById(R.id.
                                         toast_layout_root), "修改成功", 1);
@@ -161,6 +166,8 @@ public class SettingPwdActivity extends SyActivity {
                                 Toast.makeText(SettingPwdActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                                 UserManager.Quit();
                                 syApplication.userInfo = null;
+                                // Cleared here, as the process ends before the alias removal reports back.
+                                SPUtils.put(getApplicationContext(), "islogin", false);
                                 finish();
                                 Intent intent = new Intent(SettingPwdActivity.this, LoginActivity.class);
                                 startActivity(intent);
@@ -180,7 +187,7 @@ public class SettingPwdActivity extends SyActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case -1:
-                    Toast.makeText(SettingPwdActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SettingPwdActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
 

@@ -94,6 +94,7 @@ public class SignActivity extends SyActivity {
         IndexManager.getSignList(new IHttpCallBack<SignLogRes>() {
             @Override
             public void onFail(IOException e) {
+                Toast.makeText(SignActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
