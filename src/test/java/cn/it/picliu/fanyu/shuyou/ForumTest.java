@@ -255,16 +255,7 @@ public class ForumTest extends AppTestCase {
 
     @Test
     public void job42_aLongTopicPagesAndPullingDownStartsAgain() {
-        for (int i = 0; i < 10; i++) {
-            JsonObject post = new JsonObject();
-            post.addProperty("topicid", 2);
-            post.addProperty("userid", 3);
-            post.addProperty("touserid", 0);
-            post.addProperty("parentid", 0);
-            post.addProperty("content", "第" + i + "杯");
-            post.addProperty("time", "2025-06-05 10:00:00");
-            server.db().insert("replies", post);
-        }
+        longTopic();
         ThreadsActivity threads = start(ThreadsActivity.class, new Intent().putExtra("topicid", 2));
         RecyclerView list = (RecyclerView) threads.findViewById(R.id.list);
         ScrollView scroll = (ScrollView) threads.findViewById(R.id.my_scrollview);
@@ -280,6 +271,74 @@ public class ForumTest extends AppTestCase {
         pull(threads, 400);
         waitFor(() -> list.getChildCount() == 11);
         assertEquals("第0杯", ((TextView) list.getChildAt(1).findViewById(R.id.tv_repaly_content)).getText().toString());
+    }
+
+    @Test
+    public void aTopicOnALostNetworkSaysSoKeepsTheReplyAndPagesOnAfterwards() {
+        longTopic();
+        logIn("alice", "123456");
+        networkDown();
+        ThreadsActivity threads = start(ThreadsActivity.class, new Intent().putExtra("topicid", 2));
+        assertTrue(toast().startsWith("Failed to connect"));
+        assertEquals(View.GONE, threads.findViewById(R.id.rel_threads_loading).getVisibility());
+        pull(threads, -400);
+        assertEquals("没有更多数据了", toast());
+
+        RuntimeEnvironment.getApplication().onCreate();
+        pull(threads, 400);
+        RecyclerView list = (RecyclerView) threads.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() == 11);
+        networkDown();
+        ((ScrollView) threads.findViewById(R.id.my_scrollview)).scrollTo(0, list.getHeight());
+        pull(threads, -400);
+        assertTrue(toast().startsWith("Failed to connect"));
+        type(threads, R.id.neirong3, "干杯");
+        click(threads, R.id.image7);
+        assertTrue(toast().startsWith("Failed to connect"));
+        assertEquals("干杯", text(threads, R.id.neirong3));
+        list.getChildAt(1).performClick();
+        click(threads, R.id.image7);
+        assertTrue(toast().startsWith("Failed to connect"));
+        assertEquals("干杯", text(threads, R.id.neirong3));
+        assertEquals("回复鲍勃:", ((TextView) threads.findViewById(R.id.neirong3)).getHint().toString());
+        // back online, the pull-up brings the page that failed
+        RuntimeEnvironment.getApplication().onCreate();
+        pull(threads, -400);
+        assertEquals("没有更多数据了", toast());
+        waitFor(() -> list.getChildCount() == 12);
+    }
+
+    @Test
+    public void myRepliesOnALongTopicKeepTheirDeleteAndShowOnce() {
+        longTopic();
+        server.db().byId("replies", 6).addProperty("userid", 1);
+        logIn("alice", "123456");
+        ThreadsActivity threads = start(ThreadsActivity.class, new Intent().putExtra("topicid", 2));
+        RecyclerView list = (RecyclerView) threads.findViewById(R.id.list);
+        ScrollView scroll = (ScrollView) threads.findViewById(R.id.my_scrollview);
+        waitFor(() -> list.getChildCount() == 11);
+        scroll.scrollTo(0, list.getHeight());
+        pull(threads, -400);
+        assertEquals("没有更多数据了", toast());
+        waitFor(() -> list.getChildCount() == 12);
+        scroll.scrollTo(0, list.getHeight());
+        pull(threads, -400);
+        assertEquals("没有更多数据了", toast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.iv_replay_host_head2).getVisibility());
+
+        // a reply on page 2, deleted again: page 2 is listed once
+        type(threads, R.id.neirong3, "干杯");
+        click(threads, R.id.image7);
+        assertEquals("回复成功", toast());
+        waitFor(() -> list.getChildCount() == 13);
+        RecyclerView.Adapter before = list.getAdapter();
+        list.getChildAt(12).findViewById(R.id.iv_replay_host_head2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButtonsec).performClick();
+        assertEquals("删除成功", toast());
+        waitFor(() -> list.getAdapter() != before);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, list.getChildCount());
     }
 
     @Test
@@ -336,6 +395,20 @@ public class ForumTest extends AppTestCase {
         assertEquals(1, del.get().getStatus());
         assertNull(server.db().find("replies", "topicid", 2));
         assertEquals(4, server.db().rows("replies").size());
+    }
+
+    /** Ten more replies to topic 2 (ids 6 to 15), so that it has a full first page and one more. */
+    private void longTopic() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject post = new JsonObject();
+            post.addProperty("topicid", 2);
+            post.addProperty("userid", 3);
+            post.addProperty("touserid", 0);
+            post.addProperty("parentid", 0);
+            post.addProperty("content", "第" + i + "杯");
+            post.addProperty("time", "2025-06-05 10:00:00");
+            server.db().insert("replies", post);
+        }
     }
 
     private static BbsPostRes replies(int topic) {

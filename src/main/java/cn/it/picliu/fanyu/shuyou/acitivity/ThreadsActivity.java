@@ -173,8 +173,7 @@ public class ThreadsActivity extends SyActivity {
                                 public void onFail(IOException e) {
                                     msg.what = -1;
                                     msg.obj = e.getMessage();
-                                    // handler3 acts only on what == 1, so a failed post shows
-                                    // nothing.
+                                    // handler3 shows the error and puts the text back.
                                     handler3.sendMessage(msg);
                                 }
 
@@ -222,9 +221,9 @@ public class ThreadsActivity extends SyActivity {
                 new Handler().postDelayed(new Runnable() {
 
                     public void run() {
-                        // Decides from the last response whether to page further. Fewer than
-                        // REQUEST_COUNT items means the last page was already reached.
-                        if ((res.getInfo().size() < 10) & (res.getInfo() != null)) {
+                        // Decides from the last response whether to page further. No response
+                        // yet, or fewer than REQUEST_COUNT items, means there is no page to add.
+                        if (res == null || res.getInfo() == null || res.getInfo().size() < 10) {
                             Toast.makeText(ThreadsActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
                         } else {
                             // Advance the page first, then mark the load as a pull-up so the
@@ -236,7 +235,9 @@ public class ThreadsActivity extends SyActivity {
                         }
                         // This runs right after the request is started, before the new page
                         // arrives. The handler notifies again when it does.
-                        mDataAdapter.notifyDataSetChanged();
+                        if (mDataAdapter != null) {
+                            mDataAdapter.notifyDataSetChanged();
+                        }
                         PulltoRe.onFooterRefreshComplete();
                     }
                 }, 1000);
@@ -299,6 +300,15 @@ public class ThreadsActivity extends SyActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case -1:
+                    // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                    rel_threads_loading.setVisibility(View.GONE);
+                    Toast.makeText(ThreadsActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+                    if (ispullup == 2) {
+                        index = index - 1;
+                        ispullup = 1;
+                    }
+                    break;
                 case 1:
                     rel_threads_loading.setVisibility(View.GONE);
                     res = (BbsPostRes) msg.obj;
@@ -326,16 +336,16 @@ public class ThreadsActivity extends SyActivity {
                             }
                         }
                         Gson gson6 = new Gson();
-                        // flag stays 1 for the rest of the activity once any reply succeeds (only
-                        // 834 and 856 assign it, always to 1). From then on, a reload of a page
-                        // other than 1 that is not a pull-up appends only the last item of that
-                        // page. For example, with index 3 and a page of 4 items, only the 4th is
-                        // added to dataList2.
+                        // flag is 1 only for the reload that follows a successful reply. If that
+                        // reload is of a page other than 1 and not a pull-up, it appends only the
+                        // last item of that page. For example, with index 3 and a page of 4 items,
+                        // only the 4th is added to dataList2.
                         if ((index != 1 && ispullup == 1 && flag == 1)) {
                             if (res.getInfo().size() > 0) {
                                 dataList2.add(res.getInfo().get(res.getInfo().size() - 1));
                             }
                         }
+                        flag = 2;
                         // Adapter, wrapper, click listener and header are all recreated on every
                         // successful load rather than updated in place.
                         mDataAdapter = new DataAdapter(ThreadsActivity.this.getApplicationContext());
@@ -809,6 +819,7 @@ public class ThreadsActivity extends SyActivity {
             // value is used below.
             ismypost = dataList2.get(position).getIsmypost();
             if (ismypost == 1) {
+                viewHolder.iv_replay_host_head2.setVisibility(View.VISIBLE);
                 viewHolder.iv_replay_host_head2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -926,6 +937,13 @@ public class ThreadsActivity extends SyActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 0:
+                    // The text and its addressee come back, so the reply can be sent again.
+                    Toast.makeText(ThreadsActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+                    neirong3.setText(neiro7);
+                    neirong3.setHint("回复" + userName + ":");
+                    isreback = 1;
+                    break;
                 case 1:
                     BaseRes res6 = (BaseRes) msg.obj;
                     if (res6.getStatus() == 1) {
@@ -949,6 +967,10 @@ public class ThreadsActivity extends SyActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case -1:
+                    Toast.makeText(ThreadsActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+                    neirong3.setText(neiro7);
+                    break;
                 case 1:
                     BaseRes res6 = (BaseRes) msg.obj;
                     if (res6.getStatus() == 1) {
