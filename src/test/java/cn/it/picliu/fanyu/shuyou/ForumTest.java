@@ -141,19 +141,7 @@ public class ForumTest extends AppTestCase {
 
     @Test
     public void job40_browseForumPagedRefreshAndOpenPictureOrTopic() {
-        for (int i = 0; i < 10; i++) {
-            JsonObject t = new JsonObject();
-            t.addProperty("userid", 2);
-            t.addProperty("title", "帖子" + i);
-            t.addProperty("content", "内容" + i);
-            t.addProperty("time", "2025-07-01 10:00:00");
-            t.addProperty("lastreplytime", "2025-07-01 10:00:00");
-            t.addProperty("readcount", 0);
-            JsonArray pics = new JsonArray();
-            pics.add("/upload/topic/" + i + ".jpg");
-            t.add("pics", pics);
-            server.db().insert("topics", t);
-        }
+        tenTopics();
         PubActivty pub = forum();
         ListView list = (ListView) pub.findViewById(R.id.lv_pubtalk);
         assertEquals(10, list.getAdapter().getCount());
@@ -178,6 +166,33 @@ public class ForumTest extends AppTestCase {
         Intent open = started(pub, ThreadsActivity.class);
         assertEquals(13, open.getIntExtra("topicid", 0));
         assertEquals(1, open.getIntExtra("tag", 0));
+    }
+
+    @Test
+    public void theForumOnALostNetworkSaysSoAndPagesOnAfterwards() {
+        tenTopics();
+        networkDown();
+        PubActivty pub = start(PubActivty.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_pass_pub).performClick();
+        assertTrue(toast().startsWith("Failed to connect"));
+        assertEquals(View.GONE, pub.findViewById(R.id.rel_pub_loading).getVisibility());
+        pull(pub, -400);
+        assertEquals("没有更多数据了", toast());
+
+        RuntimeEnvironment.getApplication().onCreate();
+        pull(pub, 400);
+        ListView list = (ListView) pub.findViewById(R.id.lv_pubtalk);
+        waitFor(() -> list.getAdapter() != null);
+        networkDown();
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pub, -400);
+        assertTrue(toast().startsWith("Failed to connect"));
+        // back online, the pull-up brings the page that failed
+        RuntimeEnvironment.getApplication().onCreate();
+        pull(pub, -400);
+        assertEquals("没有更多数据了", toast());
+        assertEquals(14, list.getAdapter().getCount());
     }
 
     @Test
@@ -395,6 +410,23 @@ public class ForumTest extends AppTestCase {
         assertEquals(1, del.get().getStatus());
         assertNull(server.db().find("replies", "topicid", 2));
         assertEquals(4, server.db().rows("replies").size());
+    }
+
+    /** Ten more topics, so that the forum has a full first page and more. */
+    private void tenTopics() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject t = new JsonObject();
+            t.addProperty("userid", 2);
+            t.addProperty("title", "帖子" + i);
+            t.addProperty("content", "内容" + i);
+            t.addProperty("time", "2025-07-01 10:00:00");
+            t.addProperty("lastreplytime", "2025-07-01 10:00:00");
+            t.addProperty("readcount", 0);
+            JsonArray pics = new JsonArray();
+            pics.add("/upload/topic/" + i + ".jpg");
+            t.add("pics", pics);
+            server.db().insert("topics", t);
+        }
     }
 
     /** Ten more replies to topic 2 (ids 6 to 15), so that it has a full first page and one more. */

@@ -62,13 +62,21 @@ public class PubActivty extends SyActivity {
     private HashMap<String,Boolean>flag;
     private ArrayList<Integer>list6;
     /**
-     * Only what == 1 is handled. On failure the loading view stays up and the list is left as it
-     * was.
+     * On failure the error is shown and the list is left as it was; a failed pull-up gives its page
+     * back.
      */
     Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
+                case -1:
+                    rel_pub_loading.setVisibility(View.GONE);
+                    Toast.makeText(PubActivty.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+                    if (ispullup == true) {
+                        index = index - 1;
+                        ispullup = false;
+                    }
+                    break;
                 case 1:
                     rel_pub_loading.setVisibility(View.GONE);
                     res=(Topics)msg.obj;
@@ -203,9 +211,9 @@ public class PubActivty extends SyActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // res is the last page received. If it had fewer than 10 topics, the page
-                        // number is not advanced.
-                        if(res.getInfo().size()<10&&res.getInfo()!=null) {
+                        // res is the last page received. If there is none yet, or it had fewer
+                        // than 10 topics, the page number is not advanced.
+                        if(res==null||res.getInfo()==null||res.getInfo().size()<10) {
                             Toast.makeText(PubActivty.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
                         }else {
 
