@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -141,7 +143,7 @@ public class ForumTest extends AppTestCase {
 
     @Test
     public void job40_browseForumPagedRefreshAndOpenPictureOrTopic() {
-        tenTopics();
+        topics(10);
         PubActivty pub = forum();
         ListView list = (ListView) pub.findViewById(R.id.lv_pubtalk);
         assertEquals(10, list.getAdapter().getCount());
@@ -170,7 +172,7 @@ public class ForumTest extends AppTestCase {
 
     @Test
     public void theForumOnALostNetworkSaysSoAndPagesOnAfterwards() {
-        tenTopics();
+        topics(10);
         networkDown();
         PubActivty pub = start(PubActivty.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_pass_pub).performClick();
@@ -193,6 +195,24 @@ public class ForumTest extends AppTestCase {
         pull(pub, -400);
         assertEquals("没有更多数据了", toast());
         assertEquals(14, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aForumOfOneFullPagePullsUpToNothingThenDownToThatPageOnce() {
+        topics(6);
+        PubActivty pub = forum();
+        ListView list = (ListView) pub.findViewById(R.id.lv_pubtalk);
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pub, -400);
+        // the pull-up asks for page 2, which is empty
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListAdapter before = list.getAdapter();
+        pull(pub, 400);
+        waitFor(() -> list.getAdapter() != before);
+        assertEquals(10, list.getAdapter().getCount());
     }
 
     @Test
@@ -412,9 +432,9 @@ public class ForumTest extends AppTestCase {
         assertEquals(4, server.db().rows("replies").size());
     }
 
-    /** Ten more topics, so that the forum has a full first page and more. */
-    private void tenTopics() {
-        for (int i = 0; i < 10; i++) {
+    /** More topics besides the four seeded ones (ten give a full first page and more). */
+    private void topics(int count) {
+        for (int i = 0; i < count; i++) {
             JsonObject t = new JsonObject();
             t.addProperty("userid", 2);
             t.addProperty("title", "帖子" + i);

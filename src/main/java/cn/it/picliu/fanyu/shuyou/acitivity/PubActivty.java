@@ -188,12 +188,13 @@ public class PubActivty extends SyActivity {
         PulltoRe.setOnHeaderRefreshListener(new PullToRefresh.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefresh view) {
-                // After a 1 s delay page 1 is reloaded. falg = true keeps the handler from moving
-                // the selection.
+                // After a 1 s delay page 1 is reloaded, replacing the list. falg = true keeps the
+                // handler from moving the selection.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         index = 1;
+                        ispullup = false;
                         initdada(1);
                         falg=true;
 
