@@ -90,6 +90,33 @@ public class ForumTest extends AppTestCase {
     }
 
     @Test
+    public void theNoticesOnALostNetworkSaySoAndPageOnAfterwards() {
+        networkDown();
+        Gonggaolan board = start(Gonggaolan.class);
+        assertTrue(toast().startsWith("Failed to connect"));
+        assertEquals(View.GONE, board.findViewById(R.id.rel_activity_loading).getVisibility());
+        RuntimeEnvironment.getApplication().onCreate();
+        pull(board, -400);
+        assertEquals("没有更多数据了", toast());
+
+        ListView list = (ListView) board.findViewById(R.id.list);
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(board, 400);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        networkDown();
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(board, -400);
+        assertTrue(toast().startsWith("Failed to connect"));
+        // back online, the pull-up brings the page that failed
+        RuntimeEnvironment.getApplication().onCreate();
+        pull(board, -400);
+        assertEquals("没有更多数据了", toast());
+        assertEquals(12, list.getAdapter().getCount());
+    }
+
+    @Test
     public void job41_postTopicWithPhotoItShowsInTheListAndItsPictureOpensFull() throws IOException {
         PubActivty pub = start(PubActivty.class);
         click(pub, R.id.iv_pub_send_message);

@@ -56,12 +56,21 @@ public class Gonggaolan extends SyActivity {
         public ArrayList<ArticleRes.ArticleInfo> infoBeen;
         public ArticleRes.ArticleInfo Tinfo4;
         // The list bound to the adapter. It is replaced only when page 1 arrives; pages from a
-        // pull-up are appended to it.
-        public  ArrayList<ArticleRes.ArticleInfo> infolist;
+        // pull-up are appended to it (an empty one until page 1 comes).
+        public  ArrayList<ArticleRes.ArticleInfo> infolist = new ArrayList<>();
 
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 0:
+                    // A failed pull-up gives its page number back.
+                    rel_activity_loading.setVisibility(View.GONE);
+                    Toast.makeText(Gonggaolan.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+                    if (ispullup) {
+                        index--;
+                        ispullup = false;
+                    }
+                    break;
                 case 1: {
 
                     rel_activity_loading.setVisibility(View.GONE);
