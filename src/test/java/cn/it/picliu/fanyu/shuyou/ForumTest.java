@@ -431,6 +431,33 @@ public class ForumTest extends AppTestCase {
     }
 
     @Test
+    public void aPostersTopicsOnALostNetworkSaySoAndPageOnAfterwards() {
+        topics(10);
+        networkDown();
+        MyCardActivity his = start(MyCardActivity.class, new Intent().putExtra("Uid", 2));
+        assertTrue(toast().startsWith("Failed to connect"));
+        pull(his, 400);
+        assertTrue(toast().startsWith("Failed to connect"));
+        pull(his, -400);
+        assertEquals("没有更多数据了", toast());
+
+        RuntimeEnvironment.getApplication().onCreate();
+        pull(his, 400);
+        ListView list = (ListView) his.findViewById(R.id.lv_mycard);
+        waitFor(() -> list.getAdapter() != null);
+        networkDown();
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(his, -400);
+        assertTrue(toast().startsWith("Failed to connect"));
+        // back online, the pull-up brings the page that failed
+        RuntimeEnvironment.getApplication().onCreate();
+        pull(his, -400);
+        assertEquals("没有更多数据了", toast());
+        assertEquals(12, list.getAdapter().getCount());
+    }
+
+    @Test
     public void replyListTellsWhoseTopicItIsAndOnlyOwnersDelete() {
         assertEquals(0, replies(2).getIsMyTopic());
         logIn("alice", "123456");

@@ -77,7 +77,9 @@ public class MyCardActivity extends SyActivity {
                         // with the fresh first page.
                         ispullup = false;
                         index = 1;
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         initListView(1, userID);
                         PulltoRe.onHeaderRefreshComplete();
                     }
@@ -93,8 +95,8 @@ public class MyCardActivity extends SyActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        //上一页数据不足10条时没有下一页，页码不加1
-                        if (res.getInfo().size() < 10 && res.getInfo() != null) {
+                        //还没有数据或上一页数据不足10条时没有下一页，页码不加1
+                        if (res == null || res.getInfo() == null || res.getInfo().size() < 10) {
                             Toast.makeText(MyCardActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
                         } else {
                             // The page number is advanced before the request, and ispullup makes
@@ -103,7 +105,9 @@ public class MyCardActivity extends SyActivity {
                             ispullup = true;
                             initListView(index, userID);
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         PulltoRe.onFooterRefreshComplete();
                     }
                 }, 1000);
@@ -178,6 +182,14 @@ public class MyCardActivity extends SyActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
+                case 0:
+                    // A failed pull-up gives its page number back.
+                    Toast.makeText(MyCardActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+                    if (ispullup) {
+                        index--;
+                        ispullup = false;
+                    }
+                    break;
                 case 1:
                     res = (Topics) msg.obj;
 
