@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -149,6 +151,30 @@ public class PointsTest extends AppTestCase {
         assertEquals("正在加载...", footer(screen).getText().toString());
         waitFor(() -> footer(screen).getText().length() == 0);
         assertEquals(13, list.getCount());
+    }
+
+    @Test
+    public void spendHistoryOnALostNetworkSaysSoAndPullingDownAddsNoPageAgain() {
+        logIn("alice", "123456");
+        for (int i = 1; i <= 19; i++) {
+            log("spend_logs", "gamename", "游戏" + i, "money", i);
+        }
+        ConsumptionActivity screen = start(ConsumptionActivity.class);
+        ListView list = (ListView) screen.findViewById(R.id.lv_consumption);
+        waitFor(() -> list.getAdapter() != null);
+        networkDown();
+        pullUp(screen, list);
+        assertTrue(toast().startsWith("Failed to connect"));
+        // back online, the pull-up brings the page that failed
+        RuntimeEnvironment.getApplication().onCreate();
+        pullUp(screen, list);
+        waitFor(() -> list.getCount() == 20);
+        pullUp(screen, list);
+        waitFor(() -> footer(screen).getText().length() == 0);
+        ListAdapter before = list.getAdapter();
+        pullDown(screen, list);
+        waitFor(() -> list.getAdapter() != before);
+        assertEquals(20, list.getCount());
     }
 
     @Test
@@ -371,6 +397,19 @@ public class PointsTest extends AppTestCase {
     private static TextView footer(Activity screen) {
         PullToRefresh pull = (PullToRefresh) screen.findViewById(R.id.PulltoRe);
         return (TextView) pull.getChildAt(pull.getChildCount() - 1);
+    }
+
+    /** Scrolls the list to its top and drags it down by 300 px. */
+    private static void pullDown(Activity screen, ListView list) {
+        list.setSelection(0);
+        waitFor(() -> list.getFirstVisiblePosition() == 0);
+        PullToRefresh pull = (PullToRefresh) screen.findViewById(R.id.PulltoRe);
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {50, 70, 350, 350};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 100, ys[i], 0));
+        }
     }
 
     /** Scrolls the list to its end and drags it up by 300 px, as a finger does. */

@@ -51,13 +51,15 @@ public class ConsumptionActivity extends SyActivity {
         PulltoRe.setOnHeaderRefreshListener(new PullToRefresh.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefresh view) {
-                // Header pull waits 1 s, then steps back one page, never below 1, and reloads it.
+                // Header pull waits 1 s, then steps back one page, never below 1, and reloads it
+                // without appending.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (index > 1){
                             index = index -1;
                         }
+                        ispullup = false;
                         initlistview(index);
                         PulltoRe.onHeaderRefreshComplete();
                     }
@@ -105,6 +107,14 @@ public class ConsumptionActivity extends SyActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case -1:
+                    // A failed pull-up gives its page number back.
+                    Toast.makeText(activity, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+                    if (ispullup) {
+                        index = index - 1;
+                        ispullup = false;
+                    }
+                    break;
                 case 1: // 初始页面
                     // 无消费礼包
                     RelativeLayout ll_con_nodata = (RelativeLayout) findViewById(R.id.ll_con_nodata);
