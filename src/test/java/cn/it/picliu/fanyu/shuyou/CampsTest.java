@@ -2,6 +2,7 @@ package cn.it.picliu.fanyu.shuyou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -116,6 +117,16 @@ public class CampsTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.negativeButtonsec_addfrends).performClick();
         waitFor(() -> server.db().find("friend_applies", "to", 3) != null);
         assertEquals("我是爱丽丝", server.db().find("friend_applies", "to", 3).get("msg").getAsString());
+    }
+
+    @Test
+    public void campsAndAnAuthorOnALostNetworkSaySo() {
+        networkDown();
+        CollectionActivity camps = start(CollectionActivity.class);
+        waitFor(() -> camps.findViewById(R.id.rel_activity_loading).getVisibility() == View.GONE);
+        assertTrue(toast().startsWith("Failed to connect"));
+        open(3);
+        assertTrue(toast().startsWith("Failed to connect"));
     }
 
     /** Job 32: an author's details; the give area only for the author I joined. */

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.it.picliu.fanyu.shuyou.R;
 import cn.it.picliu.fanyu.shuyou.inter.RefreshListen;
@@ -122,13 +123,17 @@ public class WriteActivity extends SyActivity {
 		});
 	}
 	/**
-	 * Only what 1 is handled. A failure, or an empty info list, leaves the loading overlay
-	 * showing.
+	 * A failure hides the loading overlay and shows the error. An empty info list leaves the
+	 * overlay showing.
 	 */
 	Handler handler =new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
+				case 0:
+				rel_activity_loading.setVisibility(View.GONE);
+				Toast.makeText(WriteActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+				break;
 
 				case 1:
 				AuthorRes res=(AuthorRes) msg.obj;

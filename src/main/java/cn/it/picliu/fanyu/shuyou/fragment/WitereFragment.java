@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cn.it.picliu.fanyu.shuyou.R;
 import cn.it.picliu.fanyu.shuyou.acitivity.CollectionActivity;
@@ -73,8 +74,7 @@ public class WitereFragment extends Fragment {
             Message msg = new Message();
             @Override
             public void onFail(IOException e) {
-                // handler1 only handles what == 1, so a failure leaves the loading overlay
-                // visible.
+                // handler1 hides the loading overlay and shows the error.
                 msg.what = -1;
                 msg.obj = e.getMessage();
                 handler1.sendMessage(msg);
@@ -137,6 +137,10 @@ public class WitereFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case -1:
+                    rel_activity_loading.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+                    break;
                 case 1:
                     TeamRes res = (TeamRes) msg.obj;
                     teamInfoList = res.getInfo();
