@@ -169,6 +169,18 @@ public class ForumTest extends AppTestCase {
     }
 
     @Test
+    public void aTopicPostedOnALostNetworkSaysItFailed() {
+        logIn("alice", "123456");
+        FatieActivity compose = start(FatieActivity.class);
+        type(compose, R.id.editor, "新人报到");
+        type(compose, R.id.editor2, "今晚酒馆见");
+        networkDown();
+        click(compose, R.id.fatie);
+        assertTrue(compose.isFinishing());
+        assertEquals("发帖失败", toast());
+    }
+
+    @Test
     public void job40_browseForumPagedRefreshAndOpenPictureOrTopic() {
         topics(10);
         PubActivty pub = forum();

@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import me.iwf.photopicker.widget.MultiPickResultView;
 
@@ -115,13 +116,15 @@ public class FatieActivity extends SyActivity implements View.OnClickListener {
                             ArrayList<String> photos = recyclerView.getPhotos();
                             StringBuilder pics = new StringBuilder();
                             // 逐张压缩上传，上一张处理完成后再处理下一张
-                            final boolean[] flag = { true };
+                            // The callbacks set flag on other threads; being atomic, it shows this
+                            // thread their writes, and the paths appended before them.
+                            final AtomicBoolean flag = new AtomicBoolean(true);
                             // The loop runs to i == photos.size() and breaks only after the wait
                             // above, so the last photo's callback has fired before addTopic is
                             // sent. Example with 2 photos: launch 0, wait, launch 1, wait, then i
                             // == 2 breaks.
                             for(int i = 0;i <= photos.size();){
-                                  if(!flag[0]){
+                                  if(!flag.get()){
                                       try {
                                           // continue goes back to the flag check without touching
                                           // i. An interrupt ends the wait early, and the next
@@ -138,7 +141,7 @@ public class FatieActivity extends SyActivity implements View.OnClickListener {
                                   // i advances here, not in the loop header, so a waiting pass
                                   // never skips a photo.
                                   File file = new File(photos.get(i++));
-                                  flag[0] = false;
+                                  flag.set(false);
                                   Luban.get(FatieActivity.this)
                                           .load(file)
                                           .putGear(Luban.THIRD_GEAR)
@@ -154,7 +157,7 @@ public class FatieActivity extends SyActivity implements View.OnClickListener {
                                                   BbsManager.uploadPic(file, new IHttpCallBack<UploadSiglePicRes>() {
                                                       @Override
                                                       public void onFail(IOException e) {
-                                                          flag[0] = true;
+                                                          flag.set(true);
                                                       }
 
                                                       @Override
@@ -165,14 +168,14 @@ public class FatieActivity extends SyActivity implements View.OnClickListener {
                                                           if(resp.getStatus()==1){
                                                               pics.append(resp.getPath()+",");
                                                           }
-                                                          flag[0] = true;
+                                                          flag.set(true);
                                                       }
                                                   });
                                               }
 
                                               @Override
                                               public void onError(Throwable e) {
-                                                  flag[0] = true;
+                                                  flag.set(true);
 
                                               }
                                           }).launch();
@@ -180,7 +183,14 @@ public class FatieActivity extends SyActivity implements View.OnClickListener {
                             BbsManager.addTopic(title, content, pics.toString(), new IHttpCallBack<BaseRes>() {
                                 @Override
                                 public void onFail(IOException e) {
-
+                                    // The screen has closed by now, so the toast goes through the
+                                    // main thread on the application.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(getApplicationContext(), "发帖失败", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
 
                                 @Override
