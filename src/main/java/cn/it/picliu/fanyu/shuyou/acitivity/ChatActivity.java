@@ -27,7 +27,8 @@ import java.util.ArrayList;
 public class ChatActivity extends SyActivity{
     private ArrayList<ChatEntity> chatEntities;
     ChatAdapter adapter;
-    SocketClient client;
+    volatile SocketClient client;
+    Thread th;
     int fid;
     int userid;
     ListView listview_chat;
@@ -63,10 +64,14 @@ public class ChatActivity extends SyActivity{
         adapter= new ChatAdapter(ChatActivity.this,chatEntities);
         listview_chat.setAdapter(adapter);
         // The socket client is obtained off the main thread and stored in client for send to use.
-        Thread th = new Thread(){
+        // It stays null when the chat server cannot be reached.
+        th = new Thread(){
             @Override
             public void run() {
                 client = SocketClient.GetInstance(getString(R.string.chat_host), Integer.parseInt(getString(R.string.chat_port)));
+                if (client == null) {
+                    return;
+                }
                 // This handler is bound to the main looper, so incoming p2p messages reach the UI
                 // thread. They are added as not from me (isme 0).
                 client.putHandler(OptionType.p2p.toString(),new Handler(getApplicationContext().getMainLooper()){
@@ -93,18 +98,35 @@ public class ChatActivity extends SyActivity{
             msg.setOptionType(OptionType.p2p.toString());
             msg.setToUser(fid +"");
             msg.setFromUser(userid + "");
-            // client is assigned by the background thread started in initlistview. The message is
-            // written on a thread of its own too, since a device refuses network on the main thread.
+            // client is assigned by the background thread started in initlistview, which this one
+            // waits for. The message is written on a thread of its own too, since a device refuses
+            // network on the main thread.
             new Thread() {
                 @Override
                 public void run() {
-                    client.sendMessage(msg);
+                    try {
+                        th.join();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    if (client != null) {
+                        client.sendMessage(msg);
+                    }
                 }
             }.start();
             // Own messages go through the main handler and are shown as from me (isme 1).
             Message hmag = new Message();
             hmag.obj = content;
             handler.sendMessage(hmag);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The shared socket client would otherwise keep this screen and hand it messages.
+        if (client != null) {
+            client.removeHandler(OptionType.p2p.toString());
         }
     }
 
