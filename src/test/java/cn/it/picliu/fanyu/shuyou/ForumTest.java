@@ -237,6 +237,26 @@ public class ForumTest extends AppTestCase {
     }
 
     @Test
+    public void aTopicWithAPhotoPostedFromAnOfflineForumComesBackToIt() throws IOException {
+        logIn("alice", "123456");
+        networkDown();
+        PubActivty pub = start(PubActivty.class);
+        assertTrue(toast().startsWith("Failed to connect"));
+        click(pub, R.id.iv_pub_send_message);
+        ShadowActivity.IntentForResult post = shadowOf(pub).getNextStartedActivityForResult();
+        FatieActivity compose = start(FatieActivity.class, post.intent);
+        type(compose, R.id.editor, "新人报到");
+        type(compose, R.id.editor2, "今晚酒馆见");
+        ViewGroup picker = (ViewGroup) compose.findViewById(R.id.recycler_view);
+        picker.getChildAt(picker.getChildCount() - 1).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(compose).getNextStartedActivityForResult();
+        shadowOf(compose).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        click(compose, R.id.fatie);
+        shadowOf(pub).receiveResult(post.intent, 2000, null);
+        assertEquals("发帖失败", toast());
+    }
+
+    @Test
     public void aForumOfOneFullPagePullsUpToNothingThenDownToThatPageOnce() {
         topics(6);
         PubActivty pub = forum();

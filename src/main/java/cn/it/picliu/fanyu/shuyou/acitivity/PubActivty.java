@@ -56,7 +56,7 @@ public class PubActivty extends SyActivity {
     private ArrayList<Integer> tmpArr=null;
     private boolean falg=false;
     private  Topics res;
-    private  ArrayList<Topics.InfoBean> infolist;
+    private  ArrayList<Topics.InfoBean> infolist = new ArrayList<>();
     private int tagg=1;
     private String hehe;
     private HashMap<String,Boolean>flag;
@@ -328,7 +328,10 @@ public class PubActivty extends SyActivity {
                 initdada(1);
             }else {
                 infolist.addAll(0,arrayList);
-                arenaAdapter.notifyDataSetChanged();
+                // No adapter yet while no page has come.
+                if (arenaAdapter != null) {
+                    arenaAdapter.notifyDataSetChanged();
+                }
             }
 
         }
