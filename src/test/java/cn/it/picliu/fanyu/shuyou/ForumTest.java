@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -86,6 +88,33 @@ public class ForumTest extends AppTestCase {
         assertEquals("书游正式上线\n\n书游正式上线的详细内容。", text(details, R.id.tv_gonggaolandetails).trim());
         waitFor(() -> server.db().find("notice_reads", "noticeid", 1) != null);
         assertEquals(1, server.db().find("notice_reads", "noticeid", 1).get("uid").getAsInt());
+    }
+
+    @Test
+    public void theNoticesOnALostNetworkSaySoAndPageOnAfterwards() {
+        networkDown();
+        Gonggaolan board = start(Gonggaolan.class);
+        assertTrue(toast().startsWith("Failed to connect"));
+        assertEquals(View.GONE, board.findViewById(R.id.rel_activity_loading).getVisibility());
+        RuntimeEnvironment.getApplication().onCreate();
+        pull(board, -400);
+        assertEquals("没有更多数据了", toast());
+
+        ListView list = (ListView) board.findViewById(R.id.list);
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(board, 400);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        networkDown();
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(board, -400);
+        assertTrue(toast().startsWith("Failed to connect"));
+        // back online, the pull-up brings the page that failed
+        RuntimeEnvironment.getApplication().onCreate();
+        pull(board, -400);
+        assertEquals("没有更多数据了", toast());
+        assertEquals(12, list.getAdapter().getCount());
     }
 
     @Test
@@ -141,20 +170,20 @@ public class ForumTest extends AppTestCase {
     }
 
     @Test
+    public void aTopicPostedOnALostNetworkSaysItFailed() {
+        logIn("alice", "123456");
+        FatieActivity compose = start(FatieActivity.class);
+        type(compose, R.id.editor, "新人报到");
+        type(compose, R.id.editor2, "今晚酒馆见");
+        networkDown();
+        click(compose, R.id.fatie);
+        assertTrue(compose.isFinishing());
+        assertEquals("发帖失败", toast());
+    }
+
+    @Test
     public void job40_browseForumPagedRefreshAndOpenPictureOrTopic() {
-        for (int i = 0; i < 10; i++) {
-            JsonObject t = new JsonObject();
-            t.addProperty("userid", 2);
-            t.addProperty("title", "帖子" + i);
-            t.addProperty("content", "内容" + i);
-            t.addProperty("time", "2025-07-01 10:00:00");
-            t.addProperty("lastreplytime", "2025-07-01 10:00:00");
-            t.addProperty("readcount", 0);
-            JsonArray pics = new JsonArray();
-            pics.add("/upload/topic/" + i + ".jpg");
-            t.add("pics", pics);
-            server.db().insert("topics", t);
-        }
+        topics(10);
         PubActivty pub = forum();
         ListView list = (ListView) pub.findViewById(R.id.lv_pubtalk);
         assertEquals(10, list.getAdapter().getCount());
@@ -202,6 +231,71 @@ public class ForumTest extends AppTestCase {
         shadowOf(list).populateItems();
         assertEquals("周末一起玩", ((TextView) list.getChildAt(0).findViewById(R.id.tv_pub_item_title)).getText().toString());
         assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.tv_time_ago)).getText().toString());
+    }
+
+    @Test
+    public void theForumOnALostNetworkSaysSoAndPagesOnAfterwards() {
+        topics(10);
+        networkDown();
+        PubActivty pub = start(PubActivty.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_pass_pub).performClick();
+        assertTrue(toast().startsWith("Failed to connect"));
+        assertEquals(View.GONE, pub.findViewById(R.id.rel_pub_loading).getVisibility());
+        pull(pub, -400);
+        assertEquals("没有更多数据了", toast());
+
+        RuntimeEnvironment.getApplication().onCreate();
+        pull(pub, 400);
+        ListView list = (ListView) pub.findViewById(R.id.lv_pubtalk);
+        waitFor(() -> list.getAdapter() != null);
+        networkDown();
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pub, -400);
+        assertTrue(toast().startsWith("Failed to connect"));
+        // back online, the pull-up brings the page that failed
+        RuntimeEnvironment.getApplication().onCreate();
+        pull(pub, -400);
+        assertEquals("没有更多数据了", toast());
+        assertEquals(14, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTopicWithAPhotoPostedFromAnOfflineForumComesBackToIt() throws IOException {
+        logIn("alice", "123456");
+        networkDown();
+        PubActivty pub = start(PubActivty.class);
+        assertTrue(toast().startsWith("Failed to connect"));
+        click(pub, R.id.iv_pub_send_message);
+        ShadowActivity.IntentForResult post = shadowOf(pub).getNextStartedActivityForResult();
+        FatieActivity compose = start(FatieActivity.class, post.intent);
+        type(compose, R.id.editor, "新人报到");
+        type(compose, R.id.editor2, "今晚酒馆见");
+        ViewGroup picker = (ViewGroup) compose.findViewById(R.id.recycler_view);
+        picker.getChildAt(picker.getChildCount() - 1).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(compose).getNextStartedActivityForResult();
+        shadowOf(compose).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        click(compose, R.id.fatie);
+        shadowOf(pub).receiveResult(post.intent, 2000, null);
+        assertEquals("发帖失败", toast());
+    }
+
+    @Test
+    public void aForumOfOneFullPagePullsUpToNothingThenDownToThatPageOnce() {
+        topics(6);
+        PubActivty pub = forum();
+        ListView list = (ListView) pub.findViewById(R.id.lv_pubtalk);
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pub, -400);
+        // the pull-up asks for page 2, which is empty
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListAdapter before = list.getAdapter();
+        pull(pub, 400);
+        waitFor(() -> list.getAdapter() != before);
+        assertEquals(10, list.getAdapter().getCount());
     }
 
     @Test
@@ -279,16 +373,7 @@ public class ForumTest extends AppTestCase {
 
     @Test
     public void job42_aLongTopicPagesAndPullingDownStartsAgain() {
-        for (int i = 0; i < 10; i++) {
-            JsonObject post = new JsonObject();
-            post.addProperty("topicid", 2);
-            post.addProperty("userid", 3);
-            post.addProperty("touserid", 0);
-            post.addProperty("parentid", 0);
-            post.addProperty("content", "第" + i + "杯");
-            post.addProperty("time", "2025-06-05 10:00:00");
-            server.db().insert("replies", post);
-        }
+        longTopic();
         ThreadsActivity threads = start(ThreadsActivity.class, new Intent().putExtra("topicid", 2));
         RecyclerView list = (RecyclerView) threads.findViewById(R.id.list);
         ScrollView scroll = (ScrollView) threads.findViewById(R.id.my_scrollview);
@@ -304,6 +389,74 @@ public class ForumTest extends AppTestCase {
         pull(threads, 400);
         waitFor(() -> list.getChildCount() == 11);
         assertEquals("第0杯", ((TextView) list.getChildAt(1).findViewById(R.id.tv_repaly_content)).getText().toString());
+    }
+
+    @Test
+    public void aTopicOnALostNetworkSaysSoKeepsTheReplyAndPagesOnAfterwards() {
+        longTopic();
+        logIn("alice", "123456");
+        networkDown();
+        ThreadsActivity threads = start(ThreadsActivity.class, new Intent().putExtra("topicid", 2));
+        assertTrue(toast().startsWith("Failed to connect"));
+        assertEquals(View.GONE, threads.findViewById(R.id.rel_threads_loading).getVisibility());
+        pull(threads, -400);
+        assertEquals("没有更多数据了", toast());
+
+        RuntimeEnvironment.getApplication().onCreate();
+        pull(threads, 400);
+        RecyclerView list = (RecyclerView) threads.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() == 11);
+        networkDown();
+        ((ScrollView) threads.findViewById(R.id.my_scrollview)).scrollTo(0, list.getHeight());
+        pull(threads, -400);
+        assertTrue(toast().startsWith("Failed to connect"));
+        type(threads, R.id.neirong3, "干杯");
+        click(threads, R.id.image7);
+        assertTrue(toast().startsWith("Failed to connect"));
+        assertEquals("干杯", text(threads, R.id.neirong3));
+        list.getChildAt(1).performClick();
+        click(threads, R.id.image7);
+        assertTrue(toast().startsWith("Failed to connect"));
+        assertEquals("干杯", text(threads, R.id.neirong3));
+        assertEquals("回复鲍勃:", ((TextView) threads.findViewById(R.id.neirong3)).getHint().toString());
+        // back online, the pull-up brings the page that failed
+        RuntimeEnvironment.getApplication().onCreate();
+        pull(threads, -400);
+        assertEquals("没有更多数据了", toast());
+        waitFor(() -> list.getChildCount() == 12);
+    }
+
+    @Test
+    public void myRepliesOnALongTopicKeepTheirDeleteAndShowOnce() {
+        longTopic();
+        server.db().byId("replies", 6).addProperty("userid", 1);
+        logIn("alice", "123456");
+        ThreadsActivity threads = start(ThreadsActivity.class, new Intent().putExtra("topicid", 2));
+        RecyclerView list = (RecyclerView) threads.findViewById(R.id.list);
+        ScrollView scroll = (ScrollView) threads.findViewById(R.id.my_scrollview);
+        waitFor(() -> list.getChildCount() == 11);
+        scroll.scrollTo(0, list.getHeight());
+        pull(threads, -400);
+        assertEquals("没有更多数据了", toast());
+        waitFor(() -> list.getChildCount() == 12);
+        scroll.scrollTo(0, list.getHeight());
+        pull(threads, -400);
+        assertEquals("没有更多数据了", toast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.iv_replay_host_head2).getVisibility());
+
+        // a reply on page 2, deleted again: page 2 is listed once
+        type(threads, R.id.neirong3, "干杯");
+        click(threads, R.id.image7);
+        assertEquals("回复成功", toast());
+        waitFor(() -> list.getChildCount() == 13);
+        RecyclerView.Adapter before = list.getAdapter();
+        list.getChildAt(12).findViewById(R.id.iv_replay_host_head2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButtonsec).performClick();
+        assertEquals("删除成功", toast());
+        waitFor(() -> list.getAdapter() != before);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, list.getChildCount());
     }
 
     @Test
@@ -334,6 +487,33 @@ public class ForumTest extends AppTestCase {
     }
 
     @Test
+    public void aPostersTopicsOnALostNetworkSaySoAndPageOnAfterwards() {
+        topics(10);
+        networkDown();
+        MyCardActivity his = start(MyCardActivity.class, new Intent().putExtra("Uid", 2));
+        assertTrue(toast().startsWith("Failed to connect"));
+        pull(his, 400);
+        assertTrue(toast().startsWith("Failed to connect"));
+        pull(his, -400);
+        assertEquals("没有更多数据了", toast());
+
+        RuntimeEnvironment.getApplication().onCreate();
+        pull(his, 400);
+        ListView list = (ListView) his.findViewById(R.id.lv_mycard);
+        waitFor(() -> list.getAdapter() != null);
+        networkDown();
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(his, -400);
+        assertTrue(toast().startsWith("Failed to connect"));
+        // back online, the pull-up brings the page that failed
+        RuntimeEnvironment.getApplication().onCreate();
+        pull(his, -400);
+        assertEquals("没有更多数据了", toast());
+        assertEquals(12, list.getAdapter().getCount());
+    }
+
+    @Test
     public void replyListTellsWhoseTopicItIsAndOnlyOwnersDelete() {
         assertEquals(0, replies(2).getIsMyTopic());
         logIn("alice", "123456");
@@ -360,6 +540,37 @@ public class ForumTest extends AppTestCase {
         assertEquals(1, del.get().getStatus());
         assertNull(server.db().find("replies", "topicid", 2));
         assertEquals(4, server.db().rows("replies").size());
+    }
+
+    /** More topics besides the four seeded ones (ten give a full first page and more). */
+    private void topics(int count) {
+        for (int i = 0; i < count; i++) {
+            JsonObject t = new JsonObject();
+            t.addProperty("userid", 2);
+            t.addProperty("title", "帖子" + i);
+            t.addProperty("content", "内容" + i);
+            t.addProperty("time", "2025-07-01 10:00:00");
+            t.addProperty("lastreplytime", "2025-07-01 10:00:00");
+            t.addProperty("readcount", 0);
+            JsonArray pics = new JsonArray();
+            pics.add("/upload/topic/" + i + ".jpg");
+            t.add("pics", pics);
+            server.db().insert("topics", t);
+        }
+    }
+
+    /** Ten more replies to topic 2 (ids 6 to 15), so that it has a full first page and one more. */
+    private void longTopic() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject post = new JsonObject();
+            post.addProperty("topicid", 2);
+            post.addProperty("userid", 3);
+            post.addProperty("touserid", 0);
+            post.addProperty("parentid", 0);
+            post.addProperty("content", "第" + i + "杯");
+            post.addProperty("time", "2025-06-05 10:00:00");
+            server.db().insert("replies", post);
+        }
     }
 
     private static BbsPostRes replies(int topic) {

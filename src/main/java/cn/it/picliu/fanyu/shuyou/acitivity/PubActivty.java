@@ -56,19 +56,27 @@ public class PubActivty extends SyActivity {
     private ArrayList<Integer> tmpArr=null;
     private boolean falg=false;
     private  Topics res;
-    private  ArrayList<Topics.InfoBean> infolist;
+    private  ArrayList<Topics.InfoBean> infolist = new ArrayList<>();
     private int tagg=1;
     private String hehe;
     private HashMap<String,Boolean>flag;
     private ArrayList<Integer>list6;
     /**
-     * Only what == 1 is handled. On failure the loading view stays up and the list is left as it
-     * was.
+     * On failure the error is shown and the list is left as it was; a failed pull-up gives its page
+     * back.
      */
     Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
+                case -1:
+                    rel_pub_loading.setVisibility(View.GONE);
+                    Toast.makeText(PubActivty.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+                    if (ispullup == true) {
+                        index = index - 1;
+                        ispullup = false;
+                    }
+                    break;
                 case 1:
                     rel_pub_loading.setVisibility(View.GONE);
                     res=(Topics)msg.obj;
@@ -180,12 +188,13 @@ public class PubActivty extends SyActivity {
         PulltoRe.setOnHeaderRefreshListener(new PullToRefresh.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefresh view) {
-                // After a 1 s delay page 1 is reloaded. falg = true keeps the handler from moving
-                // the selection.
+                // After a 1 s delay page 1 is reloaded, replacing the list. falg = true keeps the
+                // handler from moving the selection.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         index = 1;
+                        ispullup = false;
                         initdada(1);
                         falg=true;
 
@@ -203,9 +212,9 @@ public class PubActivty extends SyActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // res is the last page received. If it had fewer than 10 topics, the page
-                        // number is not advanced.
-                        if(res.getInfo().size()<10&&res.getInfo()!=null) {
+                        // res is the last page received. If there is none yet, or it had fewer
+                        // than 10 topics, the page number is not advanced.
+                        if(res==null||res.getInfo()==null||res.getInfo().size()<10) {
                             Toast.makeText(PubActivty.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
                         }else {
 
@@ -319,7 +328,10 @@ public class PubActivty extends SyActivity {
                 initdada(1);
             }else {
                 infolist.addAll(0,arrayList);
-                arenaAdapter.notifyDataSetChanged();
+                // No adapter yet while no page has come.
+                if (arenaAdapter != null) {
+                    arenaAdapter.notifyDataSetChanged();
+                }
             }
 
         }
