@@ -105,16 +105,7 @@ public class ForumTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         pull(board, 400);
         waitFor(() -> list.getAdapter().getCount() == 10);
-        networkDown();
-        list.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(board, -400);
-        assertTrue(toast().startsWith("Failed to connect"));
-        // back online, the pull-up brings the page that failed
-        RuntimeEnvironment.getApplication().onCreate();
-        pull(board, -400);
-        assertEquals("没有更多数据了", toast());
-        assertEquals(12, list.getAdapter().getCount());
+        failedPullUpComesBack(board, list, 12);
     }
 
     @Test
@@ -248,16 +239,7 @@ public class ForumTest extends AppTestCase {
         pull(pub, 400);
         ListView list = (ListView) pub.findViewById(R.id.lv_pubtalk);
         waitFor(() -> list.getAdapter() != null);
-        networkDown();
-        list.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(pub, -400);
-        assertTrue(toast().startsWith("Failed to connect"));
-        // back online, the pull-up brings the page that failed
-        RuntimeEnvironment.getApplication().onCreate();
-        pull(pub, -400);
-        assertEquals("没有更多数据了", toast());
-        assertEquals(14, list.getAdapter().getCount());
+        failedPullUpComesBack(pub, list, 14);
     }
 
     @Test
@@ -501,16 +483,7 @@ public class ForumTest extends AppTestCase {
         pull(his, 400);
         ListView list = (ListView) his.findViewById(R.id.lv_mycard);
         waitFor(() -> list.getAdapter() != null);
-        networkDown();
-        list.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(his, -400);
-        assertTrue(toast().startsWith("Failed to connect"));
-        // back online, the pull-up brings the page that failed
-        RuntimeEnvironment.getApplication().onCreate();
-        pull(his, -400);
-        assertEquals("没有更多数据了", toast());
-        assertEquals(12, list.getAdapter().getCount());
+        failedPullUpComesBack(his, list, 12);
     }
 
     @Test
@@ -610,6 +583,22 @@ public class ForumTest extends AppTestCase {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /**
+     * With the list's first page shown: a pull-up on a lost network says so, and back online the
+     * next pull-up brings that page, the list then holding count rows.
+     */
+    private static void failedPullUpComesBack(Activity screen, ListView list, int count) {
+        networkDown();
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(screen, -400);
+        assertTrue(toast().startsWith("Failed to connect"));
+        RuntimeEnvironment.getApplication().onCreate();
+        pull(screen, -400);
+        assertEquals("没有更多数据了", toast());
+        assertEquals(count, list.getAdapter().getCount());
     }
 
     /** Drags the screen's PullToRefresh by dy pixels (up when negative) and lets go. */

@@ -449,22 +449,21 @@ public class PointsTest extends AppTestCase {
     private static void pullDown(Activity screen, ListView list) {
         list.setSelection(0);
         waitFor(() -> list.getFirstVisiblePosition() == 0);
-        PullToRefresh pull = (PullToRefresh) screen.findViewById(R.id.PulltoRe);
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {50, 70, 350, 350};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 100, ys[i], 0));
-        }
+        drag(screen, 50, 350);
     }
 
-    /** Scrolls the list to its end and drags it up by 300 px, as a finger does. */
+    /** Scrolls the list to its end and drags it up by 300 px. */
     private static void pullUp(Activity screen, ListView list) {
         list.setSelection(list.getCount() - 1);
         waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        drag(screen, 350, 50);
+    }
+
+    /** Drags the screen's PullToRefresh from y to y2, as a finger does. */
+    private static void drag(Activity screen, float y, float y2) {
         PullToRefresh pull = (PullToRefresh) screen.findViewById(R.id.PulltoRe);
         long t = SystemClock.uptimeMillis();
-        float[] ys = {350, 330, 50, 50};
+        float[] ys = {y, y + Math.signum(y2 - y) * 20, y2, y2};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 100, ys[i], 0));
