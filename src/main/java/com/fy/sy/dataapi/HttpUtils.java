@@ -49,10 +49,7 @@ public class HttpUtils {
 
              @Override
              public void onResponse(Call call, Response response) throws IOException {
-                 final T t =fromJson(response,tClass,callBack);
-                 if (t != null) {
-                     callBack.onSuccess(t);
-                 }
+                 answer(response,tClass,callBack);
              }
          });
     }
@@ -132,10 +129,7 @@ public class HttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final T t =fromJson(response,tClass,callBack);
-                if (t != null) {
-                    callBack.onSuccess(t);
-                }
+                answer(response,tClass,callBack);
             }
         });
     }
@@ -164,10 +158,7 @@ public class HttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final T t =fromJson(response,tClass,callBack);
-                if (t != null) {
-                    callBack.onSuccess(t);
-                }
+                answer(response,tClass,callBack);
             }
         });
     }
@@ -201,24 +192,24 @@ public class HttpUtils {
     }
 
     /**
-     * The answer's body as a tClass. An answer that holds none (an error page, an empty body) or
-     * that breaks off goes to the callback's onFail as a lost connection does, and gives null.
+     * Hands the answer's body as a tClass to onSuccess. An answer that holds none (an error page,
+     * an empty body) or that breaks off goes to onFail, as a lost connection does.
      */
-    private static <T> T fromJson(Response response, Class<T> tClass, IHttpCallBack callBack) {
+    private static <T> void answer(Response response, Class<T> tClass, IHttpCallBack callBack) {
+        T t;
         try {
-            final String res = response.body().string();
-            Gson gson=new Gson();
-            final T t =gson.fromJson(res,tClass);
-            if (t != null) {
-                return t;
-            }
-            callBack.onFail(new IOException("HTTP " + response.code()));
+            t = new Gson().fromJson(response.body().string(), tClass);
         } catch (IOException e) {
             callBack.onFail(e);
+            return;
         } catch (JsonParseException e) {
-            callBack.onFail(new IOException("HTTP " + response.code(), e));
+            t = null;
         }
-        return null;
+        if (t == null) {
+            callBack.onFail(new IOException("HTTP " + response.code()));
+        } else {
+            callBack.onSuccess(t);
+        }
     }
 
     /**

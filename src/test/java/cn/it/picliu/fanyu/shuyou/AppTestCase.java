@@ -84,7 +84,12 @@ public abstract class AppTestCase {
 
     /** Points the app's requests at a port where nothing listens, so that they fail as on a lost network; the next test's start points them back. */
     public static void networkDown() {
-        SyPlatform.Init(RuntimeEnvironment.getApplication(), SyPlatform.getSignKey(), "http://127.0.0.1:1/api?", SyPlatform.getHost());
+        apiAt("http://127.0.0.1:1/api?");
+    }
+
+    /** Points the app's requests at url until the next test's start points them back. */
+    public static void apiAt(String url) {
+        SyPlatform.Init(RuntimeEnvironment.getApplication(), SyPlatform.getSignKey(), url, SyPlatform.getHost());
     }
 
     public static <T extends Activity> T start(Class<T> screen) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.fy.sy.dataapi.SyPlatform;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,9 +41,7 @@ public class FlourishTest extends AppTestCase {
 
     @Test
     public void coolingRefusesUpgradeAndAccelerateNeedsCoins() {
-        logIn("carol", "111111");
-        MainActivity hub = start(MainActivity.class);
-        waitFor(() -> hub.findViewById(R.id.ll_flourish).getVisibility() == View.VISIBLE);
+        MainActivity hub = carolsHub();
         click(hub, R.id.bt_flourish_upgrade);
         assertEquals("升级成功", toast());
         waitFor(() -> text(hub, R.id.tv_flourish_lv).equals("兴盛 LV1"));
@@ -58,9 +55,7 @@ public class FlourishTest extends AppTestCase {
     /** The hub closes at once after 升级: its answer and the reload after it start no countdown. */
     @Test
     public void upgradeAnsweredAfterTheHubClosesLeavesNoCountdown() {
-        logIn("carol", "111111");
-        MainActivity hub = start(MainActivity.class);
-        waitFor(() -> hub.findViewById(R.id.ll_flourish).getVisibility() == View.VISIBLE);
+        MainActivity hub = carolsHub();
         click(hub, R.id.bt_flourish_upgrade);
         endBackgroundWork();
         assertEquals("升级成功", toast());
@@ -71,14 +66,11 @@ public class FlourishTest extends AppTestCase {
     /** An answer with no JSON in it (an error status, a file) fails 升级 with a toast, as a lost network does. */
     @Test
     public void upgradeAnsweredWithNoJsonToastsTheFailure() {
-        logIn("carol", "111111");
-        MainActivity hub = start(MainActivity.class);
-        waitFor(() -> hub.findViewById(R.id.ll_flourish).getVisibility() == View.VISIBLE);
-        String host = SyPlatform.getHost();
-        SyPlatform.Init(RuntimeEnvironment.getApplication(), SyPlatform.getSignKey(), host + "/gone?", host);
+        MainActivity hub = carolsHub();
+        apiAt(SyPlatform.getHost() + "/gone?");
         click(hub, R.id.bt_flourish_upgrade);
         assertEquals("HTTP 404", toast());
-        SyPlatform.Init(RuntimeEnvironment.getApplication(), SyPlatform.getSignKey(), host + "/upload/game/1.png?", host);
+        apiAt(SyPlatform.getHost() + "/upload/game/1.png?");
         click(hub, R.id.bt_flourish_upgrade);
         assertEquals("HTTP 200", toast());
     }
@@ -91,6 +83,14 @@ public class FlourishTest extends AppTestCase {
     }
 
     /** Opens the accelerate dialog, checks its cost, confirms, and answers the icon toast's text. */
+    /** The hub with carol logged in, once its 兴盛 panel shows. */
+    private static MainActivity carolsHub() {
+        logIn("carol", "111111");
+        MainActivity hub = start(MainActivity.class);
+        waitFor(() -> hub.findViewById(R.id.ll_flourish).getVisibility() == View.VISIBLE);
+        return hub;
+    }
+
     private String accelerate(MainActivity hub, String tip) {
         click(hub, R.id.bt_flourish_accelerate);
         Dialog dialog = ShadowDialog.getLatestDialog();
