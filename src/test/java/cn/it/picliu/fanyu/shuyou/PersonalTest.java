@@ -124,7 +124,7 @@ public class PersonalTest extends AppTestCase {
         assertEquals("男", user(2).get("sex").getAsString());
 
         server.reset();
-        MyMessageActivity stale = start(MyMessageActivity.class);
+        MyMessageActivity stale = openProfile();
         click(stale, R.id.tv_mymessage_save);
         assertEquals("请先登录", toast());
         assertFalse(stale.isFinishing());
