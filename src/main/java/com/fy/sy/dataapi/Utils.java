@@ -16,13 +16,13 @@ public class Utils {
      * The cast is unchecked, so a view of another type fails at the caller's assignment, not here.
      * Returns null when the id is not found.
      */
-    public static <T>T findViewById(Activity view, int id) {
-        View v=view.findViewById(id);
+    public static <T>T findViewById(Activity activity, int id) {
+        View v=activity.findViewById(id);
         return v == null ? null : (T) v;
     }
 
-    public static String getEditViewTextById(Activity view, int id) {
-        EditText editText = Utils.findViewById(view, id);
+    public static String getEditViewTextById(Activity activity, int id) {
+        EditText editText = Utils.findViewById(activity, id);
         // A missing view gives "" instead of null.
         return editText != null ? editText.getText().toString() : "";
     }
