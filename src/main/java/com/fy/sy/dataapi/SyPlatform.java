@@ -13,11 +13,11 @@ public class SyPlatform {
     static Context context;
     static String host;
     static String debugUrl;
-    public static void Init(Context rcontext,String rkeyid,String rurlid,String hostid){
-        context=rcontext;
-        signKey=rkeyid;
-        url=rurlid;
-        host=hostid;
+    public static void Init(Context appContext,String key,String apiUrl,String apiHost){
+        context=appContext;
+        signKey=key;
+        url=apiUrl;
+        host=apiHost;
     }
 
     public static Context getContext(){
