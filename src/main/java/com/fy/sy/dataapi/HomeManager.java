@@ -84,13 +84,13 @@ public class HomeManager {
      *
      * @param mobile
      * @param code
-     * @param pwd1
+     * @param pwd
      * @param callBack
      */
-    public static void updatePSWByMobile(String mobile, String code, String pwd1, IHttpCallBack callBack) {
+    public static void updatePSWByMobile(String mobile, String code, String pwd, IHttpCallBack callBack) {
 
         TreeMap<String,String> data=new TreeMap<String, String>();
-        data.put("pwd",pwd1);
+        data.put("pwd",pwd);
         data.put("mobile",mobile);
         data.put("code",code);
         HttpUtils.PostRetHandler("action=updatePSWByMobile", data,BaseRes.class,callBack);
