@@ -30,7 +30,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class HttpUtils {
-    private static OkHttpClient ok=new OkHttpClient();
+    private static OkHttpClient client=new OkHttpClient();
     private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
 
 // send requests to server
@@ -40,7 +40,7 @@ public class HttpUtils {
                 .url(SyPlatform.url+url+"&token="+SyPlatform.GetToken())
                 .post(body)
                 .build();
-        Call call = ok.newCall(request);
+        Call call = client.newCall(request);
         call.enqueue(new Callback() {
              @Override
             public void onFailure(Call call, final IOException e) {
@@ -120,7 +120,7 @@ public class HttpUtils {
         Request request = new Request.Builder()
                 .url(SyPlatform.url+url+"&token="+SyPlatform.GetToken())
                 .build();
-        Call call = ok.newCall(request);
+        Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -149,7 +149,7 @@ public class HttpUtils {
                 .url(SyPlatform.url+url+"&token="+SyPlatform.GetToken())
                 .post(requestBody)
                 .build();
-        Call call = ok.newCall(request);
+        Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
