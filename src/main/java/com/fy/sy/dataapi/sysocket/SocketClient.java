@@ -105,8 +105,7 @@ public class SocketClient {
         try {
             // Writes the JSON with no delimiter and flushes immediately. An IOException is
             // printed, not rethrown.
-            OutputStreamWriter osw = new OutputStreamWriter(client.getOutputStream());
-            BufferedWriter writer = new BufferedWriter(osw);
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(client.getOutputStream()));
             Gson gson = new Gson();
             writer.write(gson.toJson(message));
             writer.flush();
