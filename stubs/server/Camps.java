@@ -162,9 +162,9 @@ class Camps {
     /** An author row as the app reads it; flag and isjoin 1 for the author I joined. */
     private static JsonObject author(JsonObject author, int mine) {
         JsonObject row = author.deepCopy();
-        int me = author.get("id").getAsInt() == mine ? 1 : 0;
-        row.addProperty("flag", me);
-        row.addProperty("isjoin", me);
+        int joinedFlag = author.get("id").getAsInt() == mine ? 1 : 0;
+        row.addProperty("flag", joinedFlag);
+        row.addProperty("isjoin", joinedFlag);
         return row;
     }
 
