@@ -79,16 +79,16 @@ public class ArenaAdapter extends BaseAdapter{
 			try {
 				String url = context.getString(R.string.download_url) + URLEncoder.encode(getItem(position).getTitle(), "UTF-8") + ".apk";
 				DownloadInfo downloadInfo = downloadManager.getDownloadInfo(url);
-				if (downloadInfo != null && downloadInfo.getState() == 4){
+				if (downloadInfo != null && downloadInfo.getState() == DownloadManager.FINISH){
 					//判断文件是否存在，已被删除未下载时
 					if (new File(downloadInfo.getTargetPath()).exists()) {
                         i = 1;
                     } else {
                         i = 4;
                     }
-				}else if(downloadInfo!=null&&(downloadInfo.getState()==3||downloadInfo.getState()==0)){
+				}else if(downloadInfo!=null&&(downloadInfo.getState()==DownloadManager.PAUSE||downloadInfo.getState()==DownloadManager.NONE)){
 					i = 5;
-				}else if(downloadInfo!=null&&downloadInfo.getState()==2){
+				}else if(downloadInfo!=null&&downloadInfo.getState()==DownloadManager.DOWNLOADING){
 					i = 2;
 				}else{
 					i = 0;
@@ -192,7 +192,7 @@ public class ArenaAdapter extends BaseAdapter{
 					DownloadInfo downloadInfo = downloadManager.getDownloadInfo(url);
 					if (getItemViewType(position) == 2) {//下载中 点击暂停
 						downloadManager.pauseTask(url);
-						downloadInfo.setState(3);
+						downloadInfo.setState(DownloadManager.PAUSE);
 						updateBtnText(position,2,viewHolder.convertView);
 					}else if(getItemViewType(position) == 3){ //已经安装  表示打开
 						//包的名字
@@ -205,14 +205,14 @@ public class ArenaAdapter extends BaseAdapter{
 						downloadManager.restartTask(url);
 						pbProgress3.setVisibility(View.VISIBLE);
 						updateBtnText(position,1,viewHolder.convertView);
-					}else if (downloadInfo != null && downloadInfo.getState() == 4) {  //下载完成  表示安装
+					}else if (downloadInfo != null && downloadInfo.getState() == DownloadManager.FINISH) {  //下载完成  表示安装
 						Intent i = new Intent(Intent.ACTION_VIEW);
 						i.setDataAndType(Uri.fromFile(new File(downloadInfo.getTargetPath())), "application/vnd.android.package-archive");
 						context.startActivity(i);
 					} else { // 未下载 则开始下载
-						if (downloadInfo != null && downloadInfo.getState() == 5){
+						if (downloadInfo != null && downloadInfo.getState() == DownloadManager.ERROR){
 							//重试下载
-							downloadInfo.setState(0);
+							downloadInfo.setState(DownloadManager.NONE);
 						}
 						//第一步创建请求
 						GetRequest request = OkHttpUtils.get(url);
