@@ -94,14 +94,14 @@ public class MygameAdapter extends BaseAdapter {
             }
             Log.d("aaaaapppp", info.getTitle() + "," + downloadInfo.getState());
             switch (downloadInfo.getState()) {
-                case 2:
+                case DownloadManager.DOWNLOADING:
                     return 1;
-                case 4:
+                case DownloadManager.FINISH:
                     return 2;
-                case 0:
-                case 1:
-                case 3:
-                case 5:
+                case DownloadManager.NONE:
+                case DownloadManager.WAITING:
+                case DownloadManager.PAUSE:
+                case DownloadManager.ERROR:
                     return 4;
             }
         }
