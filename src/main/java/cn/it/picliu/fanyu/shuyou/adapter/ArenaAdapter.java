@@ -111,7 +111,7 @@ public class ArenaAdapter extends BaseAdapter{
 		RelativeLayout rl_gift = viewHolder.getView(R.id.rl_gift, RelativeLayout.class);
 		RelativeLayout rl_download = viewHolder.getView(R.id.rl_download, RelativeLayout.class);
 		TextView tv_download = viewHolder.getView(R.id.tv_download, TextView.class);
-		NumberProgressBar pbProgress3 = viewHolder.getView(R.id.pbProgress, NumberProgressBar.class);
+		NumberProgressBar pbProgress = viewHolder.getView(R.id.pbProgress, NumberProgressBar.class);
 		DownloadInfo downloadInfo = null;
 		try {
 			String url = context.getString(R.string.download_url) + URLEncoder.encode(info.getTitle(), "UTF-8") + ".apk";
@@ -127,11 +127,11 @@ public class ArenaAdapter extends BaseAdapter{
 				tv_download.setText("安装");
 				break;
 			case 2: //下载中
-				pbProgress3.setProgress(info.getProgress());
-				pbProgress3.setVisibility(View.VISIBLE);
+				pbProgress.setProgress(info.getProgress());
+				pbProgress.setVisibility(View.VISIBLE);
 				tv_download.setText("暂停");
 				if (downloadInfo != null) {
-					pbProgress3.setProgress((int)(downloadInfo.getProgress() * 100));
+					pbProgress.setProgress((int)(downloadInfo.getProgress() * 100));
 					//downLoadListener() 设置监听
 					downloadInfo.setListener(downLoadListener(position));
 				}
@@ -146,9 +146,9 @@ public class ArenaAdapter extends BaseAdapter{
 				break;
 			case 5: //继续
 				tv_download.setVisibility(View.VISIBLE);
-				pbProgress3.setVisibility(View.VISIBLE);
+				pbProgress.setVisibility(View.VISIBLE);
 				if (downloadInfo != null) {
-					pbProgress3.setProgress((int)(downloadInfo.getProgress() * 100));
+					pbProgress.setProgress((int)(downloadInfo.getProgress() * 100));
 				}
 				tv_download.setText("继续");
 				break;
@@ -157,7 +157,7 @@ public class ArenaAdapter extends BaseAdapter{
 				tv_download.setText("下载");
 		}
 		TextView tv_count_channge = viewHolder.getView(R.id.tv_count_channge_srehouse, TextView.class);
-		ImageView view1 = viewHolder.getView(R.id.iv_ishot, ImageView.class);
+		ImageView iv_ishot = viewHolder.getView(R.id.iv_ishot, ImageView.class);
 		//给礼包设置tag
 		rl_gift.setTag(info.getId());
 		iv_game_image.setImageUrl(SyPlatform.getHost() + info.getImg_url());
@@ -203,7 +203,7 @@ public class ArenaAdapter extends BaseAdapter{
 						context.startActivity(intent);
 					}else if(getItemViewType(position) == 4){
 						downloadManager.restartTask(url);
-						pbProgress3.setVisibility(View.VISIBLE);
+						pbProgress.setVisibility(View.VISIBLE);
 						updateBtnText(position,1,viewHolder.convertView);
 					}else if (downloadInfo != null && downloadInfo.getState() == DownloadManager.FINISH) {  //下载完成  表示安装
 						Intent i = new Intent(Intent.ACTION_VIEW);
@@ -218,7 +218,7 @@ public class ArenaAdapter extends BaseAdapter{
 						GetRequest request = OkHttpUtils.get(url);
 						//第二步添加任务
 						downloadManager.addTask(url, request, downLoadListener(position));
-						pbProgress3.setVisibility(View.VISIBLE);
+						pbProgress.setVisibility(View.VISIBLE);
 						updateBtnText(position,1,viewHolder.convertView);
 						//存点量表
 						int gameid = getItem(position).getId();
@@ -251,8 +251,8 @@ public class ArenaAdapter extends BaseAdapter{
 			return;
 		}
 		CommonViewHolder viewHolder = CommonViewHolder.getCommonViewHolder(convertView, context, R.layout.item_arena_all);
-		NumberProgressBar pbProgress3 = viewHolder.getView(R.id.pbProgress, NumberProgressBar.class);
-		pbProgress3.setProgress(item.getProgress());
+		NumberProgressBar pbProgress = viewHolder.getView(R.id.pbProgress, NumberProgressBar.class);
+		pbProgress.setProgress(item.getProgress());
 	}
 	private DownloadListener downLoadListener(final int position) {
 		// 获得 item（列表换类型后 position 可能已是别的游戏）
