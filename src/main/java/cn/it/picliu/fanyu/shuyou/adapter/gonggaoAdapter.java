@@ -30,16 +30,16 @@ public class gonggaoAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         CommonViewHolder viewHolder = CommonViewHolder.getCommonViewHolder(convertView, context, R.layout.gonggaolistitem);
-        TextView title2 = viewHolder.getView(R.id.title, TextView.class);
-        TextView shijian2 = viewHolder.getView(R.id.shijian, TextView.class);
-        TextView xiaotitle2 = viewHolder.getView(R.id.xiaotitle, TextView.class);
+        TextView title = viewHolder.getView(R.id.title, TextView.class);
+        TextView shijian = viewHolder.getView(R.id.shijian, TextView.class);
+        TextView xiaotitle = viewHolder.getView(R.id.xiaotitle, TextView.class);
         // Fake bold is set on the TextView's paint on every bind, so reused rows stay bold as
         // well.
-        title2.getPaint().setFakeBoldText(true);
+        title.getPaint().setFakeBoldText(true);
         ArticleRes.ArticleInfo info = infos.get(position);
-        title2.setText(info.getTitle());
-        shijian2.setText(info.getUpdate_time());
-        xiaotitle2.setText(info.getZhaiyao());
+        title.setText(info.getTitle());
+        shijian.setText(info.getUpdate_time());
+        xiaotitle.setText(info.getZhaiyao());
         return viewHolder.convertView;
     }
 
