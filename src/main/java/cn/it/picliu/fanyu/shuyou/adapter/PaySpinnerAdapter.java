@@ -39,9 +39,9 @@ public class PaySpinnerAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         CommonViewHolder viewHolder = CommonViewHolder.getCommonViewHolder(convertView,
                 context, R.layout.item_pay_select);
-        ImageView tv_play_lv = viewHolder.getView(R.id.iv_pay_pic, ImageView.class);
+        ImageView iv_pay_pic = viewHolder.getView(R.id.iv_pay_pic, ImageView.class);
         TextView tv_pay_name = viewHolder.getView(R.id.tv_pay_name, TextView.class);
-        tv_play_lv.setImageResource(logo_pay[position]);
+        iv_pay_pic.setImageResource(logo_pay[position]);
         tv_pay_name.setText(name_pay[position]);
         return viewHolder.convertView;
     }
