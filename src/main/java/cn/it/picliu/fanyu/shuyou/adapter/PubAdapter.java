@@ -87,7 +87,7 @@ public class PubAdapter extends BaseAdapter {
         TextView tv_time_ago = viewHolder.getView(R.id.tv_time_ago, TextView.class);
         TextView tv_content = viewHolder.getView(R.id.tv_content, TextView.class);
         LinearLayout linearLayout_pub_image = viewHolder.getView(R.id.linearLayout_pub_image, LinearLayout.class);
-        LinearLayout view1 = viewHolder.getView(R.id.linearLayout_pub_image1, LinearLayout.class);
+        LinearLayout linearLayout_pub_image1 = viewHolder.getView(R.id.linearLayout_pub_image1, LinearLayout.class);
         LinearLayout linearLayout_pub_image2 = viewHolder.getView(R.id.linearLayout_pub_image2, LinearLayout.class);
         LinearLayout linearLayout_pub_image3 = viewHolder.getView(R.id.linearLayout_pub_image3, LinearLayout.class);
         ImageView iv_content_iamge1 = viewHolder.getView(R.id.iv_content_iamge1, ImageView.class);
@@ -246,11 +246,11 @@ public class PubAdapter extends BaseAdapter {
     }
 
     /**
-     * The ImageView parameter named position is the view the image is drawn into. Once the bitmap
+     * The ImageView parameter named target is the view the image is drawn into. Once the bitmap
      * is set, it is stored in the memory cache under url.
      */
-    private BitmapImageViewTarget getTarget(ImageView photoView, String url, ImageView position) {
-        return new BitmapImageViewTarget(position) {
+    private BitmapImageViewTarget getTarget(ImageView photoView, String url, ImageView target) {
+        return new BitmapImageViewTarget(target) {
             @Override
             protected void setResource(Bitmap resource) {
                 super.setResource(resource);
