@@ -75,7 +75,7 @@ public class SampleHeader extends RelativeLayout {
             bt_threads_delete.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                initdada2();
+                deleteTopic();
             }
         });
         // Built without a topic (a plain or layout constructor), the header keeps its layout texts.
@@ -129,7 +129,7 @@ public class SampleHeader extends RelativeLayout {
         tv_threads_content.setText(res.getDttopic().getContent());
     }
 
-    private void initdada2() {
+    private void deleteTopic() {
         Log.i("XXX", "XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
         // The topic id comes from the preference key "topicid" and is 0 when that key is unset.
         int topicid = (int) SPUtils.get(getContext(), "topicid", 0);
