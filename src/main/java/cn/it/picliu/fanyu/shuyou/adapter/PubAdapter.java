@@ -210,7 +210,6 @@ public class PubAdapter extends BaseAdapter {
                 tv_time_ago.setText(ct / 3600 + "小时前");
             }
             if (ct >= 60 * 60 * 24 && ct < 60 * 60 * 24 * 30) {
-                int ii = ct / 3600 / 24;
                 tv_time_ago.setText((ct / 3600 / 24) + "天前");
             }
             if (ct >= 60 * 60 * 24 * 30 && ct < 60 * 60 * 24 * 30 * 12) {

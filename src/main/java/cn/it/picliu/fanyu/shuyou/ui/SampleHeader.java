@@ -96,7 +96,6 @@ public class SampleHeader extends RelativeLayout {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long ts = System.currentTimeMillis() - date.getTime();
         // elapsed seconds since the topic was created, shown as a relative time
         int ct = (int) ((System.currentTimeMillis() - date.getTime()) / 1000);
         // The ranges are half-open and never overlap, so at most one branch sets the text. If ct
@@ -114,7 +113,6 @@ public class SampleHeader extends RelativeLayout {
             shijian.setText((ct / 3600) + "小时前");
         }
         if (ct >= 60 * 60 * 24 && ct < 60 * 60 * 24 * 30) {
-            int days = ct / (60 * 60 * 24);
             shijian.setText((ct / (3600 * 24)) + "天前");
         }
         // A month counts as 30 days and the cap is 12 of them. For example, ct = 5,184,000 (60
