@@ -27,8 +27,7 @@ public class ImageViewPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         Topics.InfoBean.ListPicUrlinfoBean mData = mDatas.get(position);
         // Each page gets the whole list plus its own index, not just its entry.
-        ImageFragment fragmen = new ImageFragment(mDatas,position);
-        return fragmen;
+        return new ImageFragment(mDatas,position);
     }
 
     @Override

@@ -174,8 +174,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
         final ItemHolder finalItemHolder = itemHolder;
         final List<AuthorRes.AuthorInfo> info = teamInfoList.get(groupPosition).getInfo();
         final AuthorRes.AuthorInfo author = info.get(childPosition);
-        String s = SyPlatform.getHost()+author.getAvatar();
-        Log.i("wewewewewe",s);
+        Log.i("wewewewewe",SyPlatform.getHost()+author.getAvatar());
         itemHolder.witer_head.setImageUrl(SyPlatform.getHost() + author.getAvatar());
         itemHolder.witer_name.setText(author.getNickName() + " |");
         itemHolder.effective.setText("战力值" + author.getSword());

@@ -132,8 +132,7 @@ public class PlayerAdapter extends BaseAdapter {
                     break;
             }
 
-            int imgUrl = 0;
-            viewHolder.head.setTag(imgUrl);
+            viewHolder.head.setTag(0);
             convertView.setTag(viewHolder);
         } else {
 
