@@ -54,15 +54,15 @@ public class PlayerAdapter extends BaseAdapter {
     private String[] tv_power;
     /**
      * Medal icons for ranks 1 to 3, indexed directly by list position. getItemViewType must keep
-     * TYPE_1 to positions 0-2, or this lookup runs past the end of the array.
+     * TYPE_TOP_THREE to positions 0-2, or this lookup runs past the end of the array.
      */
     private int[] ranking = {R.mipmap.icon_rank1, R.mipmap.icon_rank2, R.mipmap.icon_rank3};
     /**
      * View type ids must lie in 0..getViewTypeCount()-1, so these two values pair with the count
      * of 2 returned below.
      */
-    final int TYPE_1 = 0;
-    final int TYPE_2 = 1;
+    final int TYPE_TOP_THREE = 0;
+    final int TYPE_REST = 1;
     private RefreshListen refreshListen;
     private Boolean[] isadd = {true, false, true, false, false, false, true};
     /**
@@ -104,7 +104,7 @@ public class PlayerAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new viewHolder();
             switch (type) {
-                case TYPE_1://前三名样式
+                case TYPE_TOP_THREE://前三名样式
                     convertView = View.inflate(context, R.layout.player_item_first, null);
                     viewHolder.ranking = (ImageView) convertView.findViewById(R.id.iv_item1_ranking);
                     viewHolder.head = (SmartImageView) convertView.findViewById(R.id.iv_player_item1_head);
@@ -117,7 +117,7 @@ public class PlayerAdapter extends BaseAdapter {
 
 
                     break;
-                case TYPE_2://第四名到结束
+                case TYPE_REST://第四名到结束
                     convertView = View.inflate(context, R.layout.player_item_second, null);
                     viewHolder.tv_ranking = (TextView) convertView.findViewById(R.id.tv_item2_ranking);
                     viewHolder.playitem = (RelativeLayout) convertView.findViewById(R.id.rel_player_item2);
@@ -171,10 +171,10 @@ public class PlayerAdapter extends BaseAdapter {
 
 
         switch (type) {
-            case TYPE_1:
+            case TYPE_TOP_THREE:
                 viewHolder.ranking.setImageResource(ranking[position]);
                 break;
-            case TYPE_2:
+            case TYPE_REST:
                 // Ranks under 10 are zero-padded: position 3 shows "04", position 8 shows "09" and
                 // position 9 shows "10".
                 if (position <= 8) {
@@ -348,7 +348,7 @@ public class PlayerAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Positions 0-2 use the top-three layout with medal icons; all later positions use the
         // numbered layout.
-        return position <= 2 ? TYPE_1 : TYPE_2;
+        return position <= 2 ? TYPE_TOP_THREE : TYPE_REST;
     }
 
 }
