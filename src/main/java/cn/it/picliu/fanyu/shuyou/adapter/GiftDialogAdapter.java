@@ -59,8 +59,8 @@ public class GiftDialogAdapter extends BaseAdapter{
 					GiftPackage.InfoBean info = getItem(position);
 					GameManager.getGiftInfo(info.getId(), new IHttpCallBack<BaseRes>() {
 						@Override
-						public void onFail(IOException msg) {
-							Toast.makeText(context,msg.getMessage(),Toast.LENGTH_SHORT).show();
+						public void onFail(IOException e) {
+							Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
