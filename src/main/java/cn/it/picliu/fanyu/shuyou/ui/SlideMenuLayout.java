@@ -193,14 +193,14 @@ public class SlideMenuLayout {
 		if (page == 1) {
 			cleared++;
 		}
-		final int list = cleared;
+		final int clearedAtRequest = cleared;
 		// The tag must be numeric text because it is parsed as the type id. Pages hold 10 games.
 		GameManager.getGameListByType(Integer.parseInt(menuTag), 10, page, new IHttpCallBack<Game>() {
 			@Override
 			public void onFail(IOException e) {
 				// The footer spinner is stopped on both failure and success so it never stays
 				// spinning. A failed next page is asked for again by the next pull-up.
-				if (page > 1 && list == cleared) {
+				if (page > 1 && clearedAtRequest == cleared) {
 					SlideMenuLayout.this.page--;
 				}
 				llc.onFooterRefreshComplete();
@@ -211,7 +211,7 @@ public class SlideMenuLayout {
 
 				// Rows are appended only when status is 1, info is non-empty and the list was not
 				// cleared since the request. Otherwise the current list is left as it is.
-				if (data.getStatus()==1 && list == cleared) {
+				if (data.getStatus()==1 && clearedAtRequest == cleared) {
 					if (data.getInfo() != null) {
 						if (data.getInfo().size() > 0) {
 							infolist.addAll(data.getInfo());
