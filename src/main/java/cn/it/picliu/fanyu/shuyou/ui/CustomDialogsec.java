@@ -48,8 +48,8 @@ public class CustomDialogsec extends Dialog {
          * The resource must be plain text. getText returns a CharSequence, and the cast needs a
          * String.
          */
-        public Builder setScroe(int tv_dialog_scroe) {
-            this.scroe = (String) context.getText(tv_dialog_scroe);
+        public Builder setScroe(int scroe) {
+            this.scroe = (String) context.getText(scroe);
             return this;
         }
 

@@ -71,13 +71,13 @@ public class DialogArena extends Dialog {
             return this;
         }
 
-        public Builder setStory(int tv_dialog_story) {
-            this.story = (String) context.getText(tv_dialog_story);
+        public Builder setStory(int story) {
+            this.story = (String) context.getText(story);
             return this;
         }
 
-        public Builder setCheck(int ll_ischeck, OnClickListener listener) {
-            this.ischeck = (String) context.getText(ll_ischeck);
+        public Builder setCheck(int ischeck, OnClickListener listener) {
+            this.ischeck = (String) context.getText(ischeck);
             this.checkClickListen = listener;
             return this;
         }
