@@ -3,6 +3,7 @@ package cn.it.picliu.fanyu.shuyou.utils;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -145,7 +146,7 @@ public class Utils {
     }
 
     public static boolean isInstallSD(int flags) {
-        return (flags & 0x00040000) != 0;
+        return (flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0;
     }
 
     /**
