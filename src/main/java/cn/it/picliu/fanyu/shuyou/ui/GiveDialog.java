@@ -51,7 +51,7 @@ public class GiveDialog extends Dialog {
 		private String nickName,score;
 		private String tid,aid;
 		private ToastCommom toastCommom;
-		private int m=0,s;
+		private int toastType=0,status;
 		private RefreshListen refreshListen;
 		public Builder(Context context,String tid,String aid){
 			this.context=context;
@@ -123,24 +123,24 @@ public class GiveDialog extends Dialog {
 		Handler handler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				String strm;
+				String toastText;
 				switch (msg.what) {
 				case 1:
 					res=(ContTeamRes) msg.obj;	
-					s=res.getStatus();
+					status=res.getStatus();
 					author_sword=res.getAuthor_sword();
 					team_sword=res.getTeam_sword();
 					// Status 0 shows the server's status_msg as a failure toast; any other status
 					// counts as success. refreshdata runs in both cases when a refreshListen was
 					// given (the four-argument constructor).
-					if(s==0){
-						m=0;
-						strm=res.getStatus_msg();
+					if(status==0){
+						toastType=0;
+						toastText=res.getStatus_msg();
 					}else{
-						m=1;
-						strm="贡献成功";
+						toastType=1;
+						toastText="贡献成功";
 					}
-					toastCommom.ToastShow(context, toast_layout_root, strm, m);
+					toastCommom.ToastShow(context, toast_layout_root, toastText, toastType);
 					if (refreshListen != null) {
 						refreshListen.refreshdata(author_sword, team_sword);
 					}
