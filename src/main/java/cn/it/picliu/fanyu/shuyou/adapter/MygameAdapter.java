@@ -202,7 +202,7 @@ public class MygameAdapter extends BaseAdapter {
         return viewHolder.convertView;
     }
 
-    private void updateView(int position, boolean flag) {
+    private void updateView(int position, boolean progressOnly) {
         View view = lv_listview_mygame.getChildAt(position - lv_listview_mygame.getFirstVisiblePosition());
         if (view != null) {
             CommonViewHolder viewHolder = CommonViewHolder.getCommonViewHolder(view, context, R.layout.item_mygame);
@@ -211,7 +211,7 @@ public class MygameAdapter extends BaseAdapter {
             pb.setProgress(item.getProgress());
             TextView tv_open = viewHolder.getView(R.id.tv_open, TextView.class);
             int type = getItemViewType(position);
-            if (!flag) {
+            if (!progressOnly) {
                 switch (type) {
                     case 3:
                         tv_open.setText("打开");
