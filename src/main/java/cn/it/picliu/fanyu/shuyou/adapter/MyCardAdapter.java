@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * MyCardAdapter
  */
 public class MyCardAdapter extends BaseAdapter {
-    private ArrayList<Topics.InfoBean> list2;
+    private ArrayList<Topics.InfoBean> listTopics;
     private Context context;
     private ArrayList<Topics.InfoBean>topics;
     public  MyCardAdapter( Context context){
@@ -27,20 +27,20 @@ public class MyCardAdapter extends BaseAdapter {
 
     /**
      * The caller's list is kept by reference. Call this before the list is shown, because getCount
-     * reads list2 with no null check. Call notifyDataSetChanged after replacing the list.
+     * reads listTopics with no null check. Call notifyDataSetChanged after replacing the list.
      */
     public void setListitem(ArrayList<Topics.InfoBean> listTopics) {
-        this.list2 = listTopics;
+        this.listTopics = listTopics;
     }
 
     @Override
     public int getCount() {
-        return list2.size();
+        return listTopics.size();
     }
 
     @Override
     public Topics.InfoBean getItem(int position) {
-        return list2.get(position);
+        return listTopics.get(position);
     }
 
     @Override
@@ -61,12 +61,12 @@ public class MyCardAdapter extends BaseAdapter {
 
 
         //填充数据
-        tv_mycard_item_title.setText(list2.get(position).getTitle());
-        tv_mycard_content.setText(list2.get(position).getContent());
+        tv_mycard_item_title.setText(listTopics.get(position).getTitle());
+        tv_mycard_content.setText(listTopics.get(position).getContent());
         // The creation time is shown exactly as the model returns it, with no formatting here.
-        tv_mycard_time_ago.setText(list2.get(position).getCreateTime());
-        tv_mycard_history_count.setText(list2.get(position).getReadCount()+"");
-        tv_mycard_replay_count.setText(list2.get(position).getReplyCount()+"");
+        tv_mycard_time_ago.setText(listTopics.get(position).getCreateTime());
+        tv_mycard_history_count.setText(listTopics.get(position).getReadCount()+"");
+        tv_mycard_replay_count.setText(listTopics.get(position).getReplyCount()+"");
         return holder.convertView;
     }
 }
