@@ -187,7 +187,6 @@ public class PlayerAdapter extends BaseAdapter {
                 break;
         }
         if (userInfo.getAvatar() != null) {
-            viewHolder.head.getTag();
 
             viewHolder.head.setImageUrl(SyPlatform.getHost() + userInfo.getAvatar());
 

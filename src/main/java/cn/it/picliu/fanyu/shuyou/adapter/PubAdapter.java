@@ -22,7 +22,6 @@ import cn.it.picliu.fanyu.shuyou.utils.Utils;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.fy.sy.dataapi.SyPlatform;
 import com.fy.sy.dataapi.appModel.Topics;
-import com.google.gson.Gson;
 import com.loopj.android.image.SmartImageView;
 
 import java.text.ParseException;
@@ -106,8 +105,6 @@ public class PubAdapter extends BaseAdapter {
         bitmap = LruCacheUtils.getInstance().getBitmapFromMemCache(SyPlatform.getHost());
         //从服务器拿下来的图片数量是不确定的,所以要做判断一张图片多余3张的只加载前三张
         List<Topics.InfoBean.ListPicUrlinfoBean> listPicUrlinfo = infoBeen.get(position).getListPicUrlinfo();
-        new Gson();
-        infoBeen.get(position).getListPicUrlinfo();
         // Removes entries from the end down to index 3, so at most three pictures remain. For
         // example, with 5 pictures indices 4 and 3 are removed. The model list itself is
         // shortened, so getItemViewType and showPics also see three at most.
