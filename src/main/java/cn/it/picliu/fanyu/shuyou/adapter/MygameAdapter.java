@@ -94,14 +94,14 @@ public class MygameAdapter extends BaseAdapter {
             }
             Log.d("aaaaapppp", info.getTitle() + "," + downloadInfo.getState());
             switch (downloadInfo.getState()) {
-                case 2:
+                case DownloadManager.DOWNLOADING:
                     return 1;
-                case 4:
+                case DownloadManager.FINISH:
                     return 2;
-                case 0:
-                case 1:
-                case 3:
-                case 5:
+                case DownloadManager.NONE:
+                case DownloadManager.WAITING:
+                case DownloadManager.PAUSE:
+                case DownloadManager.ERROR:
                     return 4;
             }
         }
@@ -202,7 +202,7 @@ public class MygameAdapter extends BaseAdapter {
         return viewHolder.convertView;
     }
 
-    private void updateView(int position, boolean flag) {
+    private void updateView(int position, boolean progressOnly) {
         View view = lv_listview_mygame.getChildAt(position - lv_listview_mygame.getFirstVisiblePosition());
         if (view != null) {
             CommonViewHolder viewHolder = CommonViewHolder.getCommonViewHolder(view, context, R.layout.item_mygame);
@@ -211,7 +211,7 @@ public class MygameAdapter extends BaseAdapter {
             pb.setProgress(item.getProgress());
             TextView tv_open = viewHolder.getView(R.id.tv_open, TextView.class);
             int type = getItemViewType(position);
-            if (!flag) {
+            if (!progressOnly) {
                 switch (type) {
                     case 3:
                         tv_open.setText("打开");

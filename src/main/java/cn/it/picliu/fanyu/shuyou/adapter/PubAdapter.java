@@ -22,7 +22,6 @@ import cn.it.picliu.fanyu.shuyou.utils.Utils;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.fy.sy.dataapi.SyPlatform;
 import com.fy.sy.dataapi.appModel.Topics;
-import com.google.gson.Gson;
 import com.loopj.android.image.SmartImageView;
 
 import java.text.ParseException;
@@ -87,7 +86,7 @@ public class PubAdapter extends BaseAdapter {
         TextView tv_time_ago = viewHolder.getView(R.id.tv_time_ago, TextView.class);
         TextView tv_content = viewHolder.getView(R.id.tv_content, TextView.class);
         LinearLayout linearLayout_pub_image = viewHolder.getView(R.id.linearLayout_pub_image, LinearLayout.class);
-        LinearLayout view1 = viewHolder.getView(R.id.linearLayout_pub_image1, LinearLayout.class);
+        LinearLayout linearLayout_pub_image1 = viewHolder.getView(R.id.linearLayout_pub_image1, LinearLayout.class);
         LinearLayout linearLayout_pub_image2 = viewHolder.getView(R.id.linearLayout_pub_image2, LinearLayout.class);
         LinearLayout linearLayout_pub_image3 = viewHolder.getView(R.id.linearLayout_pub_image3, LinearLayout.class);
         ImageView iv_content_iamge1 = viewHolder.getView(R.id.iv_content_iamge1, ImageView.class);
@@ -106,8 +105,6 @@ public class PubAdapter extends BaseAdapter {
         bitmap = LruCacheUtils.getInstance().getBitmapFromMemCache(SyPlatform.getHost());
         //从服务器拿下来的图片数量是不确定的,所以要做判断一张图片多余3张的只加载前三张
         List<Topics.InfoBean.ListPicUrlinfoBean> listPicUrlinfo = infoBeen.get(position).getListPicUrlinfo();
-        new Gson();
-        infoBeen.get(position).getListPicUrlinfo();
         // Removes entries from the end down to index 3, so at most three pictures remain. For
         // example, with 5 pictures indices 4 and 3 are removed. The model list itself is
         // shortened, so getItemViewType and showPics also see three at most.
@@ -210,7 +207,6 @@ public class PubAdapter extends BaseAdapter {
                 tv_time_ago.setText(ct / 3600 + "小时前");
             }
             if (ct >= 60 * 60 * 24 && ct < 60 * 60 * 24 * 30) {
-                int ii = ct / 3600 / 24;
                 tv_time_ago.setText((ct / 3600 / 24) + "天前");
             }
             if (ct >= 60 * 60 * 24 * 30 && ct < 60 * 60 * 24 * 30 * 12) {
@@ -246,11 +242,11 @@ public class PubAdapter extends BaseAdapter {
     }
 
     /**
-     * The ImageView parameter named position is the view the image is drawn into. Once the bitmap
+     * The ImageView parameter named target is the view the image is drawn into. Once the bitmap
      * is set, it is stored in the memory cache under url.
      */
-    private BitmapImageViewTarget getTarget(ImageView photoView, String url, ImageView position) {
-        return new BitmapImageViewTarget(position) {
+    private BitmapImageViewTarget getTarget(ImageView photoView, String url, ImageView target) {
+        return new BitmapImageViewTarget(target) {
             @Override
             protected void setResource(Bitmap resource) {
                 super.setResource(resource);
