@@ -150,16 +150,16 @@ public class ArenaActivity extends SyActivity implements ExecutorWithListener.On
                         int size = type.getInfo().size();
                         // Ceiling division: with 9 entries, 9/4 = 2, and since 2*4 < 9 there are 3
                         // pages.
-                        int l = size / 4;
-                        if (l * 4 < size) {
-                            l++;
+                        int pageCount = size / 4;
+                        if (pageCount * 4 < size) {
+                            pageCount++;
                         }
 
-                        for (int i = 0; i < l; i++) {
+                        for (int i = 0; i < pageCount; i++) {
                             int index = (i + 1) * 4;
                             // The last page ends at size and holds the remainder. With 9 entries
                             // the pages are [0,4), [4,8) and [8,9).
-                            if (i == l - 1) {
+                            if (i == pageCount - 1) {
                                 index = size;
                             }
                             // subList returns views backed by type.getInfo(), so that list must
@@ -257,9 +257,9 @@ public class ArenaActivity extends SyActivity implements ExecutorWithListener.On
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its view, so matching is by identity.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -268,18 +268,18 @@ public class ArenaActivity extends SyActivity implements ExecutorWithListener.On
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(menuViews.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(menuViews.get(position));
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(menuViews.get(arg1));
-            return menuViews.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(menuViews.get(position));
+            return menuViews.get(position);
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -289,28 +289,28 @@ public class ArenaActivity extends SyActivity implements ExecutorWithListener.On
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
     }
 
     class SlideMenuChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             int temp = menuViews.size() - 1;
             // Records the selected page index.
-            pagerIndex = arg0;
+            pagerIndex = position;
 
 
         }
