@@ -308,7 +308,6 @@ public class ArenaActivity extends SyActivity implements ExecutorWithListener.On
 
         @Override
         public void onPageSelected(int position) {
-            int temp = menuViews.size() - 1;
             // Records the selected page index.
             pagerIndex = position;
 
