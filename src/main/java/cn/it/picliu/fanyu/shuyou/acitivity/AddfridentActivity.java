@@ -91,8 +91,8 @@ public class AddfridentActivity extends SyActivity {
        });
         et_searech.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH){
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH){
                     String txt = et_searech.getText().toString();
                     // An empty query is rejected locally with a prompt and never reaches the
                     // server.
