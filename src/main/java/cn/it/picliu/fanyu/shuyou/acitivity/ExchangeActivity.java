@@ -81,8 +81,8 @@ public class ExchangeActivity extends SyActivity {
     }
 
     private void initheader() {
-        ImageView iv_sign_consumption = (ImageView) findViewById(R.id.iv_sign_exchange);
-        iv_sign_consumption.setOnClickListener(new View.OnClickListener() {
+        ImageView iv_sign_exchange = (ImageView) findViewById(R.id.iv_sign_exchange);
+        iv_sign_exchange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
