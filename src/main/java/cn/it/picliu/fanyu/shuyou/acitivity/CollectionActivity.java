@@ -167,10 +167,9 @@ public class CollectionActivity extends FragmentActivity implements RadioGroup.O
     }
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        int rbId = checkedId;
         // The page is the button's position among the group's children, so the children must be in
         // the same order as fragments.
-        int index = group.indexOfChild(group.findViewById(rbId)); // 第index个radiobutton被选中
+        int index = group.indexOfChild(group.findViewById(checkedId)); // 第index个radiobutton被选中
         main_fragment_container.setCurrentItem(index);
     }
     //供子Fragment调用跳转
