@@ -115,9 +115,9 @@ public class ChatActivity extends SyActivity{
                 }
             }.start();
             // Own messages go through the main handler and are shown as from me (isme 1).
-            Message hmag = new Message();
-            hmag.obj = content;
-            handler.sendMessage(hmag);
+            Message ownMessage = new Message();
+            ownMessage.obj = content;
+            handler.sendMessage(ownMessage);
         }
     }
 
