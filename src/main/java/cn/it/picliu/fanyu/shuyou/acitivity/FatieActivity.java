@@ -98,9 +98,9 @@ public class FatieActivity extends SyActivity implements View.OnClickListener {
                     bean.setLastReplyTime(new Date().toString());
                     ArrayList<Topics.InfoBean.ListPicUrlinfoBean> picsurl = new ArrayList<Topics.InfoBean.ListPicUrlinfoBean>();
                     for(String item :pics.toString().split(",")){
-                        Topics.InfoBean.ListPicUrlinfoBean bean1 = new Topics.InfoBean.ListPicUrlinfoBean();
-                        bean1.setUrl(item);
-                        picsurl.add(bean1);
+                        Topics.InfoBean.ListPicUrlinfoBean picUrl = new Topics.InfoBean.ListPicUrlinfoBean();
+                        picUrl.setUrl(item);
+                        picsurl.add(picUrl);
                     }
                     bean.setListPicUrlinfo(picsurl);
                     // The newest topic goes to the head of infolist. The whole list is cached as
@@ -209,9 +209,9 @@ public class FatieActivity extends SyActivity implements View.OnClickListener {
                 }
             }
         });
-        TextView biaoti2 = (TextView) findViewById(R.id.biaoti);
-        TextPaint title4 = biaoti2.getPaint();
-        title4.setFakeBoldText(true);
+        TextView biaoti = (TextView) findViewById(R.id.biaoti);
+        TextPaint titlePaint = biaoti.getPaint();
+        titlePaint.setFakeBoldText(true);
         ImageView back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(this);
     }
