@@ -84,19 +84,19 @@ public class ForgetPwdActivity extends SyActivity {
                             // the thread that delivered onSuccess and keeps it busy for about 60
                             // s.
                             new Runnable() {
-                                int ii = 60;
+                                int secondsLeft = 60;
 
                                 @Override
                                 public void run() {
 
-                                    while (ii > 0) {
-                                        ii--;
+                                    while (secondsLeft > 0) {
+                                        secondsLeft--;
                                         // Each tick needs a fresh Message, because a Message that
                                         // has been sent cannot be sent again while it is still
                                         // queued. The ticks carry arg1 values from 59 down to 0,
                                         // one per second.
                                         message = new Message();
-                                        message.arg1 = ii;
+                                        message.arg1 = secondsLeft;
                                         message.what = 0;
                                         handler.sendMessage(message);
                                         try {

@@ -352,14 +352,14 @@ public class MobileRegisterActivity extends SyActivity {
                                 // Sends 60 ticks one second apart, with arg1 going from 59 down to
                                 // 0. The first tick shows "59S后重试…" and the tick with 0 shows
                                 // "重试".
-                                int ii = 60;
+                                int secondsLeft = 60;
 
                                 @Override
                                 public void run() {
-                                    while (ii > 0) {
-                                        ii--;
+                                    while (secondsLeft > 0) {
+                                        secondsLeft--;
                                         Message message = new Message();
-                                        message.arg1 = ii;
+                                        message.arg1 = secondsLeft;
                                         message.what = 0;
                                         handler.sendMessage(message);
                                         try {

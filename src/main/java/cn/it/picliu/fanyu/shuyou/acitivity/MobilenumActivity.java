@@ -116,20 +116,20 @@ public class MobilenumActivity extends SyActivity {
 
                         if (resp.getStatus() == 1) {
                             Runnable run1 = new Runnable() {
-                                int ii = 60;
+                                int secondsLeft = 60;
 
                                 @Override
                                 public void run() {
-                                    // ii is decremented before sending, so the ticks carry 59, 58
+                                    // secondsLeft is decremented before sending, so the ticks carry 59, 58
                                     // … 0. The final 0 tells the handler to show the retry text
                                     // and clear the tag.
-                                    while (ii > 0) {
-                                        ii--;
+                                    while (secondsLeft > 0) {
+                                        secondsLeft--;
                                         // Each tick needs a fresh Message, because a Message
                                         // already passed to sendMessage cannot be queued again
                                         // while it is still in use.
                                         message = new Message();
-                                        message.arg1 = ii;
+                                        message.arg1 = secondsLeft;
                                         message.what = 0;
                                         handler.sendMessage(message);
                                         try {
