@@ -242,10 +242,10 @@ public class MobileRegisterActivity extends SyActivity {
                         }
                     });
 
-                    Intent intent2 = new Intent(MobileRegisterActivity.this, FinshResgisterActivity.class);
-                    intent2.putExtra("mobile", mobile);
+                    Intent intent = new Intent(MobileRegisterActivity.this, FinshResgisterActivity.class);
+                    intent.putExtra("mobile", mobile);
                     // This screen stays open underneath, unlike the bind flow, which finishes it.
-                    startActivity(intent2);
+                    startActivity(intent);
 
 
 
