@@ -115,7 +115,7 @@ public class MobilenumActivity extends SyActivity {
                     public void onSuccess(BaseRes resp) {
 
                         if (resp.getStatus() == 1) {
-                            Runnable run1 = new Runnable() {
+                            Runnable countdown = new Runnable() {
                                 int secondsLeft = 60;
 
                                 @Override
@@ -144,7 +144,7 @@ public class MobilenumActivity extends SyActivity {
                             // run() is called directly rather than on a new thread. The countdown
                             // therefore runs on the thread that delivered onSuccess, and that call
                             // returns only after about 60 one-second sleeps.
-                            run1.run();
+                            countdown.run();
 
                         } else {
                             message.what = 1;
