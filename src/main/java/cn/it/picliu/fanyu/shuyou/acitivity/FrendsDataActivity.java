@@ -131,7 +131,7 @@ public class FrendsDataActivity extends SyActivity implements AdapterView.OnItem
      * Receives the cancelFriend result. Only what == 1 is handled, so a network failure shows no
      * message.
      */
-    Handler hander = new Handler() {
+    Handler removeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -277,14 +277,14 @@ public class FrendsDataActivity extends SyActivity implements AdapterView.OnItem
                     public void onFail(IOException error) {
                         msg.what = 0;
                         msg.obj = error.getMessage();
-                        hander.sendMessage(msg);
+                        removeHandler.sendMessage(msg);
                     }
 
                     @Override
                     public void onSuccess(Object resp) {
                         msg.what = 1;
                         msg.obj = resp;
-                        hander.sendMessage(msg);
+                        removeHandler.sendMessage(msg);
                         // The dialog is dismissed only on success; after a failure it stays open.
                         dialogInterface.dismiss();
                     }
