@@ -52,9 +52,9 @@ public class Gonggaolan extends SyActivity {
     /**
      * Handler 处理其他异步回调
      */
-    Handler handler1 = new Handler() {
+    Handler handler = new Handler() {
         public ArrayList<ArticleRes.ArticleInfo> infoBeen;
-        public ArticleRes.ArticleInfo Tinfo4;
+        public ArticleRes.ArticleInfo notice;
         // The list bound to the adapter. It is replaced only when page 1 arrives; pages from a
         // pull-up are appended to it (an empty one until page 1 comes).
         public  ArrayList<ArticleRes.ArticleInfo> infolist = new ArrayList<>();
@@ -90,10 +90,10 @@ public class Gonggaolan extends SyActivity {
 
                         for (int i=0;i<infoBeen.size();i++)
                         {
-                            Tinfo4 = res.getInfo().get(i);
+                            notice = res.getInfo().get(i);
                             if(ispullup)
                             {
-                                infolist.add(Tinfo4);
+                                infolist.add(notice);
                             }
 
                         }
@@ -141,14 +141,14 @@ public class Gonggaolan extends SyActivity {
             public void onFail(IOException e) {
                 msg.what = 0;
                 msg.obj = e.getMessage();
-                handler1.sendMessage(msg);
+                handler.sendMessage(msg);
             }
 
             @Override
             public void onSuccess(Object o) {
                 msg.what = 1;
                 msg.obj = o;
-                handler1.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         });
     }
@@ -198,13 +198,13 @@ public class Gonggaolan extends SyActivity {
         });
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ArticleRes.ArticleInfo item = (ArticleRes.ArticleInfo) adapter.getItem(i);
-                int id1 = item.getId();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                ArticleRes.ArticleInfo item = (ArticleRes.ArticleInfo) adapter.getItem(position);
+                int noticeId = item.getId();
                 String content = item.getContent();
                 Intent intent=new Intent(Gonggaolan.this,GonggaolanDetailsActivity.class);
                 intent.putExtra("content",content);
-                intent.putExtra("id1",id1);
+                intent.putExtra("id1",noticeId);
                 startActivity(intent);
             }
         });
