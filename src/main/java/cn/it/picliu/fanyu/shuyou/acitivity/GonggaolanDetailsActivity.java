@@ -24,7 +24,7 @@ public class GonggaolanDetailsActivity extends SyActivity {
     private String content;
     private RelativeLayout rel_activity_loading;
     private TextView tv_gonggaolandetails;
-    private int id1;
+    private int noticeId;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,7 +38,7 @@ public class GonggaolanDetailsActivity extends SyActivity {
         //获取通知的具体内容
         Intent intent = getIntent();
         // Falls back to 0 when the extra is missing, and that 0 is still sent to upReadNotice.
-        id1 = intent.getIntExtra("id1", 0);
+        noticeId = intent.getIntExtra("id1", 0);
         String content = intent.getStringExtra("content");
         tv_gonggaolandetails = (TextView) findViewById(R.id.tv_gonggaolandetails);
         tv_gonggaolandetails.setText(Html.fromHtml(content));
@@ -46,7 +46,7 @@ public class GonggaolanDetailsActivity extends SyActivity {
         tv_gonggaolandetails.setMovementMethod(LinkMovementMethod.getInstance());
         // The result of the read report is ignored; the page already shows the content that was
         // passed in.
-        IndexManager.upReadNotice(id1, new IHttpCallBack() {
+        IndexManager.upReadNotice(noticeId, new IHttpCallBack() {
             @Override
             public void onFail(IOException e) {
 
