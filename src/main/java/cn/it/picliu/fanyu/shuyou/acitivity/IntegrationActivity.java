@@ -155,7 +155,7 @@ public class IntegrationActivity extends SyActivity {
 
                 // list is assigned in the same step as the adapter, so any position the grid
                 // reports falls within it.
-                PointGift.InfoBean  bean = (PointGift.InfoBean) list.get(i);
+                PointGift.InfoBean  bean = list.get(i);
                 // A gift with no remaining stock only shows a toast and is not opened.
                 if(bean.getRemain() >0)
                 {
