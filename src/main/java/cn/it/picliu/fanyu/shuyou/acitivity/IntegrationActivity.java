@@ -151,11 +151,11 @@ public class IntegrationActivity extends SyActivity {
         );
         gv_intergration.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
                 // list is assigned in the same step as the adapter, so any position the grid
                 // reports falls within it.
-                PointGift.InfoBean  bean = list.get(i);
+                PointGift.InfoBean  bean = list.get(position);
                 // A gift with no remaining stock only shows a toast and is not opened.
                 if(bean.getRemain() >0)
                 {
