@@ -172,7 +172,7 @@ public class LoginActivity extends SyActivity {
                     //登录IM
                   InitHelper.login(res.getAccount().getUsername(), new IWxCallback() {
                       @Override
-                      public void onSuccess(Object... arg0) {
+                      public void onSuccess(Object... result) {
                           // The "intent" extra picks the next screen. "ali.sessionlist" opens the
                           // IM conversation list. Any other value containing "ali" goes to
                           // MainActivity. Any other non-empty value is used as an Intent action. A
