@@ -38,7 +38,7 @@ public class MyCardActivity extends SyActivity {
     private int userID = 0;
     private List<Topics.InfoBean> infolist;
     private Topics res;
-    private Topics.InfoBean Tinfo4;
+    private Topics.InfoBean topic;
     private int topicId;
 
     @Override
@@ -236,9 +236,9 @@ public class MyCardActivity extends SyActivity {
                         }
                         infoBeen.addAll(res.getInfo());
                         for (int i = 0; i < infoBeen.size(); i++) {
-                            Tinfo4 = res.getInfo().get(i);
+                            topic = res.getInfo().get(i);
                             if (ispullup) {
-                                infolist.add(Tinfo4);
+                                infolist.add(topic);
                             }
 
 
