@@ -274,26 +274,26 @@ public class MyCardActivity extends SyActivity {
         private Context context;
         private ArrayList<Topics.InfoBean> topics;
         private int i = 0;
-        private List<Topics.InfoBean> list2;
+        private List<Topics.InfoBean> items;
 
         public MyCardAdapter(List<Topics.InfoBean> infolist, Context context) {
             this.context = context;
-            this.list2 = infolist;
+            this.items = infolist;
 
         }
 
         public void setListitem(ArrayList<Topics.InfoBean> list) {
-            this.list2 = list;
+            this.items = list;
         }
 
         @Override
         public int getCount() {
-            return list2.size();
+            return items.size();
         }
 
         @Override
         public Topics.InfoBean getItem(int position) {
-            return list2.get(position);
+            return items.get(position);
         }
 
         @Override
@@ -312,11 +312,11 @@ public class MyCardActivity extends SyActivity {
             TextView tv_mycard_history_count = holder.getView(R.id.tv_mycard_history_count, TextView.class);
             TextView tv_mycard_replay_count = holder.getView(R.id.tv_mycard_replay_count, TextView.class);
 
-            tv_mycard_item_title.setText(list2.get(position).getTitle());
-            tv_mycard_content.setText(list2.get(position).getContent());
-            tv_mycard_time_ago.setText(list2.get(position).getCreateTime());
-            tv_mycard_history_count.setText(list2.get(position).getReadCount() + "");
-            tv_mycard_replay_count.setText(list2.get(position).getReplyCount() + "");
+            tv_mycard_item_title.setText(items.get(position).getTitle());
+            tv_mycard_content.setText(items.get(position).getContent());
+            tv_mycard_time_ago.setText(items.get(position).getCreateTime());
+            tv_mycard_history_count.setText(items.get(position).getReadCount() + "");
+            tv_mycard_replay_count.setText(items.get(position).getReplyCount() + "");
 
 
             return holder.convertView;
