@@ -214,11 +214,11 @@ public class MyGameActivity extends SyActivity implements ExecutorWithListener.O
             public void onSuccess(Object resp) {
 
                 // The callback is raw, so the response has to be cast to GameDownRes.
-                GameDownRes infoBeen = (GameDownRes) resp;
-                if (infoBeen.getInfo().size() == 0) {
+                GameDownRes res = (GameDownRes) resp;
+                if (res.getInfo().size() == 0) {
                     text4.setVisibility(View.VISIBLE);
                 }
-                lv_listview_mygame.setAdapter((new HisAdapter(MyGameActivity.this, infoBeen.getInfo())));
+                lv_listview_mygame.setAdapter((new HisAdapter(MyGameActivity.this, res.getInfo())));
             }
 
         });
