@@ -115,21 +115,21 @@ public class MobilenumActivity extends SyActivity {
                     public void onSuccess(BaseRes resp) {
 
                         if (resp.getStatus() == 1) {
-                            Runnable run1 = new Runnable() {
-                                int ii = 60;
+                            Runnable countdown = new Runnable() {
+                                int secondsLeft = 60;
 
                                 @Override
                                 public void run() {
-                                    // ii is decremented before sending, so the ticks carry 59, 58
+                                    // secondsLeft is decremented before sending, so the ticks carry 59, 58
                                     // … 0. The final 0 tells the handler to show the retry text
                                     // and clear the tag.
-                                    while (ii > 0) {
-                                        ii--;
+                                    while (secondsLeft > 0) {
+                                        secondsLeft--;
                                         // Each tick needs a fresh Message, because a Message
                                         // already passed to sendMessage cannot be queued again
                                         // while it is still in use.
                                         message = new Message();
-                                        message.arg1 = ii;
+                                        message.arg1 = secondsLeft;
                                         message.what = 0;
                                         handler.sendMessage(message);
                                         try {
@@ -144,7 +144,7 @@ public class MobilenumActivity extends SyActivity {
                             // run() is called directly rather than on a new thread. The countdown
                             // therefore runs on the thread that delivered onSuccess, and that call
                             // returns only after about 60 one-second sleeps.
-                            run1.run();
+                            countdown.run();
 
                         } else {
                             message.what = 1;
