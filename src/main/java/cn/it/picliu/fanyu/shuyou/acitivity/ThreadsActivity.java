@@ -71,7 +71,7 @@ public class ThreadsActivity extends SyActivity {
     private LRecyclerView mRecyclerView = null;
     private DataAdapter mDataAdapter = null;
     private LRecyclerViewAdapter mLRecyclerViewAdapter = null;
-    private int id, userid, isMyTopic, pagecount, ID, position, id3, postid, ismypost, ismypost1;
+    private int id, userid, isMyTopic, pagecount, ID, position, topicId, postid, ismypost, ismypost1;
     private RelativeLayout rel_threads_loading;
     private CustomDialog.Builder builder;
     private boolean isRefresh = false;
@@ -113,7 +113,7 @@ public class ThreadsActivity extends SyActivity {
         SPUtils.put(this.getApplicationContext(),"tag",false);
         photoView = new ImageView(getApplicationContext());
         bitmap = LruCacheUtils.getInstance().getBitmapFromMemCache(SyPlatform.getHost());
-        id3 = getIntent().getIntExtra("topicid", 0);
+        topicId = getIntent().getIntExtra("topicid", 0);
         position =getIntent().getIntExtra("position",0);
         tagg =getIntent().getIntExtra("tag",0);
         final PullToRefresh PulltoRe = (PullToRefresh) findViewById(R.id.PulltoRe);
@@ -134,7 +134,7 @@ public class ThreadsActivity extends SyActivity {
         mRecyclerView = (LRecyclerView) findViewById(R.id.list);
         dataList2 = new ArrayList<>();
         // index starts at 1, so the first response replaces dataList2.
-        initada(id3, index);
+        initada(topicId, index);
 
         list3 = new ArrayList<>();
         list4 = new ArrayList<>();
@@ -164,7 +164,7 @@ public class ThreadsActivity extends SyActivity {
                         }
                     } else {
                         if (neiro7 != null && !neiro7.equals("")) {
-                            BbsManager.addPost(id3, neiro7, new IHttpCallBack<BaseRes>() {
+                            BbsManager.addPost(topicId, neiro7, new IHttpCallBack<BaseRes>() {
                                 // Each callback object owns one Message, and only one of onFail or
                                 // onSuccess sends it. A Message cannot be enqueued twice.
                                 Message msg = new Message();
@@ -205,7 +205,7 @@ public class ThreadsActivity extends SyActivity {
                     @Override
                     public void run() {
                         index = 1;
-                        initada(id3, 1);
+                        initada(topicId, 1);
                         // The refresh is reported complete here regardless of whether the request
                         // succeeds.
                         PulltoRe.onHeaderRefreshComplete();
@@ -230,7 +230,7 @@ public class ThreadsActivity extends SyActivity {
                             // handler appends instead of replacing.
                             index = index + 1;
                             ispullup = 2;
-                            initada(id3, index);
+                            initada(topicId, index);
 
                         }
                         // This runs right after the request is started, before the new page
@@ -269,11 +269,11 @@ public class ThreadsActivity extends SyActivity {
     }
 
     //获取帖子评论列表
-    private void initada(int id3, int index) {
+    private void initada(int topicId, int index) {
         // onCreate never assigns this view. It is looked up here so the handler can hide it on the
         // first successful load.
         rel_threads_loading = (RelativeLayout) findViewById(R.id.rel_threads_loading);
-        BbsManager.getReplyList(id3, index, REQUEST_COUNT, new IHttpCallBack<BbsPostRes>() {
+        BbsManager.getReplyList(topicId, index, REQUEST_COUNT, new IHttpCallBack<BbsPostRes>() {
             Message msg = new Message();
 
             @Override
@@ -647,7 +647,7 @@ public class ThreadsActivity extends SyActivity {
         };
 
         private void initdada2() {
-            // Same extra that onCreate read into id3.
+            // Same extra that onCreate read into topicId.
             int topicid = getIntent().getIntExtra("topicid", 0);
             BbsManager.delTopic(topicid, new IHttpCallBack<BaseRes>() {
                 Message msg = new Message();
@@ -744,7 +744,7 @@ public class ThreadsActivity extends SyActivity {
                             mDataAdapter.notifyDataSetChanged();
                             // After a reply is deleted the current page is reloaded from the
                             // server.
-                            initada(id3, index);
+                            initada(topicId, index);
                         }
                         break;
                 }
@@ -912,7 +912,7 @@ public class ThreadsActivity extends SyActivity {
     private void data5() {
         // userid and postid come from the tapped reply row. The "回复name:" prefix is what
         // onBindViewHolder splits on ':' to colour separately.
-        BbsManager.addPostFloorUser(id3, "回复" + userName + ":" + neirong3.getText().toString(), userid, postid, new IHttpCallBack<BaseRes>() {
+        BbsManager.addPostFloorUser(topicId, "回复" + userName + ":" + neirong3.getText().toString(), userid, postid, new IHttpCallBack<BaseRes>() {
             Message msg = new Message();
 
             @Override
@@ -951,7 +951,7 @@ public class ThreadsActivity extends SyActivity {
                         // when the current page is not 1.
                         flag = 1;
                         mDataAdapter.notifyDataSetChanged();
-                        initada(id3, index);
+                        initada(topicId, index);
                         mDataAdapter.notifyDataSetChanged();
                         Toast.makeText(ThreadsActivity.this, res6.getStatus_msg(), Toast.LENGTH_SHORT).show();
                     }
@@ -979,7 +979,7 @@ public class ThreadsActivity extends SyActivity {
                         // A successful post reloads the current page instead of inserting the
                         // reply locally. flag makes that reload append the newest item when index
                         // is past 1.
-                        initada(id3, index);
+                        initada(topicId, index);
                     }
                     break;
             }
