@@ -173,15 +173,15 @@ public class ThreadsActivity extends SyActivity {
                                 public void onFail(IOException e) {
                                     msg.what = -1;
                                     msg.obj = e.getMessage();
-                                    // handler3 shows the error and puts the text back.
-                                    handler3.sendMessage(msg);
+                                    // addPostHandler shows the error and puts the text back.
+                                    addPostHandler.sendMessage(msg);
                                 }
 
                                 @Override
                                 public void onSuccess(BaseRes o) {
                                     msg.what = 1;
                                     msg.obj = o;
-                                    handler3.sendMessage(msg);
+                                    addPostHandler.sendMessage(msg);
                                 }
                             });
                             neirong3.setText("");
@@ -615,7 +615,7 @@ public class ThreadsActivity extends SyActivity {
             tv_threads_content.setText(res.getDttopic().getContent());
         }
 
-        Handler handler7 = new Handler() {
+        Handler deleteTopicHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // Only what 0 and 1 are handled here. initdada2 reports failure as what -1, which
@@ -656,14 +656,14 @@ public class ThreadsActivity extends SyActivity {
                 public void onFail(IOException e) {
                     msg.what = -1;
                     msg.obj = e.getMessage();
-                    handler7.sendMessage(msg);
+                    deleteTopicHandler.sendMessage(msg);
                 }
 
                 @Override
                 public void onSuccess(BaseRes o) {
                     msg.what = 1;
                     msg.obj = o;
-                    handler7.sendMessage(msg);
+                    deleteTopicHandler.sendMessage(msg);
                 }
             });
         }
@@ -733,14 +733,14 @@ public class ThreadsActivity extends SyActivity {
 
     //获取全部回复
     private class DataAdapter extends ListBaseAdapter<BbsPostRes.InfoBean> {
-        Handler handler8 = new Handler() {
+        Handler deleteReplyHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        BaseRes res6 = (BaseRes) msg.obj;
-                        if (res6.getStatus() == 1) {
-                            Toast.makeText(ThreadsActivity.this, res6.getStatus_msg(), Toast.LENGTH_SHORT).show();
+                        BaseRes res = (BaseRes) msg.obj;
+                        if (res.getStatus() == 1) {
+                            Toast.makeText(ThreadsActivity.this, res.getStatus_msg(), Toast.LENGTH_SHORT).show();
                             mDataAdapter.notifyDataSetChanged();
                             // After a reply is deleted the current page is reloaded from the
                             // server.
@@ -838,7 +838,7 @@ public class ThreadsActivity extends SyActivity {
 
                                 // position is the one captured when this row was bound. The row
                                 // leaves dataList2 and the adapter's rows before the server answers,
-                                // and handler8 reloads the current page on success.
+                                // and deleteReplyHandler reloads the current page on success.
                                 ID = dataList2.get(position).getId();
                                 mDataList.remove(dataList2.remove(position));
                                 BbsManager.delPost(ID, new IHttpCallBack<BaseRes>() {
@@ -848,14 +848,14 @@ public class ThreadsActivity extends SyActivity {
                                     public void onFail(IOException e) {
                                         msg.what = -1;
                                         msg.obj = e.getMessage();
-                                        handler8.sendMessage(msg);
+                                        deleteReplyHandler.sendMessage(msg);
                                     }
 
                                     @Override
                                     public void onSuccess(BaseRes o) {
                                         msg.what = 1;
                                         msg.obj = o;
-                                        handler8.sendMessage(msg);
+                                        deleteReplyHandler.sendMessage(msg);
                                         dialog.dismiss();
 
                                     }
@@ -919,21 +919,21 @@ public class ThreadsActivity extends SyActivity {
             public void onFail(IOException e) {
                 msg.what = 0;
                 msg.obj = e.getMessage();
-                handler4.sendMessage(msg);
+                replyToUserHandler.sendMessage(msg);
             }
 
             @Override
             public void onSuccess(BaseRes o) {
                 msg.what = 1;
                 msg.obj = o;
-                handler4.sendMessage(msg);
+                replyToUserHandler.sendMessage(msg);
             }
         });
         // Restores the default hint once a targeted reply has been sent.
         neirong3.setHint("回复楼主");
     }
 
-    Handler handler4 = new Handler() {
+    Handler replyToUserHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -945,25 +945,25 @@ public class ThreadsActivity extends SyActivity {
                     isreback = 1;
                     break;
                 case 1:
-                    BaseRes res6 = (BaseRes) msg.obj;
-                    if (res6.getStatus() == 1) {
+                    BaseRes res = (BaseRes) msg.obj;
+                    if (res.getStatus() == 1) {
                         // Marks that a reply was just added so the handler appends the newest item
                         // when the current page is not 1.
                         flag = 1;
                         mDataAdapter.notifyDataSetChanged();
                         initada(topicId, index);
                         mDataAdapter.notifyDataSetChanged();
-                        Toast.makeText(ThreadsActivity.this, res6.getStatus_msg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ThreadsActivity.this, res.getStatus_msg(), Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        Toast.makeText(ThreadsActivity.this,res6.getStatus_msg()+"11", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ThreadsActivity.this,res.getStatus_msg()+"11", Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
         }
     };
 
-    Handler handler3 = new Handler() {
+    Handler addPostHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -972,9 +972,9 @@ public class ThreadsActivity extends SyActivity {
                     neirong3.setText(neiro7);
                     break;
                 case 1:
-                    BaseRes res6 = (BaseRes) msg.obj;
-                    if (res6.getStatus() == 1) {
-                        Toast.makeText(ThreadsActivity.this, res6.getStatus_msg(), Toast.LENGTH_SHORT).show();
+                    BaseRes res = (BaseRes) msg.obj;
+                    if (res.getStatus() == 1) {
+                        Toast.makeText(ThreadsActivity.this, res.getStatus_msg(), Toast.LENGTH_SHORT).show();
                         flag = 1;
                         // A successful post reloads the current page instead of inserting the
                         // reply locally. flag makes that reload append the newest item when index
