@@ -152,11 +152,11 @@ public class ThreadsActivity extends SyActivity {
                     Toast.makeText(ThreadsActivity.this, "抱歉，您当前没有登录，无法发表评论,请先登录", Toast.LENGTH_SHORT).show();
                 } else {
                     // isreback is set to 1 only by tapping a reply row. It routes the text to
-                    // data5, which replies to that row's user, instead of posting to the topic,
+                    // replyToUser, which replies to that row's user, instead of posting to the topic,
                     // and is cleared once sent.
                     if (isreback == 1) {
                         if (neirong3.getText().toString() != null && !neirong3.getText().toString().equals("")) {
-                            data5();
+                            replyToUser();
                             isreback = 0;
                             neirong3.setText("");
                         }else {
@@ -518,7 +518,7 @@ public class ThreadsActivity extends SyActivity {
                             builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    initdada2();
+                                    deleteTopic();
                                 }
                             });
                             builder.create().show();
@@ -618,7 +618,7 @@ public class ThreadsActivity extends SyActivity {
         Handler deleteTopicHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // Only what 0 and 1 are handled here. initdada2 reports failure as what -1, which
+                // Only what 0 and 1 are handled here. deleteTopic reports failure as what -1, which
                 // falls through without a message.
                 switch (msg.what) {
                     case 0:
@@ -646,7 +646,7 @@ public class ThreadsActivity extends SyActivity {
             }
         };
 
-        private void initdada2() {
+        private void deleteTopic() {
             // Same extra that onCreate read into topicId.
             int topicid = getIntent().getIntExtra("topicid", 0);
             BbsManager.delTopic(topicid, new IHttpCallBack<BaseRes>() {
@@ -802,7 +802,7 @@ public class ThreadsActivity extends SyActivity {
             }
             Glide.with(getApplicationContext()).load(SyPlatform.getHost() + dataList2.get(position).getAvatar()).into(viewHolder.iv_replay_host_head);
             Gson gson7 = new Gson();
-            // A non-zero toUserId marks a reply to another user, whose content data5 builds as
+            // A non-zero toUserId marks a reply to another user, whose content replyToUser builds as
             // "回复" + name + ":" + text. Splitting at the first ':' gives prefix and body, so a
             // colon in the text itself stays in the body.
             if (dataList2.get(position).getToUserId() != 0) {
@@ -909,7 +909,7 @@ public class ThreadsActivity extends SyActivity {
 
 
     //回复给ta
-    private void data5() {
+    private void replyToUser() {
         // userid and postid come from the tapped reply row. The "回复name:" prefix is what
         // onBindViewHolder splits on ':' to colour separately.
         BbsManager.addPostFloorUser(topicId, "回复" + userName + ":" + neirong3.getText().toString(), userid, postid, new IHttpCallBack<BaseRes>() {
