@@ -82,7 +82,7 @@ public class ThreadsActivity extends SyActivity {
     private EditText neirong, neirong3;
     private ImageView photoView;
     private Bitmap bitmap;
-    private String neiro7;
+    private String replyText;
     private String neirong4;
     private ArrayList<Integer> list3, list4;
     private ArrayList<BbsPostRes.InfoBean> list7;
@@ -145,7 +145,7 @@ public class ThreadsActivity extends SyActivity {
             public void onClick(View v) {
                 closeInputMethod();
                 lin.requestFocus();
-                neiro7 = neirong3.getText().toString();
+                replyText = neirong3.getText().toString();
                 // isMyTopic is filled in only by the reply-list handler. Until the first page
                 // arrives it is still 0, so posting is refused as if logged out.
                 if (isMyTopic == 0) {
@@ -163,8 +163,8 @@ public class ThreadsActivity extends SyActivity {
                             Toast.makeText(ThreadsActivity.this,"输入的内容不能为空",Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        if (neiro7 != null && !neiro7.equals("")) {
-                            BbsManager.addPost(topicId, neiro7, new IHttpCallBack<BaseRes>() {
+                        if (replyText != null && !replyText.equals("")) {
+                            BbsManager.addPost(topicId, replyText, new IHttpCallBack<BaseRes>() {
                                 // Each callback object owns one Message, and only one of onFail or
                                 // onSuccess sends it. A Message cannot be enqueued twice.
                                 Message msg = new Message();
@@ -940,7 +940,7 @@ public class ThreadsActivity extends SyActivity {
                 case 0:
                     // The text and its addressee come back, so the reply can be sent again.
                     Toast.makeText(ThreadsActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
-                    neirong3.setText(neiro7);
+                    neirong3.setText(replyText);
                     neirong3.setHint("回复" + userName + ":");
                     isreback = 1;
                     break;
@@ -969,7 +969,7 @@ public class ThreadsActivity extends SyActivity {
             switch (msg.what) {
                 case -1:
                     Toast.makeText(ThreadsActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
-                    neirong3.setText(neiro7);
+                    neirong3.setText(replyText);
                     break;
                 case 1:
                     BaseRes res = (BaseRes) msg.obj;
