@@ -424,25 +424,25 @@ public class ThreadsActivity extends SyActivity {
             init(context);
         }
 
-        public void init(Context context2) {
-            View view2 = View.inflate(context2, R.layout.sample_header, this);
-            TextView shijian = (TextView) view2.findViewById(R.id.text4);
-            TextView text4 = (TextView) view2.findViewById(R.id.text3);
-            ImageView imagehead = (ImageView) view2.findViewById(R.id.imagehead);
-            TextView zhanli = (TextView) view2.findViewById(R.id.zhanli);
-            TextView lv3 = (TextView) view2.findViewById(R.id.lv3);
-            ImageView image = (ImageView) view2.findViewById(R.id.image11);
+        public void init(Context context) {
+            View view = View.inflate(context, R.layout.sample_header, this);
+            TextView shijian = (TextView) view.findViewById(R.id.text4);
+            TextView text4 = (TextView) view.findViewById(R.id.text3);
+            ImageView imagehead = (ImageView) view.findViewById(R.id.imagehead);
+            TextView zhanli = (TextView) view.findViewById(R.id.zhanli);
+            TextView lv3 = (TextView) view.findViewById(R.id.lv3);
+            ImageView image = (ImageView) view.findViewById(R.id.image11);
             lv3.setText(res.getLevel());
-            ImageView iv_threads_score = (ImageView) view2.findViewById(R.id.iv_threads_score);
+            ImageView iv_threads_score = (ImageView) view.findViewById(R.id.iv_threads_score);
             zhanli.setText(res.getSword());
             text4.setText("" + dataList2.size());
-            bt_threads_delete = (Button) view2.findViewById(R.id.bt_threads_delete);
-            Button bt_threads_addfriend = (Button) view2.findViewById(R.id.bt_threads_addfriend);
-            TextView tv_threads_title = (TextView) view2.findViewById(R.id.tv_threads_title);
-            TextView tv_threads_content = (TextView) view2.findViewById(R.id.tv_threads_content);
-            TextView name = (TextView) view2.findViewById(R.id.name);
-            ListView grid = (ListView) view2.findViewById(R.id.grid);
-            LinearLayout linearLayout_post_information = (LinearLayout) view2.findViewById(R.id.linearLayout_post_information);
+            bt_threads_delete = (Button) view.findViewById(R.id.bt_threads_delete);
+            Button bt_threads_addfriend = (Button) view.findViewById(R.id.bt_threads_addfriend);
+            TextView tv_threads_title = (TextView) view.findViewById(R.id.tv_threads_title);
+            TextView tv_threads_content = (TextView) view.findViewById(R.id.tv_threads_content);
+            TextView name = (TextView) view.findViewById(R.id.name);
+            ListView grid = (ListView) view.findViewById(R.id.grid);
+            LinearLayout linearLayout_post_information = (LinearLayout) view.findViewById(R.id.linearLayout_post_information);
             // A flourish of 1 to 5 picks the matching level icon, and anything else gets icon_lv0.
             // A non-numeric string throws NumberFormatException from parseInt.
             switch (Integer.parseInt(res.getFlourish())) {
@@ -526,7 +526,7 @@ public class ThreadsActivity extends SyActivity {
                     });
                     break;
             }
-            MyAdapter adapter = new MyAdapter(context2);
+            MyAdapter adapter = new MyAdapter(context);
             grid.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             name.setText(res.getDttopic().getUserName());
@@ -572,7 +572,7 @@ public class ThreadsActivity extends SyActivity {
                     startActivity(intent);
                 }
             });
-            Glide.with(context2).load(SyPlatform.getHost() + res.getAvatar()).into(imagehead);
+            Glide.with(context).load(SyPlatform.getHost() + res.getAvatar()).into(imagehead);
             //楼主的时间
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d2 = null;
@@ -681,10 +681,10 @@ public class ThreadsActivity extends SyActivity {
 
         //图片适配器
         private class MyAdapter extends BaseAdapter {
-            private Context context3;
+            private Context context;
 
             public MyAdapter(Context activity) {
-                context3 = activity;
+                context = activity;
             }
 
 
@@ -709,7 +709,7 @@ public class ThreadsActivity extends SyActivity {
                 ViewHolder holder;
                 if (convrterview == null) {
                     holder = new ViewHolder();
-                    convrterview = View.inflate(context3, R.layout.picurl, null);
+                    convrterview = View.inflate(context, R.layout.picurl, null);
                     holder.iv_player_head2 = (ImageView) convrterview.findViewById(R.id.iv_player_head2);
                     convrterview.setTag(holder);
 
