@@ -327,12 +327,12 @@ public class ThreadsActivity extends SyActivity {
                             dataList2 = dataList;
                         }
                         for (int g = 0; g < res.getInfo().size(); g++) {
-                            BbsPostRes.InfoBean info7 = res.getInfo().get(g);
+                            BbsPostRes.InfoBean reply = res.getInfo().get(g);
                             // ispullup == 2 is set only just before a footer load, so only that
                             // load appends. Any other response for index 1 replaces dataList2
                             // through the branch above.
                             if (ispullup == 2) {
-                                dataList2.add(info7);
+                                dataList2.add(reply);
                             }
                         }
                         Gson gson6 = new Gson();
@@ -669,8 +669,8 @@ public class ThreadsActivity extends SyActivity {
         }
 
         //加载图片并存入内存缓存
-        private BitmapImageViewTarget getTarget(final ImageView imageView, final String url, ImageView position) {
-            return new BitmapImageViewTarget(position) {
+        private BitmapImageViewTarget getTarget(final ImageView imageView, final String url, ImageView targetView) {
+            return new BitmapImageViewTarget(targetView) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     super.setResource(resource);
