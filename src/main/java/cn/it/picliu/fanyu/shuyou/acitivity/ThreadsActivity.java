@@ -223,7 +223,7 @@ public class ThreadsActivity extends SyActivity {
                     public void run() {
                         // Decides from the last response whether to page further. No response
                         // yet, or fewer than REQUEST_COUNT items, means there is no page to add.
-                        if (res == null || res.getInfo() == null || res.getInfo().size() < 10) {
+                        if (res == null || res.getInfo() == null || res.getInfo().size() < REQUEST_COUNT) {
                             Toast.makeText(ThreadsActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
                         } else {
                             // Advance the page first, then mark the load as a pull-up so the
@@ -251,8 +251,7 @@ public class ThreadsActivity extends SyActivity {
         // method.
         boolean isOpen = imm.isActive();
         if (isOpen) {
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            imm.hideSoftInputFromWindow(neirong3.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(neirong3.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
