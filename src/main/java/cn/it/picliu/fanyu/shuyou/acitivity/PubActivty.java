@@ -82,7 +82,7 @@ public class PubActivty extends SyActivity {
                     res=(Topics)msg.obj;
                     // An unsuccessful or empty page leaves the list and adapter untouched.
                     if(res.getStatus()==1&&res.getInfo()!=null&&res.getInfo().size()>0) {
-                        Topics.InfoBean info4;
+                        Topics.InfoBean info;
                         // On page 1, infolist becomes this fresh list, so the addAll below fills
                         // it. Later pages keep the earlier items and get new ones appended in the
                         // loop when pulling up.
@@ -95,9 +95,9 @@ public class PubActivty extends SyActivity {
                         // infoBeen was just filled with exactly this page, so k also indexes
                         // res.getInfo().
                         for (int k = 0; k < infoBeen.size(); k++) {
-                            info4 = res.getInfo().get(k);
+                            info = res.getInfo().get(k);
                             if (ispullup == true) {
-                                infolist.add(info4);
+                                infolist.add(info);
                             }
                         }
 
@@ -250,16 +250,16 @@ public class PubActivty extends SyActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 if(infolist.get(position)!=null) {
-                    int id3 = infolist.get(position).getId();
+                    int topicId = infolist.get(position).getId();
 
                     // An id of 0 is treated as a topic still being sent, so it cannot be opened.
-                    if(id3==0){
+                    if(topicId==0){
                         Toast.makeText(PubActivty.this, "帖子正在发送中，请稍等", Toast.LENGTH_SHORT).show();;
                     }else {
 
                         Intent intent = new Intent(PubActivty.this, ThreadsActivity.class);
                         intent.putExtra("position", position);
-                        intent.putExtra("topicid", id3);
+                        intent.putExtra("topicid", topicId);
                         intent.putExtra("tag", tagg);
                         startActivityForResult(intent, 10000);
                     }
