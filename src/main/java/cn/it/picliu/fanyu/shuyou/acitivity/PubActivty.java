@@ -42,7 +42,7 @@ public class PubActivty extends SyActivity {
     private ListView lv_pubtalk;
     private PubAdapter pubAdapter;
     private boolean Tag;
-    private PubAdapter arenaAdapter;
+    private PubAdapter topicAdapter;
     private ArrayList<Topics.InfoBean> arrayList;
     private Context context;
     private RelativeLayout rel_pub_loading;
@@ -102,12 +102,12 @@ public class PubActivty extends SyActivity {
                         }
 
 
-                        arenaAdapter = new PubAdapter(PubActivty.this, infolist);
+                        topicAdapter = new PubAdapter(PubActivty.this, infolist);
                         if(infolist.size()>10) {
 
                         }
 
-                        lv_pubtalk.setAdapter(arenaAdapter);
+                        lv_pubtalk.setAdapter(topicAdapter);
                         if (index != 1) {
                             if(!falg) {
                                 // After a pull-up the view jumps ten rows from the end. With 30
@@ -125,7 +125,7 @@ public class PubActivty extends SyActivity {
                         // Reset so that a later load does not append again.
                         ispullup = false;
 
-                        arenaAdapter.notifyDataSetChanged();
+                        topicAdapter.notifyDataSetChanged();
                     }
                     break;
             }
@@ -312,7 +312,7 @@ public class PubActivty extends SyActivity {
             int position =  data.getIntExtra("position",0);
 
             infolist.remove(infolist.get(position));
-            arenaAdapter.notifyDataSetChanged();
+            topicAdapter.notifyDataSetChanged();
             initdada(index);
         }
         Gson gson=new Gson();
@@ -329,8 +329,8 @@ public class PubActivty extends SyActivity {
             }else {
                 infolist.addAll(0,arrayList);
                 // No adapter yet while no page has come.
-                if (arenaAdapter != null) {
-                    arenaAdapter.notifyDataSetChanged();
+                if (topicAdapter != null) {
+                    topicAdapter.notifyDataSetChanged();
                 }
             }
 
