@@ -25,7 +25,7 @@ public class PurchasehistoryActivtity extends SyActivity {
     private ArrayList<PointLogRes.InfoBean> infoBeen;
     private int index = 1;
     private List<PointLogRes.InfoBean> infolist;
-    private PointLogRes.InfoBean info4;
+    private PointLogRes.InfoBean info;
 /**
  * Set by the footer listener and cleared after each non-empty page: true appends the page to
  * infolist, false makes that page the whole list.
@@ -112,10 +112,10 @@ private boolean  ispullup=false;//是否上拉。刷新与上拉处理数据不�
                     }
                     infoBeen.addAll(resp.getInfo());
                     for (int k=0;k<infoBeen.size();k++){
-                        info4=resp.getInfo().get(k);
+                        info=resp.getInfo().get(k);
                         //当为上拉时动态向list加入数据
                         if (ispullup){
-                            infolist.add(info4);
+                            infolist.add(info);
                         }
 
                     }
