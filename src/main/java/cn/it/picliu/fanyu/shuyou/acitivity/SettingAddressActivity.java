@@ -176,7 +176,7 @@ public class SettingAddressActivity extends SyActivity {
         LinearLayout ll_address_select = (LinearLayout) findViewById(R.id.ll_address_select);
         ll_address_select.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(SettingAddressActivity.this, AddressSelecetActivity.class);
                 intent.putExtra("provice", provice);
                 intent.putExtra("city", city);
@@ -239,16 +239,16 @@ public class SettingAddressActivity extends SyActivity {
                         Message msg = new Message();
 
                         @Override
-                        public void onFail(IOException arg0) {
+                        public void onFail(IOException exception) {
                             msg.what = -1;
-                            msg.obj = arg0.getMessage();
+                            msg.obj = exception.getMessage();
                             handler1.sendMessage(msg);
                         }
 
                         @Override
-                        public void onSuccess(Object arg0) {
+                        public void onSuccess(Object object) {
                             msg.what = 1;
-                            msg.obj = arg0;
+                            msg.obj = object;
                             handler1.sendMessage(msg);
 
                         }
@@ -257,9 +257,9 @@ public class SettingAddressActivity extends SyActivity {
                     UserDelivery.InfoBean temp = user_delivery.getInfo().get(0);
                     HomeManager.updateAddress(temp.getId(), u_name, u_mobile, u_province, u_city, u_district, u_address, "", "", "", 1, new IHttpCallBack() {
                         @Override
-                        public void onFail(IOException arg0) {
+                        public void onFail(IOException exception) {
                             msg.what = -1;
-                            msg.obj = arg0.getMessage();
+                            msg.obj = exception.getMessage();
                             handler1.sendMessage(msg);
                         }
 
@@ -268,9 +268,9 @@ public class SettingAddressActivity extends SyActivity {
                         Message msg = new Message();
 
                         @Override
-                        public void onSuccess(Object arg0) {
+                        public void onSuccess(Object object) {
                             msg.what = 1;
-                            msg.obj = arg0;
+                            msg.obj = object;
                             handler1.sendMessage(msg);
                         }
                     });
