@@ -242,14 +242,14 @@ public class SettingAddressActivity extends SyActivity {
                         public void onFail(IOException exception) {
                             msg.what = -1;
                             msg.obj = exception.getMessage();
-                            handler1.sendMessage(msg);
+                            saveHandler.sendMessage(msg);
                         }
 
                         @Override
                         public void onSuccess(Object object) {
                             msg.what = 1;
                             msg.obj = object;
-                            handler1.sendMessage(msg);
+                            saveHandler.sendMessage(msg);
 
                         }
                     });
@@ -260,7 +260,7 @@ public class SettingAddressActivity extends SyActivity {
                         public void onFail(IOException exception) {
                             msg.what = -1;
                             msg.obj = exception.getMessage();
-                            handler1.sendMessage(msg);
+                            saveHandler.sendMessage(msg);
                         }
 
                         // Field initialisers run when the callback object is created, so msg is
@@ -271,7 +271,7 @@ public class SettingAddressActivity extends SyActivity {
                         public void onSuccess(Object object) {
                             msg.what = 1;
                             msg.obj = object;
-                            handler1.sendMessage(msg);
+                            saveHandler.sendMessage(msg);
                         }
                     });
                 }
@@ -280,7 +280,7 @@ public class SettingAddressActivity extends SyActivity {
         });
     }
 
-    Handler handler1 = new Handler() {
+    Handler saveHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
