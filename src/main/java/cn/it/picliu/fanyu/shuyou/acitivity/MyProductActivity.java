@@ -62,7 +62,7 @@ public class MyProductActivity extends SyActivity {
         inithistory();
         // Looked up after the requests start. This works because mhandler is only fed from
         // onResume, which runs after onCreate.
-        tv_myscor = (TextView) Utils.findViewById(this,R.id.tv_myscore);
+        tv_myscor = Utils.findViewById(this,R.id.tv_myscore);
     }
 
     @Override

@@ -57,12 +57,12 @@ public class SettingAddressActivity extends SyActivity {
     }
 
     private void init() {
-        name = (EditText) Utils.findViewById(activity, R.id.tv_setting_change_username);
-        mobile = (EditText) Utils.findViewById(activity, R.id.tv_setting_change_tel);
-        _province = (TextView) Utils.findViewById(activity, R.id.tv_provice);
-        _city = (TextView) Utils.findViewById(activity, R.id.tv_city);
-        _district = (TextView) Utils.findViewById(activity, R.id.tv_district);
-        address = (EditText) Utils.findViewById(activity, R.id.tv_setting_change_address);
+        name = Utils.findViewById(activity, R.id.tv_setting_change_username);
+        mobile = Utils.findViewById(activity, R.id.tv_setting_change_tel);
+        _province = Utils.findViewById(activity, R.id.tv_provice);
+        _city = Utils.findViewById(activity, R.id.tv_city);
+        _district = Utils.findViewById(activity, R.id.tv_district);
+        address = Utils.findViewById(activity, R.id.tv_setting_change_address);
     }
 
     private void initheader() {

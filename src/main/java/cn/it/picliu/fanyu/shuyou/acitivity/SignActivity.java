@@ -72,9 +72,9 @@ public class SignActivity extends SyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign);
-        useravatar = (SmartImageView) Utils.findViewById(this, R.id.useravatar);
-        tvusername = (TextView) Utils.findViewById(this, R.id.tvusername);
-        tvpoint = (TextView) Utils.findViewById(this, R.id.tvpoint);
+        useravatar = Utils.findViewById(this, R.id.useravatar);
+        tvusername = Utils.findViewById(this, R.id.tvusername);
+        tvpoint = Utils.findViewById(this, R.id.tvpoint);
         initchange();
         initheader();
         initmydate();
@@ -165,7 +165,7 @@ public class SignActivity extends SyActivity {
                             //设置按钮不能再点
                             btn_signIn.setEnabled(false);
 
-                            TextView signedshow = (TextView) Utils.findViewById(SignActivity.this, R.id.signedshow);
+                            TextView signedshow = Utils.findViewById(SignActivity.this, R.id.signedshow);
                             // The reply's lxday is shown as the count of consecutive days signed.
                             signedshow.setText("已连续签到" + resp.getLxday() + "天");
                             signedshow.setVisibility(View.VISIBLE);
