@@ -119,9 +119,9 @@ public class SettingPwdActivity extends SyActivity {
                         } else {
                             HomeManager.updatePSW(pwd, newpwd, newpwd1, new IHttpCallBack() {
                                 @Override
-                                public void onFail(IOException arg0) {
+                                public void onFail(IOException e) {
                                     msg.what = -1;
-                                    msg.obj = arg0.getMessage();
+                                    msg.obj = e.getMessage();
                                     handler.sendMessage(msg);
                                 }
 
@@ -131,9 +131,9 @@ public class SettingPwdActivity extends SyActivity {
                                 Message msg = new Message();
 
                                 @Override
-                                public void onSuccess(Object arg0) {
+                                public void onSuccess(Object resp) {
                                     msg.what = 1;
-                                    msg.obj = arg0;
+                                    msg.obj = resp;
                                     handler.sendMessage(msg);
                                 }
                             });
@@ -141,13 +141,13 @@ public class SettingPwdActivity extends SyActivity {
                     } else {
                         HomeManager.updatePSWByMobile(mobile, code, newpwd, new IHttpCallBack() {
                             @Override
-                            public void onFail(IOException arg0) {
+                            public void onFail(IOException e) {
 
                             }
 
                             @Override
-                            public void onSuccess(Object arg0) {
-                                BaseRes res = (BaseRes) arg0;
+                            public void onSuccess(Object resp) {
+                                BaseRes res = (BaseRes) resp;
                                 if (res.getStatus() != 1) {
                                     Toast.makeText(SettingPwdActivity.this, res.getStatus_msg(), Toast.LENGTH_SHORT).show();
                                     return;
