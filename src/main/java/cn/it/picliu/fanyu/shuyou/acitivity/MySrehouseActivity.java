@@ -68,7 +68,7 @@ public class MySrehouseActivity extends SyActivity {
 					// Tapping the empty-state text opens ArenaActivity with request code 1000.
 					// onActivityResult reloads the list when that request also returns 1000.
 					tv_mysrehouse_nodate.setOnClickListener(new View.OnClickListener() {
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent=new Intent(MySrehouseActivity.this, ArenaActivity.class);
 							startActivityForResult(intent, 1000);
 						}
@@ -120,7 +120,7 @@ public class MySrehouseActivity extends SyActivity {
 		ImageView back=(ImageView) findViewById(R.id.backtitle);
 		back.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MySrehouseActivity.this.finish();
 			}
 		});
@@ -149,8 +149,8 @@ public class MySrehouseActivity extends SyActivity {
 		//当点击分组的时候调用这个函数
 		expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			@SuppressLint("NewApi")
-			public boolean onGroupClick(ExpandableListView arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onGroupClick(ExpandableListView parent, View v,
+					int groupPosition, long id) {
 				// Returning true consumes group clicks, so groups stay expanded and cannot be
 				// collapsed by tapping.
 				return true;

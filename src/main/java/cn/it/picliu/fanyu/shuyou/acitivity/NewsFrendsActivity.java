@@ -101,7 +101,7 @@ public class NewsFrendsActivity extends SyActivity {
 		ImageView back=(ImageView) findViewById(R.id.backtitle);
 		back.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				NewsFrendsActivity.this.finish();
 			}
 		});

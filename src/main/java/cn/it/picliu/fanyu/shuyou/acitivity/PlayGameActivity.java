@@ -47,7 +47,7 @@ public class PlayGameActivity extends SyActivity {
 		ImageView back = (ImageView) findViewById(R.id.backtitle);
 		back.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PlayGameActivity.this.finish();
 			}
 		});
@@ -96,7 +96,7 @@ public class PlayGameActivity extends SyActivity {
 			super.onPageFinished(view, url);
 			btn_found_pic_head.setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					rel_platgame_background.setVisibility(View.VISIBLE);
 					backstate=1;
 					wv.loadUrl(String.format("file:///android_asset/qmxzfzm/index.html"));
@@ -104,7 +104,7 @@ public class PlayGameActivity extends SyActivity {
 			});
 			btn_push_ice.setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					rel_platgame_background.setVisibility(View.VISIBLE);
 					backstate=1;
 					wv.loadUrl(String.format("file:///android_asset/duimutou/index.html"));

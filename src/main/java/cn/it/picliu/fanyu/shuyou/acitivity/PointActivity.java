@@ -128,7 +128,7 @@ public class PointActivity extends  FragmentActivity {
 		viewpager2 = (NoScrollViewPager) findViewById(R.id.point_fragment_container);
 		viewpager2.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Returning false leaves the touch to the pager's own handling.
 				return false;
 			}
