@@ -31,7 +31,7 @@ public class PointActivity extends  FragmentActivity {
 	// 定义所有fragment
 	private Fragment[] fragment = null;
 	private List<ImageView> views = new ArrayList<ImageView>();
-	private NoScrollViewPager viewpager2;
+	private NoScrollViewPager guidePager;
 	private List<Fragment> fragments = null;
 	private Fragment fragment2 = null;
 	/**
@@ -116,17 +116,17 @@ public class PointActivity extends  FragmentActivity {
 	
 	
 	private void initMainPanle(){
-		// initFragment must run first, because it finds viewpager2 and fills fragments, which the
+		// initFragment must run first, because it finds guidePager and fills fragments, which the
 		// adapter's getItem reads.
 		initFragment();
-		viewpager2.setAdapter(mPagerAdapter);
+		guidePager.setAdapter(mPagerAdapter);
 		mPagerAdapter.notifyDataSetChanged();
 	}
 	
 	private void initFragment(){
 		fragments = new ArrayList<Fragment>();
-		viewpager2 = (NoScrollViewPager) findViewById(R.id.point_fragment_container);
-		viewpager2.setOnTouchListener(new View.OnTouchListener() {
+		guidePager = (NoScrollViewPager) findViewById(R.id.point_fragment_container);
+		guidePager.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Returning false leaves the touch to the pager's own handling.
