@@ -195,7 +195,7 @@ public class SignActivity extends SyActivity {
 
 
     /**
-     * One Message is made per callback object. A failure sends what 0, which handler1 has no case
+     * One Message is made per callback object. A failure sends what 0, which userInfoHandler has no case
      * for, so the header keeps its current values.
      */
     private void initmydate() {
@@ -205,14 +205,14 @@ public class SignActivity extends SyActivity {
             @Override
             public void onFail(IOException e) {
                 message.what = 0;
-                handler1.sendMessage(message);
+                userInfoHandler.sendMessage(message);
             }
 
             @Override
             public void onSuccess(Object resp) {
                 message.what = 1;
                 message.obj = resp;
-                handler1.sendMessage(message);
+                userInfoHandler.sendMessage(message);
             }
         });
     }
@@ -221,7 +221,7 @@ public class SignActivity extends SyActivity {
      * This Handler is created while the activity is built on the main thread, so handleMessage
      * runs there and may touch views.
      */
-    Handler handler1 = new Handler() {
+    Handler userInfoHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
