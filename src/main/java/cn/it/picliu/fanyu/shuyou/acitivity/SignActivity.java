@@ -58,7 +58,7 @@ public class SignActivity extends SyActivity {
     private List<String> list = new ArrayList<>();
 
     boolean isinput = false;
-    private String date1 = null;// 当前日期
+    private String currentDate = null;// 当前日期
     SmartImageView useravatar;
     TextView tvusername;
     TextView tvpoint;
@@ -80,7 +80,7 @@ public class SignActivity extends SyActivity {
         initmydate();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(System.currentTimeMillis());  // 获取当前时间
-        date1 = formatter.format(curDate);
+        currentDate = formatter.format(curDate);
         /**
          * 创建自定义签到成功Toast
          */
@@ -150,7 +150,7 @@ public class SignActivity extends SyActivity {
                     public void onSuccess(SignRes resp) {
                         if (resp.getStatus() == 1) {
 
-                            // Today is taken from the calendar widget, not from date1.
+                            // Today is taken from the calendar widget, not from currentDate.
                             Date today = calendar.getThisday();
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                             calendar.addMark(today, 0);
