@@ -52,10 +52,10 @@ public class WitereFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_witer, null);
-        // The request result comes back through handler1 after this method returns. By then
+        // The request result comes back through authorListHandler after this method returns. By then
         // initlistview has already assigned expandableListView.
         initgetdata(root);
-        initdata1(root);
+        loadAuthorList(root);
         initlistview(root);
         return root;
     }
@@ -65,7 +65,7 @@ public class WitereFragment extends Fragment {
         // missing key leaves groupid null.
         groupid=getArguments().getString("groupid");
     }
-    private void initdata1(View view) {
+    private void loadAuthorList(View view) {
         rel_activity_loading=(RelativeLayout) view.findViewById(R.id.rel_activity_loading);
         rel_activity_loading.setVisibility(View.VISIBLE);
         TeamManager.getAuthorList(new IHttpCallBack<TeamRes>() {
@@ -74,17 +74,17 @@ public class WitereFragment extends Fragment {
             Message msg = new Message();
             @Override
             public void onFail(IOException e) {
-                // handler1 hides the loading overlay and shows the error.
+                // authorListHandler hides the loading overlay and shows the error.
                 msg.what = -1;
                 msg.obj = e.getMessage();
-                handler1.sendMessage(msg);
+                authorListHandler.sendMessage(msg);
             }
 
             @Override
             public void onSuccess(TeamRes o) {
                 msg.what = 1;
                 msg.obj = o;
-                handler1.sendMessage(msg);
+                authorListHandler.sendMessage(msg);
             }
         });
     }
@@ -105,7 +105,7 @@ public class WitereFragment extends Fragment {
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                // The positions index into teamInfoList as set by handler1, so this needs the list
+                // The positions index into teamInfoList as set by authorListHandler, so this needs the list
                 // to be loaded.
                 team_id = teamInfoList.get(groupPosition).getInfo().get(childPosition).getTeam_id();
                 aid= teamInfoList.get(groupPosition).getInfo().get(childPosition).getId();
@@ -132,7 +132,7 @@ public class WitereFragment extends Fragment {
      * Bound to the looper of the thread that constructs the fragment. Network callbacks post here
      * so view updates run on that thread.
      */
-    Handler handler1 = new Handler() {
+    Handler authorListHandler = new Handler() {
         @SuppressWarnings("WrongConstant")
         @Override
         public void handleMessage(Message msg) {
