@@ -179,25 +179,25 @@ public class ProductActivity extends SyActivity{
                                                 Toast.makeText(ProductActivity.this,res.getStatus_msg(),Toast.LENGTH_SHORT).show();
                                             }else
                                             {
-                                                CustomDialogsec.Builder builder1 = new CustomDialogsec.Builder(ProductActivity.this);
-                                                builder1.setClose(0, new DialogInterface.OnClickListener() {
+                                                CustomDialogsec.Builder successBuilder = new CustomDialogsec.Builder(ProductActivity.this);
+                                                successBuilder.setClose(0, new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int i) {
                                                         dialog.dismiss();
                                                     }
                                                 });
-                                                builder1.setNegativeButton("去查看", new DialogInterface.OnClickListener() {
+                                                successBuilder.setNegativeButton("去查看", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
-                                                        Intent intent1 = new Intent(ProductActivity.this, MyProductActivity.class);
-                                                        startActivity(intent1);
+                                                        Intent intent = new Intent(ProductActivity.this, MyProductActivity.class);
+                                                        startActivity(intent);
                                                         dialog.dismiss();
                                                         // Finishing after opening the gift list means Back
                                                         // does not land on this item again.
                                                         finish();
                                                     }
                                                 });
-                                                builder1.create().show();
+                                                successBuilder.create().show();
                                             }
                                         }
                                     });
@@ -242,23 +242,23 @@ public class ProductActivity extends SyActivity{
                     // message.
                     if(resp.getStatus()==1)
                     {
-                        CustomDialogsec.Builder builder1 = new CustomDialogsec.Builder(ProductActivity.this);
-                        builder1.setClose(0, new DialogInterface.OnClickListener() {
+                        CustomDialogsec.Builder successBuilder = new CustomDialogsec.Builder(ProductActivity.this);
+                        successBuilder.setClose(0, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int i) {
                                 dialog.dismiss();
                             }
                         });
-                        builder1.setNegativeButton("去查看", new DialogInterface.OnClickListener() {
+                        successBuilder.setNegativeButton("去查看", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent intent1 = new Intent(ProductActivity.this, MyProductActivity.class);
-                                startActivity(intent1);
+                                Intent intent = new Intent(ProductActivity.this, MyProductActivity.class);
+                                startActivity(intent);
                                 dialog.dismiss();
                                 finish();
                             }
                         });
-                        builder1.create().show();
+                        successBuilder.create().show();
                     }else
                     {
                         Toast.makeText(ProductActivity.this, resp.getStatus_msg(), Toast.LENGTH_SHORT).show();
