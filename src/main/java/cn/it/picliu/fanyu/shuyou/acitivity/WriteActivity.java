@@ -139,7 +139,7 @@ public class WriteActivity extends SyActivity {
 				AuthorRes res=(AuthorRes) msg.obj;
 				if(res.getInfo()!=null && !res.getInfo().isEmpty()) {
 					// Only the first entry of the info list is used.
-					AuthorRes.AuthorInfo authorinfo = (AuthorRes.AuthorInfo) res.getInfo().get(0);
+					AuthorRes.AuthorInfo authorinfo = res.getInfo().get(0);
                 	avatar=authorinfo.getAvatar();
                 	nickName=authorinfo.getRealName();
                 	sword=authorinfo.getSword();
