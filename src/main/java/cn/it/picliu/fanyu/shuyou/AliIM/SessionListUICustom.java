@@ -74,9 +74,8 @@ public class SessionListUICustom extends IMConversationListUI {
         LayoutInflater mInflater = LayoutInflater.from(context);
         // Same pattern as the title: a temporary parent gives layout params, and the view is
         // returned unattached.
-        View vEmptyView = mInflater.inflate(R.layout.session_custom_empty, new RelativeLayout(
+        return mInflater.inflate(R.layout.session_custom_empty, new RelativeLayout(
                 context), false);
-        return vEmptyView;
     }
 
     /**
