@@ -81,12 +81,12 @@ public class RegisterActivity extends SyActivity {
                          }
 
                          @Override
-                         public void onError(int i, String s) {
-                             Log.d("alilogin", s);
+                         public void onError(int code, String info) {
+                             Log.d("alilogin", info);
                          }
 
                          @Override
-                         public void onProgress(int i) {
+                         public void onProgress(int progress) {
 
                          }
                      });
