@@ -46,7 +46,6 @@ import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.github.jdsjlzx.util.RecyclerViewUtils;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -314,10 +313,8 @@ public class ThreadsActivity extends SyActivity {
                     isMyTopic = res.getIsMyTopic();
                     my_nick_name = res.getMy_nick_name();
                     if (res.getStatus() == 1) {
-                        BbsPostRes.InfoBean info2 = new BbsPostRes.InfoBean();
                         dataList = new ArrayList<>();
                         for (int j = 0; j < res.getInfo().size(); j++) {
-                            List<BbsPostRes.InfoBean> data1 = res.getInfo();
                             dataList.add(res.getInfo().get(j));
                         }
                         // Replace-versus-append is decided by the field index, not by the page
@@ -334,7 +331,6 @@ public class ThreadsActivity extends SyActivity {
                                 dataList2.add(reply);
                             }
                         }
-                        Gson gson6 = new Gson();
                         // flag is 1 only for the reload that follows a successful reply. If that
                         // reload is of a page other than 1 and not a pull-up, it appends only the
                         // last item of that page. For example, with index 3 and a page of 4 items,
@@ -602,7 +598,6 @@ public class ThreadsActivity extends SyActivity {
 
             }
             if (ct >= 3600 * 24 && ct < 3600 * 24 * 30) {
-                int i1 = ct / (3600 * 24);
                 shijian.setText(ct / (3600 * 24) + "天前");
 
             }
@@ -791,7 +786,6 @@ public class ThreadsActivity extends SyActivity {
 
             }
             if (ct >= 3600 * 24 && ct < 3600 * 24 * 30) {
-                int i1 = ct / (3600 * 24);
                 viewHolder.textView.setText(ct / (3600 * 24) + "天前");
 
             }
@@ -800,7 +794,6 @@ public class ThreadsActivity extends SyActivity {
 
             }
             Glide.with(getApplicationContext()).load(SyPlatform.getHost() + dataList2.get(position).getAvatar()).into(viewHolder.iv_replay_host_head);
-            Gson gson7 = new Gson();
             // A non-zero toUserId marks a reply to another user, whose content replyToUser builds as
             // "回复" + name + ":" + text. Splitting at the first ':' gives prefix and body, so a
             // colon in the text itself stays in the body.
