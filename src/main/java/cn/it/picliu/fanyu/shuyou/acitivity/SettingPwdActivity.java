@@ -101,14 +101,14 @@ public class SettingPwdActivity extends SyActivity {
 
                 String pwd = Utils.getEditViewTextById(activity, R.id.tv_pwd).trim();
                 String newpwd = Utils.getEditViewTextById(activity, R.id.tv_newpwd).trim();
-                String newpwd1 = Utils.getEditViewTextById(activity, R.id.tv_confirm_newpwd).trim();
+                String confirmPwd = Utils.getEditViewTextById(activity, R.id.tv_confirm_newpwd).trim();
 
                 // Both new fields must be filled and equal before either request is sent.
                 if (newpwd.equals("")) {
                     Toast.makeText(SettingPwdActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
-                } else if (newpwd1.equals("")) {
+                } else if (confirmPwd.equals("")) {
                     Toast.makeText(SettingPwdActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
-                } else if (!newpwd.equals(newpwd1)) {
+                } else if (!newpwd.equals(confirmPwd)) {
                     Toast.makeText(SettingPwdActivity.this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
                 } else {
                     // Only style "1" needs the old password; every other style resets with the
@@ -117,7 +117,7 @@ public class SettingPwdActivity extends SyActivity {
                         if (pwd.equals("")) {
                             Toast.makeText(SettingPwdActivity.this, "原密码不能为空", Toast.LENGTH_SHORT).show();
                         } else {
-                            HomeManager.updatePSW(pwd, newpwd, newpwd1, new IHttpCallBack() {
+                            HomeManager.updatePSW(pwd, newpwd, confirmPwd, new IHttpCallBack() {
                                 @Override
                                 public void onFail(IOException e) {
                                     msg.what = -1;
