@@ -64,7 +64,7 @@ public class ThreadsActivity extends SyActivity {
 
 
     private PullableScrollView my_scrollview;
-    private List<BbsPostRes.InfoBean> dataList2;
+    private List<BbsPostRes.InfoBean> replies;
     private BbsPostRes res;
     private Button bt_threads_delete;
     private LRecyclerView mRecyclerView = null;
@@ -131,8 +131,8 @@ public class ThreadsActivity extends SyActivity {
         });
         //recyclerview加载
         mRecyclerView = (LRecyclerView) findViewById(R.id.list);
-        dataList2 = new ArrayList<>();
-        // index starts at 1, so the first response replaces dataList2.
+        replies = new ArrayList<>();
+        // index starts at 1, so the first response replaces replies.
         initada(topicId, index);
 
         list3 = new ArrayList<>();
@@ -320,40 +320,40 @@ public class ThreadsActivity extends SyActivity {
                         // Replace-versus-append is decided by the field index, not by the page
                         // number passed to initada; a header refresh sets it back to 1.
                         if (index == 1) {
-                            dataList2 = dataList;
+                            replies = dataList;
                         }
                         for (int g = 0; g < res.getInfo().size(); g++) {
                             BbsPostRes.InfoBean reply = res.getInfo().get(g);
                             // ispullup == 2 is set only just before a footer load, so only that
-                            // load appends. Any other response for index 1 replaces dataList2
+                            // load appends. Any other response for index 1 replaces replies
                             // through the branch above.
                             if (ispullup == 2) {
-                                dataList2.add(reply);
+                                replies.add(reply);
                             }
                         }
                         // flag is 1 only for the reload that follows a successful reply. If that
                         // reload is of a page other than 1 and not a pull-up, it appends only the
                         // last item of that page. For example, with index 3 and a page of 4 items,
-                        // only the 4th is added to dataList2.
+                        // only the 4th is added to replies.
                         if ((index != 1 && ispullup == 1 && flag == 1)) {
                             if (res.getInfo().size() > 0) {
-                                dataList2.add(res.getInfo().get(res.getInfo().size() - 1));
+                                replies.add(res.getInfo().get(res.getInfo().size() - 1));
                             }
                         }
                         flag = 2;
                         // Adapter, wrapper, click listener and header are all recreated on every
                         // successful load rather than updated in place.
                         mDataAdapter = new DataAdapter(ThreadsActivity.this.getApplicationContext());
-                        mDataAdapter.addAll(dataList2);
+                        mDataAdapter.addAll(replies);
                         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
                         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
                         //点击回复给ta
                         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
-                                postid = dataList2.get(position).getId();
-                                userName = dataList2.get(position).getUserName();
-                                userid = dataList2.get(position).getUserId();
+                                postid = replies.get(position).getId();
+                                userName = replies.get(position).getUserName();
+                                userid = replies.get(position).getUserId();
                                 neirong3.setHint("回复" + userName + ":");
                                 isreback = 1;
                             }
@@ -364,8 +364,8 @@ public class ThreadsActivity extends SyActivity {
                             }
                         });
 
-                        // The header is rebuilt from this response and reads dataList2.size() for
-                        // its reply count. It must therefore come after dataList2 has been
+                        // The header is rebuilt from this response and reads replies.size() for
+                        // its reply count. It must therefore come after replies has been
                         // replaced or appended above.
                         RecyclerViewUtils.setHeaderView(mRecyclerView, new SampleHeader(getApplicationContext(), res));
                         if (index != 1) {
@@ -430,7 +430,7 @@ public class ThreadsActivity extends SyActivity {
             lv3.setText(res.getLevel());
             ImageView iv_threads_score = (ImageView) view.findViewById(R.id.iv_threads_score);
             zhanli.setText(res.getSword());
-            text4.setText("" + dataList2.size());
+            text4.setText("" + replies.size());
             bt_threads_delete = (Button) view.findViewById(R.id.bt_threads_delete);
             Button bt_threads_addfriend = (Button) view.findViewById(R.id.bt_threads_addfriend);
             TextView tv_threads_title = (TextView) view.findViewById(R.id.tv_threads_title);
@@ -763,7 +763,7 @@ public class ThreadsActivity extends SyActivity {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d2 = null;
             try {
-                d2 = dateFormat.parse(dataList2.get(position).getCreateTime());
+                d2 = dateFormat.parse(replies.get(position).getCreateTime());
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -793,23 +793,23 @@ public class ThreadsActivity extends SyActivity {
                 viewHolder.textView.setText(ct / (3600 * 24 * 30) + "月前");
 
             }
-            Glide.with(getApplicationContext()).load(SyPlatform.getHost() + dataList2.get(position).getAvatar()).into(viewHolder.iv_replay_host_head);
+            Glide.with(getApplicationContext()).load(SyPlatform.getHost() + replies.get(position).getAvatar()).into(viewHolder.iv_replay_host_head);
             // A non-zero toUserId marks a reply to another user, whose content replyToUser builds as
             // "回复" + name + ":" + text. Splitting at the first ':' gives prefix and body, so a
             // colon in the text itself stays in the body.
-            if (dataList2.get(position).getToUserId() != 0) {
-                String[] str = dataList2.get(position).getContent().split(":", 2);
+            if (replies.get(position).getToUserId() != 0) {
+                String[] str = replies.get(position).getContent().split(":", 2);
                 if (str.length == 2) {
                     viewHolder.tv_repaly_content2.setTextColor(getResources().getColor(R.color.color_cc));
                     viewHolder.tv_repaly_content2.setText(str[0] + ":");
                     viewHolder.tv_repaly_content.setText(str[1]);
                 }
             } else {
-                viewHolder.tv_repaly_content.setText(dataList2.get(position).getContent());
+                viewHolder.tv_repaly_content.setText(replies.get(position).getContent());
             }
             // ismypost is an activity field, overwritten on every bind. Only the current row's
             // value is used below.
-            ismypost = dataList2.get(position).getIsmypost();
+            ismypost = replies.get(position).getIsmypost();
             if (ismypost == 1) {
                 viewHolder.iv_replay_host_head2.setVisibility(View.VISIBLE);
                 viewHolder.iv_replay_host_head2.setOnClickListener(new View.OnClickListener() {
@@ -829,10 +829,10 @@ public class ThreadsActivity extends SyActivity {
                             public void onClick(final DialogInterface dialog, int which) {
 
                                 // position is the one captured when this row was bound. The row
-                                // leaves dataList2 and the adapter's rows before the server answers,
+                                // leaves replies and the adapter's rows before the server answers,
                                 // and deleteReplyHandler reloads the current page on success.
-                                ID = dataList2.get(position).getId();
-                                mDataList.remove(dataList2.remove(position));
+                                ID = replies.get(position).getId();
+                                mDataList.remove(replies.remove(position));
                                 BbsManager.delPost(ID, new IHttpCallBack<BaseRes>() {
                                     Message msg = new Message();
 
@@ -866,8 +866,8 @@ public class ThreadsActivity extends SyActivity {
             viewHolder.linearLayout_flooer_information.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    userName = dataList2.get(position).getUserName();
-                    userid = dataList2.get(position).getUserId();
+                    userName = replies.get(position).getUserName();
+                    userid = replies.get(position).getUserId();
                     Intent intent = new Intent(ThreadsActivity.this, FrendsDataActivity.class);
                     intent.putExtra("id", userid);
                     intent.putExtra("username", userName);
@@ -875,7 +875,7 @@ public class ThreadsActivity extends SyActivity {
 
                 }
             });
-            viewHolder.tv_replay_host_name.setText(dataList2.get(position).getUserName());
+            viewHolder.tv_replay_host_name.setText(replies.get(position).getUserName());
         }
 
         private class ViewHolder extends RecyclerView.ViewHolder {
