@@ -570,19 +570,19 @@ public class ThreadsActivity extends SyActivity {
             Glide.with(context).load(SyPlatform.getHost() + res.getAvatar()).into(imagehead);
             //楼主的时间
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date d2 = null;
+            Date created = null;
             try {
-                d2 = dateFormat.parse(res.getDttopic().getCreateTime().toString());
+                created = dateFormat.parse(res.getDttopic().getCreateTime().toString());
 
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            long l = System.currentTimeMillis() - d2.getTime();
+            long l = System.currentTimeMillis() - created.getTime();
             // Elapsed whole seconds since the topic was created, bucketed into relative labels.
             // For example, 90 s gives "1分钟前", 5400 s gives "1小时前", and 40 days gives "1月前" because
             // a month is taken as 30 days. A negative value (a future time) or 31,104,000 s (360
             // days) or more sets no text here.
-            int ct = (int) ((System.currentTimeMillis() - d2.getTime()) / 1000);
+            int ct = (int) ((System.currentTimeMillis() - created.getTime()) / 1000);
             if (ct == 0) {
                 shijian.setText("刚刚");
             }
@@ -761,16 +761,16 @@ public class ThreadsActivity extends SyActivity {
             ViewHolder viewHolder = (ViewHolder) holder;
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date d2 = null;
+            Date created = null;
             try {
-                d2 = dateFormat.parse(replies.get(position).getCreateTime());
+                created = dateFormat.parse(replies.get(position).getCreateTime());
 
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             // Same buckets as the header: seconds, minutes, hours, 30-day months, and nothing set
             // at or beyond 360 days or for a future time.
-            int ct = (int) ((System.currentTimeMillis() - d2.getTime()) / 1000);
+            int ct = (int) ((System.currentTimeMillis() - created.getTime()) / 1000);
             if (ct == 0) {
                 viewHolder.textView.setText("刚刚");
             }
