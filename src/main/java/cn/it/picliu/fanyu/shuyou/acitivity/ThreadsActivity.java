@@ -422,7 +422,7 @@ public class ThreadsActivity extends SyActivity {
         public void init(Context context) {
             View view = View.inflate(context, R.layout.sample_header, this);
             TextView shijian = (TextView) view.findViewById(R.id.text4);
-            TextView text4 = (TextView) view.findViewById(R.id.text3);
+            TextView replyCount = (TextView) view.findViewById(R.id.text3);
             ImageView imagehead = (ImageView) view.findViewById(R.id.imagehead);
             TextView zhanli = (TextView) view.findViewById(R.id.zhanli);
             TextView lv3 = (TextView) view.findViewById(R.id.lv3);
@@ -430,7 +430,7 @@ public class ThreadsActivity extends SyActivity {
             lv3.setText(res.getLevel());
             ImageView iv_threads_score = (ImageView) view.findViewById(R.id.iv_threads_score);
             zhanli.setText(res.getSword());
-            text4.setText("" + replies.size());
+            replyCount.setText("" + replies.size());
             bt_threads_delete = (Button) view.findViewById(R.id.bt_threads_delete);
             Button bt_threads_addfriend = (Button) view.findViewById(R.id.bt_threads_addfriend);
             TextView tv_threads_title = (TextView) view.findViewById(R.id.tv_threads_title);
