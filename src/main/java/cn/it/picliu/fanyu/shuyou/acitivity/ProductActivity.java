@@ -153,7 +153,7 @@ public class ProductActivity extends SyActivity{
                         builder.setScroe("此次兑换将使用"+info.getPoint()+"\n\n积分，确认兑换吗？");
                         builder.setClose(R.id.close, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
@@ -182,7 +182,7 @@ public class ProductActivity extends SyActivity{
                                                 CustomDialogsec.Builder successBuilder = new CustomDialogsec.Builder(ProductActivity.this);
                                                 successBuilder.setClose(0, new DialogInterface.OnClickListener() {
                                                     @Override
-                                                    public void onClick(DialogInterface dialog, int i) {
+                                                    public void onClick(DialogInterface dialog, int which) {
                                                         dialog.dismiss();
                                                     }
                                                 });
@@ -245,7 +245,7 @@ public class ProductActivity extends SyActivity{
                         CustomDialogsec.Builder successBuilder = new CustomDialogsec.Builder(ProductActivity.this);
                         successBuilder.setClose(0, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });

@@ -161,7 +161,7 @@ public class PubActivty extends SyActivity {
         builder.setStory("        日出酒馆有着全大陆最美味的大麦酒，这里是无数佣兵和城主们聚集的地方。你可以在这里获取到任何想要的情报和消息。当然，如果你也可以在这里和无数的朋友一起，一醉方休！");
         builder.setNegativeButton("跳过", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
             }
