@@ -54,7 +54,7 @@ public class PubActivty extends SyActivity {
     public ArrayList<Topics.InfoBean> infoBeen=null;
     private boolean ispullup = false;
     private ArrayList<Integer> tmpArr=null;
-    private boolean falg=false;
+    private boolean isrefresh=false;
     private  Topics res;
     private  ArrayList<Topics.InfoBean> infolist = new ArrayList<>();
     private int tagg=1;
@@ -109,7 +109,7 @@ public class PubActivty extends SyActivity {
 
                         lv_pubtalk.setAdapter(topicAdapter);
                         if (index != 1) {
-                            if(!falg) {
+                            if(!isrefresh) {
                                 // After a pull-up the view jumps ten rows from the end. With 30
                                 // items it selects row 20, the start of a full new page.
                                 lv_pubtalk.setSelection(infolist.size() - 10);
@@ -188,7 +188,7 @@ public class PubActivty extends SyActivity {
         PulltoRe.setOnHeaderRefreshListener(new PullToRefresh.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefresh view) {
-                // After a 1 s delay page 1 is reloaded, replacing the list. falg = true keeps the
+                // After a 1 s delay page 1 is reloaded, replacing the list. isrefresh = true keeps the
                 // handler from moving the selection.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -196,7 +196,7 @@ public class PubActivty extends SyActivity {
                         index = 1;
                         ispullup = false;
                         initdada(1);
-                        falg=true;
+                        isrefresh=true;
 
                         PulltoRe.onHeaderRefreshComplete();
 
@@ -222,7 +222,7 @@ public class PubActivty extends SyActivity {
                             // it.
                             index = index + 1;
                             ispullup = true;
-                            falg=false;
+                            isrefresh=false;
                             initdada(index);
                         }
                         PulltoRe.onFooterRefreshComplete();
