@@ -42,7 +42,7 @@ public class PubActivty extends SyActivity {
     private ListView lv_pubtalk;
     private PubAdapter pubAdapter;
     private boolean Tag;
-    private PubAdapter arenaAdapter;
+    private PubAdapter topicAdapter;
     private ArrayList<Topics.InfoBean> arrayList;
     private Context context;
     private RelativeLayout rel_pub_loading;
@@ -54,7 +54,7 @@ public class PubActivty extends SyActivity {
     public ArrayList<Topics.InfoBean> infoBeen=null;
     private boolean ispullup = false;
     private ArrayList<Integer> tmpArr=null;
-    private boolean falg=false;
+    private boolean isrefresh=false;
     private  Topics res;
     private  ArrayList<Topics.InfoBean> infolist = new ArrayList<>();
     private int tagg=1;
@@ -82,7 +82,7 @@ public class PubActivty extends SyActivity {
                     res=(Topics)msg.obj;
                     // An unsuccessful or empty page leaves the list and adapter untouched.
                     if(res.getStatus()==1&&res.getInfo()!=null&&res.getInfo().size()>0) {
-                        Topics.InfoBean info4;
+                        Topics.InfoBean info;
                         // On page 1, infolist becomes this fresh list, so the addAll below fills
                         // it. Later pages keep the earlier items and get new ones appended in the
                         // loop when pulling up.
@@ -95,21 +95,21 @@ public class PubActivty extends SyActivity {
                         // infoBeen was just filled with exactly this page, so k also indexes
                         // res.getInfo().
                         for (int k = 0; k < infoBeen.size(); k++) {
-                            info4 = res.getInfo().get(k);
+                            info = res.getInfo().get(k);
                             if (ispullup == true) {
-                                infolist.add(info4);
+                                infolist.add(info);
                             }
                         }
 
 
-                        arenaAdapter = new PubAdapter(PubActivty.this, infolist);
+                        topicAdapter = new PubAdapter(PubActivty.this, infolist);
                         if(infolist.size()>10) {
 
                         }
 
-                        lv_pubtalk.setAdapter(arenaAdapter);
+                        lv_pubtalk.setAdapter(topicAdapter);
                         if (index != 1) {
-                            if(!falg) {
+                            if(!isrefresh) {
                                 // After a pull-up the view jumps ten rows from the end. With 30
                                 // items it selects row 20, the start of a full new page.
                                 lv_pubtalk.setSelection(infolist.size() - 10);
@@ -125,7 +125,7 @@ public class PubActivty extends SyActivity {
                         // Reset so that a later load does not append again.
                         ispullup = false;
 
-                        arenaAdapter.notifyDataSetChanged();
+                        topicAdapter.notifyDataSetChanged();
                     }
                     break;
             }
@@ -161,7 +161,7 @@ public class PubActivty extends SyActivity {
         builder.setStory("        日出酒馆有着全大陆最美味的大麦酒，这里是无数佣兵和城主们聚集的地方。你可以在这里获取到任何想要的情报和消息。当然，如果你也可以在这里和无数的朋友一起，一醉方休！");
         builder.setNegativeButton("跳过", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
             }
@@ -188,7 +188,7 @@ public class PubActivty extends SyActivity {
         PulltoRe.setOnHeaderRefreshListener(new PullToRefresh.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefresh view) {
-                // After a 1 s delay page 1 is reloaded, replacing the list. falg = true keeps the
+                // After a 1 s delay page 1 is reloaded, replacing the list. isrefresh = true keeps the
                 // handler from moving the selection.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -196,7 +196,7 @@ public class PubActivty extends SyActivity {
                         index = 1;
                         ispullup = false;
                         initdada(1);
-                        falg=true;
+                        isrefresh=true;
 
                         PulltoRe.onHeaderRefreshComplete();
 
@@ -222,7 +222,7 @@ public class PubActivty extends SyActivity {
                             // it.
                             index = index + 1;
                             ispullup = true;
-                            falg=false;
+                            isrefresh=false;
                             initdada(index);
                         }
                         PulltoRe.onFooterRefreshComplete();
@@ -250,16 +250,16 @@ public class PubActivty extends SyActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 if(infolist.get(position)!=null) {
-                    int id3 = infolist.get(position).getId();
+                    int topicId = infolist.get(position).getId();
 
                     // An id of 0 is treated as a topic still being sent, so it cannot be opened.
-                    if(id3==0){
+                    if(topicId==0){
                         Toast.makeText(PubActivty.this, "帖子正在发送中，请稍等", Toast.LENGTH_SHORT).show();;
                     }else {
 
                         Intent intent = new Intent(PubActivty.this, ThreadsActivity.class);
                         intent.putExtra("position", position);
-                        intent.putExtra("topicid", id3);
+                        intent.putExtra("topicid", topicId);
                         intent.putExtra("tag", tagg);
                         startActivityForResult(intent, 10000);
                     }
@@ -312,7 +312,7 @@ public class PubActivty extends SyActivity {
             int position =  data.getIntExtra("position",0);
 
             infolist.remove(infolist.get(position));
-            arenaAdapter.notifyDataSetChanged();
+            topicAdapter.notifyDataSetChanged();
             initdada(index);
         }
         Gson gson=new Gson();
@@ -329,8 +329,8 @@ public class PubActivty extends SyActivity {
             }else {
                 infolist.addAll(0,arrayList);
                 // No adapter yet while no page has come.
-                if (arenaAdapter != null) {
-                    arenaAdapter.notifyDataSetChanged();
+                if (topicAdapter != null) {
+                    topicAdapter.notifyDataSetChanged();
                 }
             }
 

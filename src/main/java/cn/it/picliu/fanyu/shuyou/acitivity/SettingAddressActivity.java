@@ -57,12 +57,12 @@ public class SettingAddressActivity extends SyActivity {
     }
 
     private void init() {
-        name = (EditText) Utils.findViewById(activity, R.id.tv_setting_change_username);
-        mobile = (EditText) Utils.findViewById(activity, R.id.tv_setting_change_tel);
-        _province = (TextView) Utils.findViewById(activity, R.id.tv_provice);
-        _city = (TextView) Utils.findViewById(activity, R.id.tv_city);
-        _district = (TextView) Utils.findViewById(activity, R.id.tv_district);
-        address = (EditText) Utils.findViewById(activity, R.id.tv_setting_change_address);
+        name = Utils.findViewById(activity, R.id.tv_setting_change_username);
+        mobile = Utils.findViewById(activity, R.id.tv_setting_change_tel);
+        _province = Utils.findViewById(activity, R.id.tv_provice);
+        _city = Utils.findViewById(activity, R.id.tv_city);
+        _district = Utils.findViewById(activity, R.id.tv_district);
+        address = Utils.findViewById(activity, R.id.tv_setting_change_address);
     }
 
     private void initheader() {
@@ -176,7 +176,7 @@ public class SettingAddressActivity extends SyActivity {
         LinearLayout ll_address_select = (LinearLayout) findViewById(R.id.ll_address_select);
         ll_address_select.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(SettingAddressActivity.this, AddressSelecetActivity.class);
                 intent.putExtra("provice", provice);
                 intent.putExtra("city", city);
@@ -239,17 +239,17 @@ public class SettingAddressActivity extends SyActivity {
                         Message msg = new Message();
 
                         @Override
-                        public void onFail(IOException arg0) {
+                        public void onFail(IOException exception) {
                             msg.what = -1;
-                            msg.obj = arg0.getMessage();
-                            handler1.sendMessage(msg);
+                            msg.obj = exception.getMessage();
+                            saveHandler.sendMessage(msg);
                         }
 
                         @Override
-                        public void onSuccess(Object arg0) {
+                        public void onSuccess(Object object) {
                             msg.what = 1;
-                            msg.obj = arg0;
-                            handler1.sendMessage(msg);
+                            msg.obj = object;
+                            saveHandler.sendMessage(msg);
 
                         }
                     });
@@ -257,10 +257,10 @@ public class SettingAddressActivity extends SyActivity {
                     UserDelivery.InfoBean temp = user_delivery.getInfo().get(0);
                     HomeManager.updateAddress(temp.getId(), u_name, u_mobile, u_province, u_city, u_district, u_address, "", "", "", 1, new IHttpCallBack() {
                         @Override
-                        public void onFail(IOException arg0) {
+                        public void onFail(IOException exception) {
                             msg.what = -1;
-                            msg.obj = arg0.getMessage();
-                            handler1.sendMessage(msg);
+                            msg.obj = exception.getMessage();
+                            saveHandler.sendMessage(msg);
                         }
 
                         // Field initialisers run when the callback object is created, so msg is
@@ -268,10 +268,10 @@ public class SettingAddressActivity extends SyActivity {
                         Message msg = new Message();
 
                         @Override
-                        public void onSuccess(Object arg0) {
+                        public void onSuccess(Object object) {
                             msg.what = 1;
-                            msg.obj = arg0;
-                            handler1.sendMessage(msg);
+                            msg.obj = object;
+                            saveHandler.sendMessage(msg);
                         }
                     });
                 }
@@ -280,7 +280,7 @@ public class SettingAddressActivity extends SyActivity {
         });
     }
 
-    Handler handler1 = new Handler() {
+    Handler saveHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -58,7 +58,7 @@ public class SignActivity extends SyActivity {
     private List<String> list = new ArrayList<>();
 
     boolean isinput = false;
-    private String date1 = null;// 当前日期
+    private String currentDate = null;// 当前日期
     SmartImageView useravatar;
     TextView tvusername;
     TextView tvpoint;
@@ -72,15 +72,15 @@ public class SignActivity extends SyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign);
-        useravatar = (SmartImageView) Utils.findViewById(this, R.id.useravatar);
-        tvusername = (TextView) Utils.findViewById(this, R.id.tvusername);
-        tvpoint = (TextView) Utils.findViewById(this, R.id.tvpoint);
+        useravatar = Utils.findViewById(this, R.id.useravatar);
+        tvusername = Utils.findViewById(this, R.id.tvusername);
+        tvpoint = Utils.findViewById(this, R.id.tvpoint);
         initchange();
         initheader();
         initmydate();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(System.currentTimeMillis());  // 获取当前时间
-        date1 = formatter.format(curDate);
+        currentDate = formatter.format(curDate);
         /**
          * 创建自定义签到成功Toast
          */
@@ -150,7 +150,7 @@ public class SignActivity extends SyActivity {
                     public void onSuccess(SignRes resp) {
                         if (resp.getStatus() == 1) {
 
-                            // Today is taken from the calendar widget, not from date1.
+                            // Today is taken from the calendar widget, not from currentDate.
                             Date today = calendar.getThisday();
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                             calendar.addMark(today, 0);
@@ -165,7 +165,7 @@ public class SignActivity extends SyActivity {
                             //设置按钮不能再点
                             btn_signIn.setEnabled(false);
 
-                            TextView signedshow = (TextView) Utils.findViewById(SignActivity.this, R.id.signedshow);
+                            TextView signedshow = Utils.findViewById(SignActivity.this, R.id.signedshow);
                             // The reply's lxday is shown as the count of consecutive days signed.
                             signedshow.setText("已连续签到" + resp.getLxday() + "天");
                             signedshow.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class SignActivity extends SyActivity {
 
 
     /**
-     * One Message is made per callback object. A failure sends what 0, which handler1 has no case
+     * One Message is made per callback object. A failure sends what 0, which userInfoHandler has no case
      * for, so the header keeps its current values.
      */
     private void initmydate() {
@@ -205,14 +205,14 @@ public class SignActivity extends SyActivity {
             @Override
             public void onFail(IOException e) {
                 message.what = 0;
-                handler1.sendMessage(message);
+                userInfoHandler.sendMessage(message);
             }
 
             @Override
             public void onSuccess(Object resp) {
                 message.what = 1;
                 message.obj = resp;
-                handler1.sendMessage(message);
+                userInfoHandler.sendMessage(message);
             }
         });
     }
@@ -221,7 +221,7 @@ public class SignActivity extends SyActivity {
      * This Handler is created while the activity is built on the main thread, so handleMessage
      * runs there and may touch views.
      */
-    Handler handler1 = new Handler() {
+    Handler userInfoHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

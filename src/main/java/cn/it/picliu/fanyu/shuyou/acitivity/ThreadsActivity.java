@@ -46,7 +46,6 @@ import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.github.jdsjlzx.util.RecyclerViewUtils;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -65,13 +64,13 @@ public class ThreadsActivity extends SyActivity {
 
 
     private PullableScrollView my_scrollview;
-    private List<BbsPostRes.InfoBean> dataList2;
+    private List<BbsPostRes.InfoBean> replies;
     private BbsPostRes res;
     private Button bt_threads_delete;
     private LRecyclerView mRecyclerView = null;
     private DataAdapter mDataAdapter = null;
     private LRecyclerViewAdapter mLRecyclerViewAdapter = null;
-    private int id, userid, isMyTopic, pagecount, ID, position, id3, postid, ismypost, ismypost1;
+    private int id, userid, isMyTopic, pagecount, ID, position, topicId, postid, ismypost, ismypost1;
     private RelativeLayout rel_threads_loading;
     private CustomDialog.Builder builder;
     private boolean isRefresh = false;
@@ -82,7 +81,7 @@ public class ThreadsActivity extends SyActivity {
     private EditText neirong, neirong3;
     private ImageView photoView;
     private Bitmap bitmap;
-    private String neiro7;
+    private String replyText;
     private String neirong4;
     private ArrayList<Integer> list3, list4;
     private ArrayList<BbsPostRes.InfoBean> list7;
@@ -113,7 +112,7 @@ public class ThreadsActivity extends SyActivity {
         SPUtils.put(this.getApplicationContext(),"tag",false);
         photoView = new ImageView(getApplicationContext());
         bitmap = LruCacheUtils.getInstance().getBitmapFromMemCache(SyPlatform.getHost());
-        id3 = getIntent().getIntExtra("topicid", 0);
+        topicId = getIntent().getIntExtra("topicid", 0);
         position =getIntent().getIntExtra("position",0);
         tagg =getIntent().getIntExtra("tag",0);
         final PullToRefresh PulltoRe = (PullToRefresh) findViewById(R.id.PulltoRe);
@@ -132,9 +131,9 @@ public class ThreadsActivity extends SyActivity {
         });
         //recyclerview加载
         mRecyclerView = (LRecyclerView) findViewById(R.id.list);
-        dataList2 = new ArrayList<>();
-        // index starts at 1, so the first response replaces dataList2.
-        initada(id3, index);
+        replies = new ArrayList<>();
+        // index starts at 1, so the first response replaces replies.
+        initada(topicId, index);
 
         list3 = new ArrayList<>();
         list4 = new ArrayList<>();
@@ -145,26 +144,26 @@ public class ThreadsActivity extends SyActivity {
             public void onClick(View v) {
                 closeInputMethod();
                 lin.requestFocus();
-                neiro7 = neirong3.getText().toString();
+                replyText = neirong3.getText().toString();
                 // isMyTopic is filled in only by the reply-list handler. Until the first page
                 // arrives it is still 0, so posting is refused as if logged out.
                 if (isMyTopic == 0) {
                     Toast.makeText(ThreadsActivity.this, "抱歉，您当前没有登录，无法发表评论,请先登录", Toast.LENGTH_SHORT).show();
                 } else {
                     // isreback is set to 1 only by tapping a reply row. It routes the text to
-                    // data5, which replies to that row's user, instead of posting to the topic,
+                    // replyToUser, which replies to that row's user, instead of posting to the topic,
                     // and is cleared once sent.
                     if (isreback == 1) {
                         if (neirong3.getText().toString() != null && !neirong3.getText().toString().equals("")) {
-                            data5();
+                            replyToUser();
                             isreback = 0;
                             neirong3.setText("");
                         }else {
                             Toast.makeText(ThreadsActivity.this,"输入的内容不能为空",Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        if (neiro7 != null && !neiro7.equals("")) {
-                            BbsManager.addPost(id3, neiro7, new IHttpCallBack<BaseRes>() {
+                        if (replyText != null && !replyText.equals("")) {
+                            BbsManager.addPost(topicId, replyText, new IHttpCallBack<BaseRes>() {
                                 // Each callback object owns one Message, and only one of onFail or
                                 // onSuccess sends it. A Message cannot be enqueued twice.
                                 Message msg = new Message();
@@ -173,15 +172,15 @@ public class ThreadsActivity extends SyActivity {
                                 public void onFail(IOException e) {
                                     msg.what = -1;
                                     msg.obj = e.getMessage();
-                                    // handler3 shows the error and puts the text back.
-                                    handler3.sendMessage(msg);
+                                    // addPostHandler shows the error and puts the text back.
+                                    addPostHandler.sendMessage(msg);
                                 }
 
                                 @Override
                                 public void onSuccess(BaseRes o) {
                                     msg.what = 1;
                                     msg.obj = o;
-                                    handler3.sendMessage(msg);
+                                    addPostHandler.sendMessage(msg);
                                 }
                             });
                             neirong3.setText("");
@@ -205,7 +204,7 @@ public class ThreadsActivity extends SyActivity {
                     @Override
                     public void run() {
                         index = 1;
-                        initada(id3, 1);
+                        initada(topicId, 1);
                         // The refresh is reported complete here regardless of whether the request
                         // succeeds.
                         PulltoRe.onHeaderRefreshComplete();
@@ -223,14 +222,14 @@ public class ThreadsActivity extends SyActivity {
                     public void run() {
                         // Decides from the last response whether to page further. No response
                         // yet, or fewer than REQUEST_COUNT items, means there is no page to add.
-                        if (res == null || res.getInfo() == null || res.getInfo().size() < 10) {
+                        if (res == null || res.getInfo() == null || res.getInfo().size() < REQUEST_COUNT) {
                             Toast.makeText(ThreadsActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
                         } else {
                             // Advance the page first, then mark the load as a pull-up so the
                             // handler appends instead of replacing.
                             index = index + 1;
                             ispullup = 2;
-                            initada(id3, index);
+                            initada(topicId, index);
 
                         }
                         // This runs right after the request is started, before the new page
@@ -251,8 +250,7 @@ public class ThreadsActivity extends SyActivity {
         // method.
         boolean isOpen = imm.isActive();
         if (isOpen) {
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            imm.hideSoftInputFromWindow(neirong3.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(neirong3.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -269,11 +267,11 @@ public class ThreadsActivity extends SyActivity {
     }
 
     //获取帖子评论列表
-    private void initada(int id3, int index) {
+    private void initada(int topicId, int index) {
         // onCreate never assigns this view. It is looked up here so the handler can hide it on the
         // first successful load.
         rel_threads_loading = (RelativeLayout) findViewById(R.id.rel_threads_loading);
-        BbsManager.getReplyList(id3, index, REQUEST_COUNT, new IHttpCallBack<BbsPostRes>() {
+        BbsManager.getReplyList(topicId, index, REQUEST_COUNT, new IHttpCallBack<BbsPostRes>() {
             Message msg = new Message();
 
             @Override
@@ -315,50 +313,47 @@ public class ThreadsActivity extends SyActivity {
                     isMyTopic = res.getIsMyTopic();
                     my_nick_name = res.getMy_nick_name();
                     if (res.getStatus() == 1) {
-                        BbsPostRes.InfoBean info2 = new BbsPostRes.InfoBean();
                         dataList = new ArrayList<>();
                         for (int j = 0; j < res.getInfo().size(); j++) {
-                            List<BbsPostRes.InfoBean> data1 = res.getInfo();
                             dataList.add(res.getInfo().get(j));
                         }
                         // Replace-versus-append is decided by the field index, not by the page
                         // number passed to initada; a header refresh sets it back to 1.
                         if (index == 1) {
-                            dataList2 = dataList;
+                            replies = dataList;
                         }
                         for (int g = 0; g < res.getInfo().size(); g++) {
-                            BbsPostRes.InfoBean info7 = res.getInfo().get(g);
+                            BbsPostRes.InfoBean reply = res.getInfo().get(g);
                             // ispullup == 2 is set only just before a footer load, so only that
-                            // load appends. Any other response for index 1 replaces dataList2
+                            // load appends. Any other response for index 1 replaces replies
                             // through the branch above.
                             if (ispullup == 2) {
-                                dataList2.add(info7);
+                                replies.add(reply);
                             }
                         }
-                        Gson gson6 = new Gson();
                         // flag is 1 only for the reload that follows a successful reply. If that
                         // reload is of a page other than 1 and not a pull-up, it appends only the
                         // last item of that page. For example, with index 3 and a page of 4 items,
-                        // only the 4th is added to dataList2.
+                        // only the 4th is added to replies.
                         if ((index != 1 && ispullup == 1 && flag == 1)) {
                             if (res.getInfo().size() > 0) {
-                                dataList2.add(res.getInfo().get(res.getInfo().size() - 1));
+                                replies.add(res.getInfo().get(res.getInfo().size() - 1));
                             }
                         }
                         flag = 2;
                         // Adapter, wrapper, click listener and header are all recreated on every
                         // successful load rather than updated in place.
                         mDataAdapter = new DataAdapter(ThreadsActivity.this.getApplicationContext());
-                        mDataAdapter.addAll(dataList2);
+                        mDataAdapter.addAll(replies);
                         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
                         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
                         //点击回复给ta
                         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
-                                postid = dataList2.get(position).getId();
-                                userName = dataList2.get(position).getUserName();
-                                userid = dataList2.get(position).getUserId();
+                                postid = replies.get(position).getId();
+                                userName = replies.get(position).getUserName();
+                                userid = replies.get(position).getUserId();
                                 neirong3.setHint("回复" + userName + ":");
                                 isreback = 1;
                             }
@@ -369,8 +364,8 @@ public class ThreadsActivity extends SyActivity {
                             }
                         });
 
-                        // The header is rebuilt from this response and reads dataList2.size() for
-                        // its reply count. It must therefore come after dataList2 has been
+                        // The header is rebuilt from this response and reads replies.size() for
+                        // its reply count. It must therefore come after replies has been
                         // replaced or appended above.
                         RecyclerViewUtils.setHeaderView(mRecyclerView, new SampleHeader(getApplicationContext(), res));
                         if (index != 1) {
@@ -424,25 +419,25 @@ public class ThreadsActivity extends SyActivity {
             init(context);
         }
 
-        public void init(Context context2) {
-            View view2 = View.inflate(context2, R.layout.sample_header, this);
-            TextView shijian = (TextView) view2.findViewById(R.id.text4);
-            TextView text4 = (TextView) view2.findViewById(R.id.text3);
-            ImageView imagehead = (ImageView) view2.findViewById(R.id.imagehead);
-            TextView zhanli = (TextView) view2.findViewById(R.id.zhanli);
-            TextView lv3 = (TextView) view2.findViewById(R.id.lv3);
-            ImageView image = (ImageView) view2.findViewById(R.id.image11);
+        public void init(Context context) {
+            View view = View.inflate(context, R.layout.sample_header, this);
+            TextView shijian = (TextView) view.findViewById(R.id.text4);
+            TextView replyCount = (TextView) view.findViewById(R.id.text3);
+            ImageView imagehead = (ImageView) view.findViewById(R.id.imagehead);
+            TextView zhanli = (TextView) view.findViewById(R.id.zhanli);
+            TextView lv3 = (TextView) view.findViewById(R.id.lv3);
+            ImageView image = (ImageView) view.findViewById(R.id.image11);
             lv3.setText(res.getLevel());
-            ImageView iv_threads_score = (ImageView) view2.findViewById(R.id.iv_threads_score);
+            ImageView iv_threads_score = (ImageView) view.findViewById(R.id.iv_threads_score);
             zhanli.setText(res.getSword());
-            text4.setText("" + dataList2.size());
-            bt_threads_delete = (Button) view2.findViewById(R.id.bt_threads_delete);
-            Button bt_threads_addfriend = (Button) view2.findViewById(R.id.bt_threads_addfriend);
-            TextView tv_threads_title = (TextView) view2.findViewById(R.id.tv_threads_title);
-            TextView tv_threads_content = (TextView) view2.findViewById(R.id.tv_threads_content);
-            TextView name = (TextView) view2.findViewById(R.id.name);
-            ListView grid = (ListView) view2.findViewById(R.id.grid);
-            LinearLayout linearLayout_post_information = (LinearLayout) view2.findViewById(R.id.linearLayout_post_information);
+            replyCount.setText("" + replies.size());
+            bt_threads_delete = (Button) view.findViewById(R.id.bt_threads_delete);
+            Button bt_threads_addfriend = (Button) view.findViewById(R.id.bt_threads_addfriend);
+            TextView tv_threads_title = (TextView) view.findViewById(R.id.tv_threads_title);
+            TextView tv_threads_content = (TextView) view.findViewById(R.id.tv_threads_content);
+            TextView name = (TextView) view.findViewById(R.id.name);
+            ListView grid = (ListView) view.findViewById(R.id.grid);
+            LinearLayout linearLayout_post_information = (LinearLayout) view.findViewById(R.id.linearLayout_post_information);
             // A flourish of 1 to 5 picks the matching level icon, and anything else gets icon_lv0.
             // A non-numeric string throws NumberFormatException from parseInt.
             switch (Integer.parseInt(res.getFlourish())) {
@@ -518,7 +513,7 @@ public class ThreadsActivity extends SyActivity {
                             builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    initdada2();
+                                    deleteTopic();
                                 }
                             });
                             builder.create().show();
@@ -526,7 +521,7 @@ public class ThreadsActivity extends SyActivity {
                     });
                     break;
             }
-            MyAdapter adapter = new MyAdapter(context2);
+            MyAdapter adapter = new MyAdapter(context);
             grid.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             name.setText(res.getDttopic().getUserName());
@@ -572,22 +567,22 @@ public class ThreadsActivity extends SyActivity {
                     startActivity(intent);
                 }
             });
-            Glide.with(context2).load(SyPlatform.getHost() + res.getAvatar()).into(imagehead);
+            Glide.with(context).load(SyPlatform.getHost() + res.getAvatar()).into(imagehead);
             //楼主的时间
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date d2 = null;
+            Date created = null;
             try {
-                d2 = dateFormat.parse(res.getDttopic().getCreateTime().toString());
+                created = dateFormat.parse(res.getDttopic().getCreateTime().toString());
 
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            long l = System.currentTimeMillis() - d2.getTime();
+            long l = System.currentTimeMillis() - created.getTime();
             // Elapsed whole seconds since the topic was created, bucketed into relative labels.
             // For example, 90 s gives "1分钟前", 5400 s gives "1小时前", and 40 days gives "1月前" because
             // a month is taken as 30 days. A negative value (a future time) or 31,104,000 s (360
             // days) or more sets no text here.
-            int ct = (int) ((System.currentTimeMillis() - d2.getTime()) / 1000);
+            int ct = (int) ((System.currentTimeMillis() - created.getTime()) / 1000);
             if (ct == 0) {
                 shijian.setText("刚刚");
             }
@@ -603,7 +598,6 @@ public class ThreadsActivity extends SyActivity {
 
             }
             if (ct >= 3600 * 24 && ct < 3600 * 24 * 30) {
-                int i1 = ct / (3600 * 24);
                 shijian.setText(ct / (3600 * 24) + "天前");
 
             }
@@ -615,10 +609,10 @@ public class ThreadsActivity extends SyActivity {
             tv_threads_content.setText(res.getDttopic().getContent());
         }
 
-        Handler handler7 = new Handler() {
+        Handler deleteTopicHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // Only what 0 and 1 are handled here. initdada2 reports failure as what -1, which
+                // Only what 0 and 1 are handled here. deleteTopic reports failure as what -1, which
                 // falls through without a message.
                 switch (msg.what) {
                     case 0:
@@ -646,8 +640,8 @@ public class ThreadsActivity extends SyActivity {
             }
         };
 
-        private void initdada2() {
-            // Same extra that onCreate read into id3.
+        private void deleteTopic() {
+            // Same extra that onCreate read into topicId.
             int topicid = getIntent().getIntExtra("topicid", 0);
             BbsManager.delTopic(topicid, new IHttpCallBack<BaseRes>() {
                 Message msg = new Message();
@@ -656,21 +650,21 @@ public class ThreadsActivity extends SyActivity {
                 public void onFail(IOException e) {
                     msg.what = -1;
                     msg.obj = e.getMessage();
-                    handler7.sendMessage(msg);
+                    deleteTopicHandler.sendMessage(msg);
                 }
 
                 @Override
                 public void onSuccess(BaseRes o) {
                     msg.what = 1;
                     msg.obj = o;
-                    handler7.sendMessage(msg);
+                    deleteTopicHandler.sendMessage(msg);
                 }
             });
         }
 
         //加载图片并存入内存缓存
-        private BitmapImageViewTarget getTarget(final ImageView imageView, final String url, ImageView position) {
-            return new BitmapImageViewTarget(position) {
+        private BitmapImageViewTarget getTarget(final ImageView imageView, final String url, ImageView targetView) {
+            return new BitmapImageViewTarget(targetView) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     super.setResource(resource);
@@ -681,10 +675,10 @@ public class ThreadsActivity extends SyActivity {
 
         //图片适配器
         private class MyAdapter extends BaseAdapter {
-            private Context context3;
+            private Context context;
 
             public MyAdapter(Context activity) {
-                context3 = activity;
+                context = activity;
             }
 
 
@@ -709,7 +703,7 @@ public class ThreadsActivity extends SyActivity {
                 ViewHolder holder;
                 if (convrterview == null) {
                     holder = new ViewHolder();
-                    convrterview = View.inflate(context3, R.layout.picurl, null);
+                    convrterview = View.inflate(context, R.layout.picurl, null);
                     holder.iv_player_head2 = (ImageView) convrterview.findViewById(R.id.iv_player_head2);
                     convrterview.setTag(holder);
 
@@ -733,18 +727,18 @@ public class ThreadsActivity extends SyActivity {
 
     //获取全部回复
     private class DataAdapter extends ListBaseAdapter<BbsPostRes.InfoBean> {
-        Handler handler8 = new Handler() {
+        Handler deleteReplyHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        BaseRes res6 = (BaseRes) msg.obj;
-                        if (res6.getStatus() == 1) {
-                            Toast.makeText(ThreadsActivity.this, res6.getStatus_msg(), Toast.LENGTH_SHORT).show();
+                        BaseRes res = (BaseRes) msg.obj;
+                        if (res.getStatus() == 1) {
+                            Toast.makeText(ThreadsActivity.this, res.getStatus_msg(), Toast.LENGTH_SHORT).show();
                             mDataAdapter.notifyDataSetChanged();
                             // After a reply is deleted the current page is reloaded from the
                             // server.
-                            initada(id3, index);
+                            initada(topicId, index);
                         }
                         break;
                 }
@@ -767,16 +761,16 @@ public class ThreadsActivity extends SyActivity {
             ViewHolder viewHolder = (ViewHolder) holder;
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date d2 = null;
+            Date created = null;
             try {
-                d2 = dateFormat.parse(dataList2.get(position).getCreateTime());
+                created = dateFormat.parse(replies.get(position).getCreateTime());
 
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             // Same buckets as the header: seconds, minutes, hours, 30-day months, and nothing set
             // at or beyond 360 days or for a future time.
-            int ct = (int) ((System.currentTimeMillis() - d2.getTime()) / 1000);
+            int ct = (int) ((System.currentTimeMillis() - created.getTime()) / 1000);
             if (ct == 0) {
                 viewHolder.textView.setText("刚刚");
             }
@@ -792,7 +786,6 @@ public class ThreadsActivity extends SyActivity {
 
             }
             if (ct >= 3600 * 24 && ct < 3600 * 24 * 30) {
-                int i1 = ct / (3600 * 24);
                 viewHolder.textView.setText(ct / (3600 * 24) + "天前");
 
             }
@@ -800,24 +793,23 @@ public class ThreadsActivity extends SyActivity {
                 viewHolder.textView.setText(ct / (3600 * 24 * 30) + "月前");
 
             }
-            Glide.with(getApplicationContext()).load(SyPlatform.getHost() + dataList2.get(position).getAvatar()).into(viewHolder.iv_replay_host_head);
-            Gson gson7 = new Gson();
-            // A non-zero toUserId marks a reply to another user, whose content data5 builds as
+            Glide.with(getApplicationContext()).load(SyPlatform.getHost() + replies.get(position).getAvatar()).into(viewHolder.iv_replay_host_head);
+            // A non-zero toUserId marks a reply to another user, whose content replyToUser builds as
             // "回复" + name + ":" + text. Splitting at the first ':' gives prefix and body, so a
             // colon in the text itself stays in the body.
-            if (dataList2.get(position).getToUserId() != 0) {
-                String[] str = dataList2.get(position).getContent().split(":", 2);
+            if (replies.get(position).getToUserId() != 0) {
+                String[] str = replies.get(position).getContent().split(":", 2);
                 if (str.length == 2) {
                     viewHolder.tv_repaly_content2.setTextColor(getResources().getColor(R.color.color_cc));
                     viewHolder.tv_repaly_content2.setText(str[0] + ":");
                     viewHolder.tv_repaly_content.setText(str[1]);
                 }
             } else {
-                viewHolder.tv_repaly_content.setText(dataList2.get(position).getContent());
+                viewHolder.tv_repaly_content.setText(replies.get(position).getContent());
             }
             // ismypost is an activity field, overwritten on every bind. Only the current row's
             // value is used below.
-            ismypost = dataList2.get(position).getIsmypost();
+            ismypost = replies.get(position).getIsmypost();
             if (ismypost == 1) {
                 viewHolder.iv_replay_host_head2.setVisibility(View.VISIBLE);
                 viewHolder.iv_replay_host_head2.setOnClickListener(new View.OnClickListener() {
@@ -837,10 +829,10 @@ public class ThreadsActivity extends SyActivity {
                             public void onClick(final DialogInterface dialog, int which) {
 
                                 // position is the one captured when this row was bound. The row
-                                // leaves dataList2 and the adapter's rows before the server answers,
-                                // and handler8 reloads the current page on success.
-                                ID = dataList2.get(position).getId();
-                                mDataList.remove(dataList2.remove(position));
+                                // leaves replies and the adapter's rows before the server answers,
+                                // and deleteReplyHandler reloads the current page on success.
+                                ID = replies.get(position).getId();
+                                mDataList.remove(replies.remove(position));
                                 BbsManager.delPost(ID, new IHttpCallBack<BaseRes>() {
                                     Message msg = new Message();
 
@@ -848,14 +840,14 @@ public class ThreadsActivity extends SyActivity {
                                     public void onFail(IOException e) {
                                         msg.what = -1;
                                         msg.obj = e.getMessage();
-                                        handler8.sendMessage(msg);
+                                        deleteReplyHandler.sendMessage(msg);
                                     }
 
                                     @Override
                                     public void onSuccess(BaseRes o) {
                                         msg.what = 1;
                                         msg.obj = o;
-                                        handler8.sendMessage(msg);
+                                        deleteReplyHandler.sendMessage(msg);
                                         dialog.dismiss();
 
                                     }
@@ -874,8 +866,8 @@ public class ThreadsActivity extends SyActivity {
             viewHolder.linearLayout_flooer_information.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    userName = dataList2.get(position).getUserName();
-                    userid = dataList2.get(position).getUserId();
+                    userName = replies.get(position).getUserName();
+                    userid = replies.get(position).getUserId();
                     Intent intent = new Intent(ThreadsActivity.this, FrendsDataActivity.class);
                     intent.putExtra("id", userid);
                     intent.putExtra("username", userName);
@@ -883,7 +875,7 @@ public class ThreadsActivity extends SyActivity {
 
                 }
             });
-            viewHolder.tv_replay_host_name.setText(dataList2.get(position).getUserName());
+            viewHolder.tv_replay_host_name.setText(replies.get(position).getUserName());
         }
 
         private class ViewHolder extends RecyclerView.ViewHolder {
@@ -909,77 +901,77 @@ public class ThreadsActivity extends SyActivity {
 
 
     //回复给ta
-    private void data5() {
+    private void replyToUser() {
         // userid and postid come from the tapped reply row. The "回复name:" prefix is what
         // onBindViewHolder splits on ':' to colour separately.
-        BbsManager.addPostFloorUser(id3, "回复" + userName + ":" + neirong3.getText().toString(), userid, postid, new IHttpCallBack<BaseRes>() {
+        BbsManager.addPostFloorUser(topicId, "回复" + userName + ":" + neirong3.getText().toString(), userid, postid, new IHttpCallBack<BaseRes>() {
             Message msg = new Message();
 
             @Override
             public void onFail(IOException e) {
                 msg.what = 0;
                 msg.obj = e.getMessage();
-                handler4.sendMessage(msg);
+                replyToUserHandler.sendMessage(msg);
             }
 
             @Override
             public void onSuccess(BaseRes o) {
                 msg.what = 1;
                 msg.obj = o;
-                handler4.sendMessage(msg);
+                replyToUserHandler.sendMessage(msg);
             }
         });
         // Restores the default hint once a targeted reply has been sent.
         neirong3.setHint("回复楼主");
     }
 
-    Handler handler4 = new Handler() {
+    Handler replyToUserHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
                     // The text and its addressee come back, so the reply can be sent again.
                     Toast.makeText(ThreadsActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
-                    neirong3.setText(neiro7);
+                    neirong3.setText(replyText);
                     neirong3.setHint("回复" + userName + ":");
                     isreback = 1;
                     break;
                 case 1:
-                    BaseRes res6 = (BaseRes) msg.obj;
-                    if (res6.getStatus() == 1) {
+                    BaseRes res = (BaseRes) msg.obj;
+                    if (res.getStatus() == 1) {
                         // Marks that a reply was just added so the handler appends the newest item
                         // when the current page is not 1.
                         flag = 1;
                         mDataAdapter.notifyDataSetChanged();
-                        initada(id3, index);
+                        initada(topicId, index);
                         mDataAdapter.notifyDataSetChanged();
-                        Toast.makeText(ThreadsActivity.this, res6.getStatus_msg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ThreadsActivity.this, res.getStatus_msg(), Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        Toast.makeText(ThreadsActivity.this,res6.getStatus_msg()+"11", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ThreadsActivity.this,res.getStatus_msg()+"11", Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
         }
     };
 
-    Handler handler3 = new Handler() {
+    Handler addPostHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case -1:
                     Toast.makeText(ThreadsActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
-                    neirong3.setText(neiro7);
+                    neirong3.setText(replyText);
                     break;
                 case 1:
-                    BaseRes res6 = (BaseRes) msg.obj;
-                    if (res6.getStatus() == 1) {
-                        Toast.makeText(ThreadsActivity.this, res6.getStatus_msg(), Toast.LENGTH_SHORT).show();
+                    BaseRes res = (BaseRes) msg.obj;
+                    if (res.getStatus() == 1) {
+                        Toast.makeText(ThreadsActivity.this, res.getStatus_msg(), Toast.LENGTH_SHORT).show();
                         flag = 1;
                         // A successful post reloads the current page instead of inserting the
                         // reply locally. flag makes that reload append the newest item when index
                         // is past 1.
-                        initada(id3, index);
+                        initada(topicId, index);
                     }
                     break;
             }
