@@ -36,7 +36,7 @@ public class ForgetPwdActivity extends SyActivity {
         setContentView(R.layout.activity_forgetpwd);
         activity = this;
         //获取短信验证码（验证码按钮）
-        btsend_forgetpwd = (TextView) Utils.findViewById(this, R.id.btsend_forgetpwd);
+        btsend_forgetpwd = Utils.findViewById(this, R.id.btsend_forgetpwd);
         btsend_forgetpwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

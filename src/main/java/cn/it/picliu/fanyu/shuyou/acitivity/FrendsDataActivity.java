@@ -209,12 +209,12 @@ public class FrendsDataActivity extends SyActivity implements AdapterView.OnItem
      * response arrives.
      */
     private void initdata(int id) {
-        avatar = (SmartImageView) Utils.findViewById(this, R.id.iv_player_head);
-        name = (TextView) Utils.findViewById(this, R.id.tv_player_name);
-        lv = (TextView) Utils.findViewById(this, R.id.tv_play_lv);
-        sex = (ImageView) Utils.findViewById(this, R.id.iv_play_sex);
-        btnsend = (Button) Utils.findViewById(this, R.id.bt_fdata_sen_message);
-        btnaddfriend = (Button) Utils.findViewById(this, R.id.tv_play_myranking);
+        avatar = Utils.findViewById(this, R.id.iv_player_head);
+        name = Utils.findViewById(this, R.id.tv_player_name);
+        lv = Utils.findViewById(this, R.id.tv_play_lv);
+        sex = Utils.findViewById(this, R.id.iv_play_sex);
+        btnsend = Utils.findViewById(this, R.id.bt_fdata_sen_message);
+        btnaddfriend = Utils.findViewById(this, R.id.tv_play_myranking);
         bt_fdata_remove = (Button) findViewById(R.id.bt_fdata_remove);
         Im_fdadta_lv = (ImageView) findViewById(R.id.Im_fdadta_lv);
         HomeManager.getFriendInfo(id,username, new IHttpCallBack() {

@@ -49,19 +49,19 @@ public class GoHomeActivtiy extends SyActivity implements AdapterView.OnItemClic
                 case 1:
                     user = (Users) msg.obj;
                     // 设置昵称
-                    TextView name = (TextView) Utils.findViewById(activity, R.id.tv_player_name);
+                    TextView name = Utils.findViewById(activity, R.id.tv_player_name);
                     name.setText(user.getInfo().getNick_name());
                     // 设置金币
-                    TextView amount = (TextView) Utils.findViewById(activity, R.id.tvamount);
+                    TextView amount = Utils.findViewById(activity, R.id.tvamount);
                     amount.setText(user.getInfo().getAmount() + "");
                     // 设置头像
-                    SmartImageView head = (SmartImageView) Utils.findViewById(GoHomeActivtiy.this, R.id.iv_player_head);
+                    SmartImageView head = Utils.findViewById(GoHomeActivtiy.this, R.id.iv_player_head);
                     head.setImageUrl(SyPlatform.getHost() + user.getInfo().getAvatar());
                     // 设置积分
-                    TextView point = (TextView) Utils.findViewById(activity, R.id.tvpoint);
+                    TextView point = Utils.findViewById(activity, R.id.tvpoint);
                     point.setText(user.getInfo().getPoint() + "");
                     // 设置性别
-                    ImageView iv_sex = (ImageView) Utils.findViewById(activity, R.id.iv_sex);
+                    ImageView iv_sex = Utils.findViewById(activity, R.id.iv_sex);
                     // Any value other than the two known ones shows the neutral gender icon.
                     switch (user.getInfo().getSex()) {
                         case "男":
@@ -73,7 +73,7 @@ public class GoHomeActivtiy extends SyActivity implements AdapterView.OnItemClic
                         default:
                             iv_sex.setImageResource(R.mipmap.icon_gender);
                     }
-                    ImageView iv_home_myflourish = (ImageView) Utils.findViewById(activity, R.id.iv_home_myflourish);
+                    ImageView iv_home_myflourish = Utils.findViewById(activity, R.id.iv_home_myflourish);
                     int idres;
                     // Flourish levels 1 to 5 get their own icon; any other value shows icon_lv0.
                     switch (user.getInfo().getFlourishLevel()) {
@@ -98,9 +98,9 @@ public class GoHomeActivtiy extends SyActivity implements AdapterView.OnItemClic
                     iv_home_myflourish.setImageResource(idres);
                     // Stays 0 until a response arrives; menu position 2 treats a loaded 0 as "no camp".
                     Author_id = user.getInfo().getAuthor_Id();
-                    TextView tv_play_lv = (TextView) Utils.findViewById(activity, R.id.tv_play_lv);
+                    TextView tv_play_lv = Utils.findViewById(activity, R.id.tv_play_lv);
                     tv_play_lv.setText("  LV" + user.getInfo().getLevel() + "  ");
-                    TextView tv_gohome_sword = (TextView) Utils.findViewById(activity, R.id.tv_gohome_sword);
+                    TextView tv_gohome_sword = Utils.findViewById(activity, R.id.tv_gohome_sword);
                     tv_gohome_sword.setText(user.getInfo().getSword() + "");
                     // Keeps the locally stored point total equal to the server's value.
                     UserManager.updateLocalPoint(user.getInfo().getPoint());

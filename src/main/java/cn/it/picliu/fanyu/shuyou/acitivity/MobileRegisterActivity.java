@@ -57,7 +57,7 @@ public class MobileRegisterActivity extends SyActivity {
 
         activity = this;
         // Clicks go through sendSms, which uses the button's tag to ignore repeat sends.
-        btnsend = (TextView) Utils.findViewById(this, R.id.btnsend);
+        btnsend = Utils.findViewById(this, R.id.btnsend);
         btnsend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,7 +31,7 @@ public class MobilenumActivity extends SyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobilenum);
         activity = this;
-        btnsend = (TextView) Utils.findViewById(this, R.id.btnsend);
+        btnsend = Utils.findViewById(this, R.id.btnsend);
         btnsend.setOnClickListener(new View.OnClickListener() {
 
             @Override

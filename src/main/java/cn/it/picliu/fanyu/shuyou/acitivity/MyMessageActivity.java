@@ -145,13 +145,13 @@ public class MyMessageActivity extends SyActivity {
     * */
     private void init() {
         iv_setting_head = (SmartImageView) findViewById(R.id.iv_setting_head);
-        nick_name = (EditText) Utils.findViewById(activity, R.id.tv_changge_name);
-        really_name = (EditText) Utils.findViewById(activity, R.id.tv_changge_realname);
-        sex = (String) Utils.findViewById(activity, R.id.tv_changge_sex);
-        user_name = (TextView) Utils.findViewById(activity, R.id.tv_setting_user_name);
-        qq = (EditText) Utils.findViewById(activity, R.id.tv_changge_qq);
-        tel = (TextView) Utils.findViewById(activity, R.id.tv_changge_telphone);
-        IDcard = (EditText) Utils.findViewById(activity, R.id.tv_changge_idname);
+        nick_name = Utils.findViewById(activity, R.id.tv_changge_name);
+        really_name = Utils.findViewById(activity, R.id.tv_changge_realname);
+        sex = Utils.findViewById(activity, R.id.tv_changge_sex);
+        user_name = Utils.findViewById(activity, R.id.tv_setting_user_name);
+        qq = Utils.findViewById(activity, R.id.tv_changge_qq);
+        tel = Utils.findViewById(activity, R.id.tv_changge_telphone);
+        IDcard = Utils.findViewById(activity, R.id.tv_changge_idname);
     }
 
     private void inititem() {

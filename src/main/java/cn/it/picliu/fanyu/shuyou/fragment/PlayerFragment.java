@@ -53,7 +53,7 @@ public class PlayerFragment extends Fragment implements RefreshListen {
     }
 
     @Override
-    public void refreshdata(int journalId, int pos) {
+    public void refreshdata(int author_sword, int team_sword) {
     }
 
     Handler handler = new Handler() {
